@@ -1,0 +1,22 @@
+package com.telvefen.SmkWeiXin.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Only closes the dialog. The recharge screen stays open.
+ */
+final class AccountRechargeDismissListener implements android.content.DialogInterface.OnClickListener
+{
+    final ActivityAccountRecharge activity;
+
+    AccountRechargeDismissListener(ActivityAccountRecharge activityaccountrecharge)
+    {
+        activity = activityaccountrecharge;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        dialoginterface.dismiss();
+    }
+}

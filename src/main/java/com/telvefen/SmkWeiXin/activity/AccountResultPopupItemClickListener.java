@@ -1,0 +1,32 @@
+package com.telvefen.SmkWeiXin.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.telvefen.SmkWeiXin.R;
+
+final class AccountResultPopupItemClickListener implements AdapterView.OnItemClickListener {
+
+    final ActivityAccountResult accountResult;
+    final PopupWindow popupWindow;
+
+    AccountResultPopupItemClickListener(ActivityAccountResult accountResult, PopupWindow popupWindow) {
+        this.accountResult = accountResult;
+        this.popupWindow = popupWindow;
+    }
+
+    public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+        // List and paging state are cleared before the request, so the new period's rows do not
+        // append to the old ones.
+        accountResult.clearRecordList();
+        accountResult.resetPageState();
+        accountResult.prepareReload();
+        TextView textview = (TextView)accountResult.findViewById(R.id.account_new_text);
+        textview.setText((new StringBuilder(String.valueOf(accountResult.periodOptions[i]))).append("\u4EA4\u6613\u8BB0\u5F55").toString());
+        // Periods are sent 1-based: popup position 0 requests period "1", starting at page "1".
+        accountResult.requestRecords(String.valueOf(i + 1), "1");
+        popupWindow.dismiss();
+    }
+}

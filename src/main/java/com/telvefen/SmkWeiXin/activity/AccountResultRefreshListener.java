@@ -1,0 +1,19 @@
+package com.telvefen.SmkWeiXin.activity;
+
+import android.view.View;
+
+final class AccountResultRefreshListener implements View.OnClickListener {
+
+    final ActivityAccountResult activity;
+
+    AccountResultRefreshListener(ActivityAccountResult activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Reloading is delegated entirely to reloadRecords. Nothing is cleared here.
+     */
+    public final void onClick(View v) {
+        activity.reloadRecords();
+    }
+}

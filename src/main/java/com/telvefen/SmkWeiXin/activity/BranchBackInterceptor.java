@@ -1,0 +1,25 @@
+package com.telvefen.SmkWeiXin.activity;
+
+final class BranchBackInterceptor implements ListLoadChecker {
+	
+	final BranchListActivity activity;
+	
+	BranchBackInterceptor(BranchListActivity activity) {
+		this.activity = activity;
+	}
+
+	// 尚未全部加载时继续加载
+	@Override
+	public final boolean canLoadMore() {
+		// True means another page load started for the current keyword. False means all items are
+		// already loaded.
+		boolean done = false;
+		
+		if (!activity.adapter.isAllLoaded()) {
+			activity.refreshBranchList(activity.keyword);
+			done = true;
+		}
+		return done;
+	}
+
+}

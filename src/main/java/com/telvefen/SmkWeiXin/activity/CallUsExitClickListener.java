@@ -1,0 +1,23 @@
+package com.telvefen.SmkWeiXin.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the feedback screen whichever dialog button is pressed.
+ */
+final class CallUsExitClickListener
+    implements android.content.DialogInterface.OnClickListener
+{
+    final CallUsActivity activity;
+
+    CallUsExitClickListener(CallUsActivity callusactivity)
+    {
+        activity = callusactivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        activity.finish();
+    }
+}

@@ -1,0 +1,21 @@
+package com.telvefen.SmkWeiXin.activity;
+
+import com.telvefen.SmkWeiXin.config.AppPrefs;
+
+/**
+ * Always re-queries orders for the ICCID stored in AppPrefs and reports the action as handled.
+ */
+final class CardOrderBackHandler implements ActionInterceptor {
+    final CardOrderActivity activity;
+
+    CardOrderBackHandler(CardOrderActivity cardorderactivity) {
+        activity = cardorderactivity;
+    }
+
+    @Override
+    public final boolean canLoadMore() {
+        String s = AppPrefs.getIccid(activity);
+        CardOrderActivity.queryOrdersFor(activity, s);
+        return true;
+    }
+}

@@ -1,0 +1,23 @@
+package com.telvefen.SmkWeiXin.activity;
+
+import android.view.View;
+
+final class CitizenWalletSubmitListener implements View.OnClickListener
+{
+    final CitizenWalletActivity activity;
+
+    CitizenWalletSubmitListener(CitizenWalletActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        // Short-circuit means the card is checked only after isInputReady passes.
+        if (activity.isInputReady() && CitizenWalletActivity.isCardValid(activity))
+        {
+            CitizenWalletActivity.submitOrder(activity);
+        }
+    }
+}

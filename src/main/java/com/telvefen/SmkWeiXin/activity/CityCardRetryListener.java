@@ -1,0 +1,20 @@
+package com.telvefen.SmkWeiXin.activity;
+
+import android.content.DialogInterface;
+
+final class CityCardRetryListener implements android.content.DialogInterface.OnClickListener {
+
+    CityCardRetryListener(ActivityCityCard activitycitycard)
+    {
+        card = activitycitycard;
+    }
+
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        // The dialog is closed before the activity's confirm handler runs.
+        dialoginterface.dismiss();
+        card.onDialogConfirm();
+    }
+
+    final ActivityCityCard card;
+}

@@ -1,0 +1,35 @@
+package com.telvefen.SmkWeiXin.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.telvefen.SmkWeiXin.config.AppPrefs;
+
+final class HomeAdClickListener implements View.OnClickListener {
+  final HomeFragment home;
+
+  HomeAdClickListener(HomeFragment home) {
+    this.home = home;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // The index is the page tag, 0..n-1 over the URL list.
+    int index = (Integer) v.getTag();
+    // When no advert id list is set, taps on adverts are ignored.
+    if (AppPrefs.getAdvertId() != null) {
+      if (home.userSession.canProceed()) {
+        String urls = AppPrefs.getAdvertId();
+        // Ids line up with advert URLs by position, so the id list must be at least as long as the
+        // URL list, or ids[index] throws.
+        String[] ids = urls.split(",");
+        Intent intent = new Intent();
+        intent.putExtra("title", "广告详情");
+        intent.putExtra("isShow", false);
+        intent.putExtra("contents", "https://203.0.113.10/web_app/adservlet?id=" + ids[index]);
+        intent.setClass(home.getActivity(), PayWebActivity.class);
+        home.startActivity(intent);
+      }
+    }
+  }
+}

@@ -1,0 +1,19 @@
+package com.telvefen.SmkWeiXin.activity;
+
+import android.view.View;
+
+final class ICMonthSubmitClickListener implements View.OnClickListener {
+  final ICMonthActivity activity;
+
+  ICMonthSubmitClickListener(ICMonthActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // validateForm runs only after canProceed passes.
+    if (activity.canProceed() && activity.validateForm()) {
+      activity.doSubmit();
+    }
+  }
+}

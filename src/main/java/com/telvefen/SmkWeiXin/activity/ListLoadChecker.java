@@ -1,0 +1,8 @@
+package com.telvefen.SmkWeiXin.activity;
+
+/**
+ * Implementations return true only when they have started another page load.
+ */
+public interface ListLoadChecker {
+    boolean canLoadMore();
+}

@@ -1,0 +1,19 @@
+package com.telvefen.SmkWeiXin.activity;
+
+import android.view.View;
+
+final class LoginFirstActionListener implements android.view.View.OnClickListener {
+
+    LoginFirstActionListener(ActivityLoginFirst activityloginfirst)
+    {
+        first = activityloginfirst;
+    }
+
+    public final void onClick(View view)
+    {
+        // Hands the click to the activity's submit.
+        first.submit();
+    }
+
+    final ActivityLoginFirst first;
+}

@@ -1,0 +1,29 @@
+package com.telvefen.SmkWeiXin.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.telvefen.SmkWeiXin.R;
+import com.telvefen.SmkWeiXin.common.ViewUtil;
+
+final class LoginSubmitListener implements android.content.DialogInterface.OnClickListener {
+
+    LoginSubmitListener(ActivityLogin activitylogin)
+    {
+        login = activitylogin;
+    }
+
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        dialoginterface.dismiss();
+        Intent intent = new Intent(login, com.telvefen.SmkWeiXin.activity.ActivityLoginFirst.class);
+        // Passes the number typed in login_ll_1 as "NUMBER". It is an empty string when the field
+        // is absent.
+        intent.putExtra("NUMBER", ViewUtil.getInputText(login.getContentView(), R.id.login_ll_1));
+        login.startActivity(intent);
+        // The login screen is finished after the new one starts.
+        login.finish();
+    }
+
+    final ActivityLogin login;
+}

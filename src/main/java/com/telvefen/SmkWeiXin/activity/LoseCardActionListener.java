@@ -1,0 +1,19 @@
+package com.telvefen.SmkWeiXin.activity;
+
+import android.view.View;
+
+final class LoseCardActionListener implements android.view.View.OnClickListener {
+
+    LoseCardActionListener(ActivityLoseCard activityloseoard)
+    {
+        card = activityloseoard;
+    }
+
+    public final void onClick(View view)
+    {
+        // Hands the click to the activity's submit.
+        card.submit();
+    }
+
+    final ActivityLoseCard card;
+}

@@ -1,0 +1,32 @@
+package com.telvefen.SmkWeiXin.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.telvefen.SmkWeiXin.adapter.ListItem;
+
+final class MedicalListItemClickListener implements AdapterView.OnItemClickListener {
+  final MedicalListActivity activity;
+
+  MedicalListItemClickListener(MedicalListActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    // arg2 is the tapped position.
+    ListItem item = (ListItem) activity.adapter.getItem(arg2);
+    // Items with no link are ignored.
+    if (item != null && item.link != null) {
+      Intent intent = new Intent();
+      intent.putExtra("title", "智慧医疗");
+      intent.putExtra("isShow", false);
+      // The item's link is turned into a URL by MedicalListActivity and opened in PayWebActivity
+      // with the title bar flag off.
+      intent.putExtra("contents", MedicalListActivity.getListItemUrl(item.link));
+      intent.setClass(activity, PayWebActivity.class);
+      activity.startActivity(intent);
+    }
+  }
+}

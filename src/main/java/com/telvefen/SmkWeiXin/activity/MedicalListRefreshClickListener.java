@@ -1,0 +1,19 @@
+package com.telvefen.SmkWeiXin.activity;
+
+import android.view.View;
+
+final class MedicalListRefreshClickListener implements View.OnClickListener {
+  final MedicalListActivity activity;
+
+  MedicalListRefreshClickListener(MedicalListActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(View arg0) {
+    // Refresh also resets type to 0, the same as a search, so a refresh after Locate runs the
+    // non-location query.
+    activity.type = 0;
+    activity.queryMedicalList();
+  }
+}

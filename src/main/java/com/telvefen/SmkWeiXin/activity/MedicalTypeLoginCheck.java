@@ -1,0 +1,20 @@
+package com.telvefen.SmkWeiXin.activity;
+
+final class MedicalTypeLoginCheck implements ActionInterceptor {
+  final MedicalTypeActivity activity;
+
+  MedicalTypeLoginCheck(MedicalTypeActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public boolean canLoadMore() {
+    // More data is requested only while activity.loading is true and the adapter is not fully
+    // loaded.
+    if (activity.loading && !activity.resultAdapter.isAllLoaded()) {
+      activity.queryDataMore(activity.keyword);
+      return true;
+    }
+    return false;
+  }
+}

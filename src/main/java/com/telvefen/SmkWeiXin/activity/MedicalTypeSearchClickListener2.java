@@ -1,0 +1,19 @@
+package com.telvefen.SmkWeiXin.activity;
+
+import android.view.View;
+
+final class MedicalTypeSearchClickListener2 implements View.OnClickListener {
+
+    final MedicalTypeActivity activity;
+
+    MedicalTypeSearchClickListener2(MedicalTypeActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Same search as the keyboard action, but the keyboard stays open.
+     */
+    public final void onClick(View v) {
+        activity.performSearch();
+    }
+}

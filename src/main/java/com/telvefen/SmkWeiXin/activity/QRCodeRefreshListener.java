@@ -1,0 +1,19 @@
+package com.telvefen.SmkWeiXin.activity;
+
+import android.view.View;
+
+final class QRCodeRefreshListener implements View.OnClickListener {
+
+    final QRCodeActivity activity;
+
+    QRCodeRefreshListener(QRCodeActivity qRCodeActivity) {
+        activity = qRCodeActivity;
+    }
+
+    /**
+     * Each click hands off to the activity's refreshCode.
+     */
+    public final void onClick(View v) {
+        activity.refreshCode();
+    }
+}

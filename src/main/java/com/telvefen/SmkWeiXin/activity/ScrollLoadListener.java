@@ -1,0 +1,33 @@
+package com.telvefen.SmkWeiXin.activity;
+
+import android.widget.AbsListView;
+
+/**
+ * 滚动条监听，加载下一页
+ */
+final class ScrollLoadListener implements AbsListView.OnScrollListener {
+	
+	private final ActivityServiceDetail activity;
+	
+	ScrollLoadListener(ActivityServiceDetail activity) {
+		this.activity = activity;
+	} 
+	
+	@Override
+	public final void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+		
+	}
+
+	@Override
+	public final void onScrollStateChanged(AbsListView view, int i) {
+		// The next page loads when the last row is visible, pageNo is not -1 and pages remain.
+		// With totalPage 3 and pageNo 2 it requests page 3.
+		if (view.getLastVisiblePosition() == view.getCount() - 1
+				&& activity.pageNo != -1 && activity.totalPage > activity.pageNo) {
+			activity.pageNo++;
+			activity.requestServiceInfo(activity.title,
+					String.valueOf(activity.pageNo));
+		}
+	}
+	
+}

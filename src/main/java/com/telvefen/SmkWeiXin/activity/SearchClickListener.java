@@ -1,0 +1,36 @@
+package com.telvefen.SmkWeiXin.activity;
+
+import android.view.View;
+import android.widget.EditText;
+
+/**
+ * 搜索的点击事件
+ */
+final class SearchClickListener implements View.OnClickListener {
+	
+	private final ActivityServiceDetail activity;
+	private final EditText searchText;
+	
+	SearchClickListener(ActivityServiceDetail activity, EditText text) {
+		this.activity = activity;
+		this.searchText = text;
+	} 
+
+	@Override
+	public final void onClick(View v) {
+		String title = searchText.getText().toString().trim();
+		if (null == title || title.length() <= 0) {
+			activity.alertText("搜索内容不能为空");
+			return;
+		}
+		// Pending requests are cancelled and old results cleared before page 1 of the new title is
+		// requested. The title is kept on the activity for paging.
+		activity.enterSearchMode();
+		activity.cancelRequests();
+		activity.resetResultsList();
+		activity.listView.setAdapter(null);
+		activity.title = title;
+		activity.requestServiceInfo(activity.title, "1");
+	}
+
+}

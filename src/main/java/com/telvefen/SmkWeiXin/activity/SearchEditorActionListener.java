@@ -1,0 +1,51 @@
+package com.telvefen.SmkWeiXin.activity;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+final class SearchEditorActionListener implements TextView.OnEditorActionListener {
+	
+	private final ActivityServiceDetail activity;
+	private final EditText searchText;
+	
+	
+	SearchEditorActionListener(ActivityServiceDetail activity, EditText text) {
+		this.activity = activity;
+		this.searchText = text;
+	} 
+
+	@Override
+	public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		
+		// Only the search key is handled. Returning false lets other editor actions keep their
+		// default behaviour.
+		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+			String title = searchText.getText().toString().trim();
+			if (null == title || title.length() <= 0) {
+				activity.alertText("搜索内容不能为空");
+				// Empty input still consumes the action, and the keyboard stays open.
+				return true;
+			}
+			// Same steps as the search button: cancel, clear, store the title, then request page
+			// 1.
+			activity.enterSearchMode();
+			activity.cancelRequests();
+			activity.resetResultsList();
+			activity.listView.setAdapter(null);
+			activity.title = title;
+			activity.requestServiceInfo(activity.title, "1");
+
+			InputMethodManager imm = (InputMethodManager) activity
+					.getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+			return true;
+		}
+		
+		return false;
+	}
+
+}

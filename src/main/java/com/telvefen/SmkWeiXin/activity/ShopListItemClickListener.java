@@ -1,0 +1,34 @@
+package com.telvefen.SmkWeiXin.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.telvefen.SmkWeiXin.adapter.ShopItem;
+
+final class ShopListItemClickListener implements AdapterView.OnItemClickListener {
+
+    final ShopListActivity activity;
+
+    ShopListItemClickListener(ShopListActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+        ShopItem shopitem = (ShopItem)activity.adapter.getItem(i);
+        Intent intent1 = new Intent(activity, ActivityMap.class);
+        double d = 0.0D;
+        double d1 = 0.0D;
+        // Unparsable or null coordinates leave the values at 0.0, so the map still opens rather
+        // than crashing. If only latitude fails, longitude keeps its parsed value.
+        try {
+            d = Double.valueOf(shopitem.longitude).doubleValue();
+            d1 = Double.valueOf(shopitem.latitude).doubleValue();
+        } catch(Exception exception) {}
+        intent1.putExtra("LON", d);
+        intent1.putExtra("LAT", d1);
+        intent1.putExtra("NAME", shopitem.name);
+        intent1.putExtra("ADDRESS", shopitem.address);
+        activity.startActivity(intent1);
+    }
+}

@@ -1,0 +1,52 @@
+package com.telvefen.SmkWeiXin.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.telvefen.SmkWeiXin.adapter.ShopItem;
+import com.telvefen.SmkWeiXin.adapter.ShopItem2;
+
+final class ShopTypeItemClickListener implements AdapterView.OnItemClickListener {
+
+    final ShopTypeActivity activity;
+    final String title;
+
+    ShopTypeItemClickListener(ShopTypeActivity activity, String title) {
+        this.activity = activity;
+        this.title = title;
+    }
+
+    public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+        // loadingMore decides which adapter position i refers to. shopAdapter rows open the map,
+        // and typeAdapter rows open a shop list for that type.
+        if(activity.loadingMore) {
+            ShopItem shopitem = (ShopItem)activity.shopAdapter.getItem(i);
+            Intent intent1 = new Intent(activity, ActivityMap.class);
+            double d = 0.0D;
+            double d1 = 0.0D;
+            // Bad or null coordinates fall back to 0.0. If only latitude fails, longitude keeps
+            // its parsed value.
+            try {
+                d = Double.valueOf(shopitem.longitude).doubleValue();
+                d1 = Double.valueOf(shopitem.latitude).doubleValue();
+            } catch(Exception exception) {}
+            intent1.putExtra("LON", d);
+            intent1.putExtra("LAT", d1);
+            intent1.putExtra("NAME", shopitem.name);
+            intent1.putExtra("ADDRESS", shopitem.address);
+            activity.startActivity(intent1);
+        } else {
+            Intent intent = new Intent();
+            ShopItem2 shopitem2 = (ShopItem2)activity.typeAdapter.getItem(i);
+            intent.setClass(activity, ShopListActivity.class);
+            intent.putExtra("TITLE", title);
+            // Uses iType 0 with a shoptype id, whereas the nearby button sends iType 1 with the
+            // search text.
+            intent.putExtra("shoptype", shopitem2.id);
+            intent.putExtra("iType", 0);
+            intent.putExtra("iFunction", activity.funCode);
+            activity.startActivity(intent);
+        }
+    }
+}

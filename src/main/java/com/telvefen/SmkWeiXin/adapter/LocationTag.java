@@ -1,0 +1,22 @@
+package com.telvefen.SmkWeiXin.adapter;
+
+/**
+ * The click payload stored on a row's location layout.
+ */
+final class LocationTag
+{
+    final ShopInfoAdapter2 adapter;
+    String latitude;
+    String longitude;
+    String name;
+
+    /**
+     * Coordinates start as "0.0", so a tag that is never filled still parses to zero.
+     */
+    LocationTag(ShopInfoAdapter2 shopInfoAdapter2)
+    {
+        this.adapter = shopInfoAdapter2;
+        this.latitude = "0.0";
+        this.longitude = "0.0";
+    }
+}

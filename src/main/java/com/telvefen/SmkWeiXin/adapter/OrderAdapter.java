@@ -1,0 +1,156 @@
+package com.telvefen.SmkWeiXin.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.telvefen.SmkWeiXin.R;
+import com.telvefen.SmkWeiXin.common.ViewUtil;
+import com.telvefen.SmkWeiXin.config.InputConfig;
+import com.telvefen.common.String6Struct;
+import com.telvefen.string.StringAction;
+import com.telvefen.xml.XmlNode;
+
+import java.util.ArrayList;
+
+/**
+ * Each row is a String6Struct: s1 order number, s2 amount, s3 formatted time, s4 type, s5 state,
+ * s6 cardAsn.
+ */
+public final class OrderAdapter extends BaseAdapter
+{
+    ArrayList orders = new ArrayList();
+
+    /**
+     * Returns the order number of the most recently appended row, or "0" when there are none.
+     */
+    public final String getLastOrderNo()
+    {
+        if (this.orders.size() > 0)
+            return ((String6Struct)this.orders.get(-1 + this.orders.size())).s1;
+        return "0";
+    }
+
+    /**
+     * State "2" is the only value getView renders as completed. An index with no row makes getItem
+     * return null, and this line then throws.
+     */
+    public final void markCompleted(int paramInt)
+    {
+        ((String6Struct)getItem(paramInt)).s5 = "2";
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Every element must be an XmlNode. The list is notified once, after the whole batch is added.
+     */
+    public final void addOrders(ArrayList paramArrayList)
+    {
+        for (int i = 0; i < paramArrayList.size(); i++)
+        {
+            XmlNode localXmlNode = (XmlNode)paramArrayList.get(i);
+            String6Struct localString6Struct = new String6Struct();
+            localString6Struct.s1 = localXmlNode.getChildNodeText("OrderNo");
+            localString6Struct.s2 = localXmlNode.getChildNodeText("OrderMoney");
+            String str1 = localXmlNode.getChildNodeText("OrderTime");
+            String str3 = null;
+            // yyyyMMddHHmm... 转为 yyyy-MM-dd HH:mm
+            if (str1.length() > 12)
+            {
+                // Only values longer than 12 characters are reformatted, so yyyyMMddHHmmss becomes
+                // "yyyy-MM-dd HH:mm" and anything past the minutes is dropped. A value of 12
+                // characters or fewer leaves s3 null.
+                String str2 = str1.substring(0, 4);
+                String str6 = str1.substring(4, 6);
+                String str5 = str1.substring(6, 8);
+                String str4 = str1.substring(8, 10);
+                str1 = str1.substring(10, 12);
+                str3 = str2 + "-" + str6 + "-" + str5 + " " + str4 + ":" + str1;
+            }
+            localString6Struct.s3 = str3;
+            localString6Struct.s4 = localXmlNode.getChildNodeText("OrderType");
+            localString6Struct.s5 = localXmlNode.getChildNodeText("OrderState");
+            localString6Struct.s6 = localXmlNode.getChildNodeText("cardAsn");
+            this.orders.add(localString6Struct);
+        }
+        notifyDataSetChanged();
+    }
+
+    public final int getCount()
+    {
+        return this.orders.size();
+    }
+
+    public final Object getItem(int paramInt)
+    {
+        if ((paramInt >= 0) && (paramInt < this.orders.size()))
+            return this.orders.get(paramInt);
+        return null;
+    }
+
+    public final long getItemId(int paramInt)
+    {
+        return 0L;
+    }
+
+    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    {
+        Context localContext = paramViewGroup.getContext();
+        View localView = paramView;
+        if (localView == null)
+        {
+            LayoutInflater localLayoutInflater = LayoutInflater.from(localContext);
+            // Inflating against the parent without attaching keeps the row's layout params.
+            localView = localLayoutInflater.inflate(R.layout.layout_orders_listitem, paramViewGroup, false);
+        }
+        if (localView != null)
+        {
+            // Labels are set before the null check, so even a row without an item shows them.
+            ViewUtil.setTitleText(localView, R.id.tt_1, "订单号：");
+            ViewUtil.setTitleText(localView, R.id.tt_3, "卡　号：");
+            String6Struct localString6Struct = (String6Struct)getItem(paramInt);
+            if (localString6Struct != null)
+            {
+                String str5 = localString6Struct.s1;
+                TextView localObject1 = (TextView)((LinearLayout)localView.findViewById(R.id.tt_1)).findViewById(R.id.tv_2);
+                if (localObject1 != null)
+                    localObject1.setText(str5);
+                String str6 = localString6Struct.s6;
+                TextView localObject2 = (TextView)((LinearLayout)localView.findViewById(R.id.tt_3)).findViewById(R.id.tv_2);
+                if (localObject2 != null)
+                    localObject2.setText(str6);
+                // OrderAmount text must parse as an integer. A value like "12.50" makes
+                // Integer.valueOf throw during binding.
+                String str1 = "￥" + StringAction.intToFloat(Integer.valueOf(localString6Struct.s2).intValue(), 2);
+                ViewUtil.setTitleText(localView, R.id.tt_2, str1);
+                String str4 = "(" + InputConfig.getOrderTypeName(localString6Struct.s4) + ")";
+                // The tt_2 row shows the amount as its title and the order type in brackets in its
+                // tv_2.
+                TextView localObject3 = (TextView)((LinearLayout)localView.findViewById(R.id.tt_2)).findViewById(R.id.tv_2);
+                if (localObject3 != null)
+                    localObject3.setText(str4);
+                ((TextView)localView.findViewById(R.id.t_1)).setText(localString6Struct.s3);
+                String str3 = localString6Struct.s5;
+                TextView localObject4 = (TextView)localView.findViewById(R.id.bt_1);
+                // Any state other than "2", including an empty one, shows as pending in red.
+                if (str3.equals("2"))
+                {
+                    localObject4.setBackgroundResource(R.drawable.selector_green_edge_button);
+                    localObject4.setTextColor(localContext.getResources().getColor(R.color.cGreen));
+                    localObject4.setText("已完成");
+                }
+                else
+                {
+                    localObject4.setBackgroundResource(R.drawable.selector_red_edge_button);
+                    localObject4.setTextColor(localContext.getResources().getColor(R.color.cRed));
+                    localObject4.setText("待处理");
+                }
+            }
+        }
+        return localView;
+    }
+}

@@ -1,0 +1,89 @@
+package com.telvefen.SmkWeiXin.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.telvefen.SmkWeiXin.R;
+import com.telvefen.common.String4Struct;
+import com.telvefen.os.view.ViewAction;
+import com.telvefen.string.StringAction;
+
+import java.util.ArrayList;
+
+/**
+ * Each row is a String4Struct: s1 goes to tv_1, s2 is the signed amount, and s3 goes to tv_3.
+ */
+public final class RecordAdapter extends BaseAdapter
+{
+    ArrayList records = new ArrayList();
+
+    /**
+     * Clears the rows and refreshes the list immediately.
+     */
+    public final void clearRecords()
+    {
+        this.records.clear();
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Keeps the caller's list object itself as the backing list and does not notify. The argument
+     * must not be null, or getCount throws.
+     */
+    public final void setRecords(ArrayList paramArrayList)
+    {
+        this.records = paramArrayList;
+    }
+
+    public final int getCount()
+    {
+        return this.records.size();
+    }
+
+    public final Object getItem(int paramInt)
+    {
+        if ((paramInt >= 0) && (paramInt < this.records.size()))
+            return this.records.get(paramInt);
+        return null;
+    }
+
+    public final long getItemId(int paramInt)
+    {
+        return 0L;
+    }
+
+    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    {
+        Context localContext = paramViewGroup.getContext();
+        View localView = paramView;
+        if (localView == null)
+        {
+            LayoutInflater localLayoutInflater = LayoutInflater.from(localContext);
+            localView = localLayoutInflater.inflate(R.layout.layout_record_listitem, paramViewGroup, false);
+        }
+        if (localView != null)
+        {
+            String4Struct localString4Struct = (String4Struct)getItem(paramInt);
+            if (localString4Struct != null)
+            {
+                ViewAction.setTextView(localView, R.id.tv_1, localString4Struct.s1);
+                // The sign of s2 picks the icon. Zero and positive values get the add icon.
+                if (StringAction.toNumber(localString4Struct.s2) >= 0)
+                {
+                    ViewAction.setTextView(localView, R.id.tv_2, "" + localString4Struct.s2);
+                    ViewAction.setImageView(localView, R.id.iv_1, R.drawable.ic_comsume_add);
+                }
+                else
+                {
+                    ViewAction.setTextView(localView, R.id.tv_2, localString4Struct.s2);
+                    ViewAction.setImageView(localView, R.id.iv_1, R.drawable.ic_consume_sub);
+                }
+                ViewAction.setTextView(localView, R.id.tv_3, localString4Struct.s3);
+            }
+        }
+        return localView;
+    }
+}

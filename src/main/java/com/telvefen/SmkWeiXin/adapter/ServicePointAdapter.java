@@ -1,0 +1,159 @@
+package com.telvefen.SmkWeiXin.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.telvefen.SmkWeiXin.R;
+import com.telvefen.os.view.ViewAction;
+import com.telvefen.xml.XmlNode;
+
+import java.util.ArrayList;
+
+/**
+ * 服务网点列表适配器,分页
+ * 
+ */
+public final class ServicePointAdapter extends BaseAdapter
+{
+    /**
+     * Holds one BranchInfo per service point. addServicePoints appends to it and reset clears it.
+     */
+    private ArrayList items = new ArrayList();
+
+    private int currentPage = 0;
+    /**
+     * Starts at 99, so isLastPage stays false until setPaging supplies the real page count.
+     */
+    private int pageCount = 99;
+
+    /**
+     * The first argument is the total page count and the second is the current page.
+     */
+    public final void setPaging(int paramInt1, int paramInt2)
+    {
+        this.pageCount = paramInt1;
+        this.currentPage = paramInt2;
+    }
+
+    /**
+     * Skips null children. It does not notify the list, so the caller must refresh it.
+     */
+    public final void addServicePoints(XmlNode paramXmlNode)
+    {
+        if (paramXmlNode == null) {
+            return;
+        }
+        for (int i = 0; i < paramXmlNode.getChildCount(); i++)
+        {
+            XmlNode localXmlNode = paramXmlNode.getChildNode(i);
+            if (localXmlNode == null)
+                continue;
+            BranchInfo localBranchInfo = new BranchInfo(this);
+            localBranchInfo.address = localXmlNode.getChildNodeText("Address");
+            localBranchInfo.name = localXmlNode.getChildNodeText("Name");
+            localBranchInfo.serviceTime = localXmlNode.getChildNodeText("ServiceTime");
+            localBranchInfo.latitude = localXmlNode.getChildNodeText("Latitude");
+            localBranchInfo.longitude = localXmlNode.getChildNodeText("Longitude");
+            String str1 = localXmlNode.getChildNodeText("Distance");
+            String str3;
+            // 距离：三位数以内显示米，否则显示公里（保留一位小数）
+            if ((str1 == null) || ((str1 != null) && (str1.equals("-1.0"))))
+            {
+                // A missing Distance, or exactly "-1.0", shows no distance.
+                str3 = "";
+            }
+            else
+            {
+                // Drops the fraction. Three digits or fewer shows metres, for example "850米 ".
+                int j = str1.indexOf(".");
+                if (j >= 0)
+                    str1 = str1.substring(0, j);
+                if (str1.length() <= 3) {
+                    str3 = str1 + "米 ";
+                } else {
+                    // Kilometres are truncated to one decimal: 12345 gives "12.3公里 ". Non-integer
+                    // text makes Integer.valueOf throw out of addServicePoints.
+                    int k = Integer.valueOf(str1).intValue();
+                    int m = k / 1000;
+                    int n = k % 1000;
+                    str3 = m + "." + n / 100 + "公里 ";
+                }
+            }
+            localBranchInfo.distance = str3;
+            localBranchInfo.supportNFC = localXmlNode.getChildNodeText("SupportNFC");
+            localBranchInfo.type = localXmlNode.getChildNodeText("Type");
+            localBranchInfo.id = localXmlNode.getChildNodeText("Id");
+            this.items.add(localBranchInfo);
+        }
+    }
+
+    public final boolean isLastPage()
+    {
+        return this.currentPage >= this.pageCount;
+    }
+
+    public final void reset()
+    {
+        this.items.clear();
+        this.currentPage = 0;
+    }
+
+    /**
+     * Only computes the page number to request. currentPage moves only through setPaging.
+     */
+    public final int nextPage()
+    {
+        return this.currentPage + 1;
+    }
+
+    public final int getCount()
+    {
+        return this.items.size();
+    }
+
+    public final Object getItem(int paramInt)
+    {
+        // Returns null outside the list, and getView then skips binding.
+        if ((paramInt >= 0) && (paramInt < this.items.size()))
+            return this.items.get(paramInt);
+        return null;
+    }
+
+    public final long getItemId(int paramInt)
+    {
+        return paramInt;
+    }
+
+    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    {
+        Context localContext = paramViewGroup.getContext();
+        View localView = paramView;
+        if (localView == null)
+        {
+            LayoutInflater localLayoutInflater = LayoutInflater.from(localContext);
+            localView = localLayoutInflater.inflate(R.layout.layout_shopinfo_subitem, null);
+        }
+        BranchInfo localBranchInfo = (BranchInfo)getItem(paramInt);
+        if (localBranchInfo != null)
+        {
+            ViewAction.setTextView(localView, R.id.shop_sublistitem_name, localBranchInfo.name);
+            ViewAction.setTextView(localView, R.id.shop_sublistitem_distance, localBranchInfo.distance);
+            // Address, then ServiceTime, then Type, each on its own line. Empty parts are left
+            // out.
+            String str1 = localBranchInfo.address;
+            String str2 = str1;
+            if ((localBranchInfo.serviceTime != null) && (localBranchInfo.serviceTime.length() > 0))
+                str2 = str1 + "\n" + localBranchInfo.serviceTime;
+
+            str1 = str2;
+            if ((localBranchInfo.type != null) && (localBranchInfo.type.length() > 0))
+                str1 = str2 + "\n" + localBranchInfo.type;
+
+            ViewAction.setTextView(localView, R.id.shop_sublistitem_address, str1);
+        }
+        return localView;
+    }
+}

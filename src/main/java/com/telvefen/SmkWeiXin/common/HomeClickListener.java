@@ -1,0 +1,27 @@
+package com.telvefen.SmkWeiXin.common;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.telvefen.SmkWeiXin.activity.ActivityMain;
+
+final class HomeClickListener implements android.view.View.OnClickListener {
+
+    HomeClickListener(Activity activity1)
+    {
+        activity = activity1;
+    }
+
+    public final void onClick(View view)
+    {
+        Intent intent = new Intent();
+        // 0x4000000 is FLAG_ACTIVITY_CLEAR_TOP. An existing ActivityMain is reused and the
+        // activities above it are finished.
+        intent.setFlags(0x4000000);
+        intent.setClass(activity, ActivityMain.class);
+        activity.startActivity(intent);
+    }
+
+    final Activity activity;
+}
