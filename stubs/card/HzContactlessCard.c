@@ -70,13 +70,13 @@ static struct {
 	int active, ticket, slot;
 	long amount;
 	char code[7];
-	char init[31];
+	char init[48];
 } pend;
 /* the ticket write the card asked for (0xE8 03/01) until 0xEB/0xEA */
 static struct {
 	int type;
 	int slot;
-	char ab[32];
+	char ab[64];
 } prop;
 /* a ticket credit just done, so that the next 0xE8 with the same input answers 04 */
 static struct {
@@ -254,7 +254,7 @@ JNIEXPORT jstring JNICALL Java_com_tordevia_hznfc_Chip_getTicketTransactionProof
  */
 JNIEXPORT jstring JNICALL Java_com_tordevia_hznfc_Chip_cpuCardTicketInitializeForLoad(JNIEnv *env, jobject thiz, jstring input)
 {
-	char *in = text(env, input), *f[3], start[7], end[7], data[96], m[9], rnd[9], buf[128];
+	char *in = text(env, input), *f[3], start[24], end[24], data[96], m[9], rnd[9], buf[128];
 	int n = fields(in, f, 3), year, mon, sy, sm, slot, period, now;
 	long amount = atol(f[0]);
 	Slot *s;
@@ -346,7 +346,7 @@ JNIEXPORT jstring JNICALL Java_com_tordevia_hznfc_Chip_cpuCardTicketCreditForLoa
 /* the server's signed write A + B + H(K_MAC2, ASN + type + A + B) of the asked write */
 static const char *checkWrite(JNIEnv *env, jstring input, int type)
 {
-	char *in = text(env, input), data[96], expected[48];
+	char *in = text(env, input), data[96], expected[80];
 	int ok;
 	if (prop.type != type) {
 		free(in);

@@ -1,10 +1,23 @@
 /*
  * Stands in for the app's servers, which cannot be had: https://203.0.113.10/web_hzsmk/AppServlet1,
- * https://203.0.113.10/web_app/AppServlet1 (with its advert pages, images and downloads) and, later,
- * the contactless-card servlets /hznfc/servlet/ServiceServlet and /nfc/servlet/ServiceServlet.
+ * https://203.0.113.10/web_app/AppServlet1 (with its advert pages, images and downloads) and the
+ * contactless-card servlets /hznfc/servlet/ServiceServlet and /nfc/servlet/ServiceServlet.
  * A plain HTTP server on 127.0.0.1 that answers the app's XML requests from the data in
- * stubs/server/data (accounts, recharge cards, notices, outlets, ...). State stays in memory, so a
- * fresh start resets it. URLs in replies are built from the server's own base address.
+ * stubs/server/data (accounts, recharge cards, vouchers, orders, notices, outlets, ...). State stays
+ * in memory, so a fresh start resets it. URLs in replies are built from the server's own base address.
+ * The SMS gateway of the card loads is a stand-in too: it prints the message (getLastSms).
+ *
+ * Keys and algorithms shared with the card stand-in (stubs/card/HzContactlessCard.c):
+ *   H(key, data) = FNV-1a 32-bit over the bytes of key followed by the bytes of data, written as
+ *                  8 upper-case hex digits (not real cryptography, but it is really checked).
+ *   initData     = 30 hex: key version "01", kind ("00" wallet, "10"/"11" ticket slot 0/1),
+ *                  sequence (counter low byte), balance before (8), amount (8), random (8).
+ *   MAC1         = H("HZT-MAC1", ASN + initData); for a ticket write request (type 01 base,
+ *                  03 period) the card's MAC is H("HZT-MAC1", ASN + type + A + B).
+ *   MAC2         = H("HZT-MAC2", ASN + initData + tradeTime); the server's signed write is
+ *                  A + B + H("HZT-MAC2", ASN + type + A + B).
+ *   TAC          = H("HZT-TAC", ASN + initData + tradeTime).
+ *   0xEC         = each plain byte i XOR the low byte of H("HZT-ENC", decimal i), upper-case hex.
  */
 package stubs.server;
 
@@ -32,6 +45,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Random;
 import java.util.Set;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -47,6 +61,10 @@ public final class AppServer {
 	static final int PAGE_SIZE = 10;
 	static final int MIN_RECHARGE = 5000;
 	static final int MAX_BALANCE = 500000;
+	static final int MIN_CARD_LOAD = 5000;
+	static final int MAX_CARD_BALANCE = 100000;
+	static final int MAX_TICKET_BALANCE = 0xFFFF;
+	static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
 
 	/** A request's answer: fills the reply or throws Fail. */
 	interface Handler {
@@ -105,6 +123,20 @@ public final class AppServer {
 		boolean used;
 	}
 
+	static final class Voucher {
+		String no, pwd, kind;
+		int yuan;
+		boolean used;
+	}
+
+	/** A card load: state "0" pending, "1" MAC2 issued, "2" done. */
+	static final class Order {
+		String no, iccid, asn, type, monthType, monthInfo, state, initData = "", tradeTime = "";
+		LocalDateTime time;
+		int fee;
+		boolean loaded;
+	}
+
 	static final class Place {
 		String set, category, id, name, address, serviceTime, nfc, bag, text;
 		double lat, lon;
@@ -124,6 +156,13 @@ public final class AppServer {
 	final List<Place> places = new ArrayList<>();
 	final List<String> feedback = new ArrayList<>();
 	final Set<String> passwordChanges = new HashSet<>();
+	final Map<String, Voucher> vouchers = new HashMap<>();
+	final List<Order> orders = new ArrayList<>();
+	final Map<String, String[]> smsCodes = new HashMap<>();
+	final Map<String, String> sent = new HashMap<>();
+	final Random random = new Random();
+	int orderSeq;
+	String lastSms, lastSmsCode;
 
 	/** Loads the data in dataDir and starts listening on 127.0.0.1:port (0 = any free port). */
 	public AppServer(Path dataDir, int port) throws IOException {
@@ -146,6 +185,15 @@ public final class AppServer {
 	/** The 2036 configuration (version, upgradeforce, ...), which a caller may change. */
 	public Properties getConfig() {
 		return config;
+	}
+
+	/** The last message the SMS stand-in sent, and its code. */
+	public String getLastSms() {
+		return lastSms;
+	}
+
+	public String getLastSmsCode() {
+		return lastSmsCode;
 	}
 
 	public void stop() {
@@ -221,6 +269,34 @@ public final class AppServer {
 			c.used = f[3].equals("1");
 			rechargeCards.put(c.no, c);
 		}
+		for (String[] f : rows("vouchers.tsv")) {
+			Voucher v = new Voucher();
+			v.no = f[0];
+			v.pwd = f[1];
+			v.yuan = Integer.parseInt(f[2]);
+			v.kind = f[3];
+			v.used = f[4].equals("1");
+			vouchers.put(v.no, v);
+		}
+		for (String[] f : rows("orders.tsv")) {
+			Order o = new Order();
+			o.iccid = f[0];
+			o.asn = f[1];
+			o.time = today.minusDays(Integer.parseInt(f[2])).atTime(Integer.parseInt(f[3].substring(0, 2)),
+					Integer.parseInt(f[3].substring(2, 4)), Integer.parseInt(f[3].substring(4, 6)));
+			o.type = f[4];
+			o.monthType = f[5];
+			o.monthInfo = f[6];
+			o.fee = Integer.parseInt(f[7]);
+			o.state = f[8];
+			orders.add(o);
+		}
+		// Newest first; numbers in that order's time.
+		orders.sort(Comparator.comparing((Order o) -> o.time));
+		for (Order o : orders) {
+			o.no = o.time.format(STAMP) + String.format(Locale.ROOT, "%04d", ++orderSeq);
+		}
+		orders.sort(Comparator.comparing((Order o) -> o.time).reversed());
 		applications.addAll(rows("applications.tsv"));
 		notices.addAll(rows("notices.tsv"));
 		activities.addAll(rows("activities.tsv"));
@@ -289,8 +365,18 @@ public final class AppServer {
 		route(WEBAPP, "2122", (q, r) -> places(q, r, "shopA", "shop", "shoptype", "1".equals(arg(q, "type"))));
 		route(WEBAPP, "2123", (q, r) -> places(q, r, "shopB", "shop", "shoptype", "1".equals(arg(q, "type"))));
 		route(WEBAPP, "2108", (q, r) -> places(q, r, "hospital", "hospital", "hospitaltype", "1".equals(arg(q, "type"))));
-		// The contactless-card requests (HZNFC: 1500, 2008, 2001, 2002, 2004, 3001, 3002, 3011, 3012,
-		// 2006; NFC: 2007) are added here with route(HZNFC, ...) / route(NFC, ...).
+		// The contactless card.
+		route(HZNFC, "1500", this::cardTypes);
+		route(HZNFC, "2008", this::allowPhone);
+		route(HZNFC, "2001", this::voucherOrder);
+		route(HZNFC, "2004", this::smsCode);
+		route(HZNFC, "2002", this::accountOrder);
+		route(HZNFC, "3001", this::walletLoad);
+		route(HZNFC, "3002", (q, r) -> finish(order(q, arg(q, "OrderNo")), arg(q, "tac"), r));
+		route(HZNFC, "3011", this::ticketLoad);
+		route(HZNFC, "3012", (q, r) -> finish(order(q, arg(q, "orderNo")), arg(q, "tac"), r));
+		route(HZNFC, "2006", this::phoneOrders);
+		route(NFC, "2007", this::orderInfo);
 	}
 
 	synchronized void exchange(HttpExchange ex) throws IOException {
@@ -314,6 +400,7 @@ public final class AppServer {
 	String answer(String path, byte[] body) {
 		Map<String, String> q = new HashMap<>();
 		String funCode = "";
+		String key = null;
 		Reply r = new Reply();
 		try {
 			Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
@@ -324,6 +411,13 @@ public final class AppServer {
 				}
 			}
 			funCode = arg(q, "funCode");
+			// A card request repeated with the same tradeNum answers as the first did.
+			if (path.equals(HZNFC) && arg(q, "tradeNum").length() > 0) {
+				key = funCode + "#" + arg(q, "tradeNum");
+				if (sent.containsKey(key)) {
+					return sent.get(key);
+				}
+			}
 			Handler h = handlers.get(path + "#" + funCode);
 			if (h == null) {
 				throw new Fail("1000", "不支持的功能");
@@ -338,8 +432,12 @@ public final class AppServer {
 			r.retCode = "1000";
 			r.retMsg = "请求格式错误";
 		}
-		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><xmlMobile><funCode>" + esc(funCode) + "</funCode><retCode>"
+		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><xmlMobile><funCode>" + esc(funCode) + "</funCode><retCode>"
 				+ r.retCode + "</retCode><retMsg>" + esc(r.retMsg) + "</retMsg>" + r.xml + "</xmlMobile>";
+		if (key != null) {
+			sent.put(key, xml);
+		}
+		return xml;
 	}
 
 	static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
@@ -722,6 +820,324 @@ public final class AppServer {
 		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
 				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
 		return 6371000 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
+	}
+
+	// ---------------------------------------------------------------- contactless card
+
+	static String mac(String key, String data) {
+		int h = 0x811C9DC5;
+		for (byte b : (key + data).getBytes(StandardCharsets.UTF_8)) {
+			h = (h ^ (b & 0xFF)) * 0x01000193;
+		}
+		return String.format("%08X", h);
+	}
+
+	/** Reverses the card's 0xEC encryption. */
+	static String decrypt(String hex) {
+		if (!hex.matches("([0-9A-Fa-f]{2})+")) {
+			throw new Fail("2003", "数据解密失败");
+		}
+		byte[] b = new byte[hex.length() / 2];
+		for (int i = 0; i < b.length; i++) {
+			b[i] = (byte) (Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16)
+					^ Integer.parseInt(mac("HZT-ENC", String.valueOf(i)).substring(6), 16));
+		}
+		return new String(b, StandardCharsets.UTF_8);
+	}
+
+	static int fen(String s) {
+		try {
+			return Integer.parseInt(s);
+		} catch (NumberFormatException e) {
+			throw new Fail("2002", "金额错误");
+		}
+	}
+
+	void cardTypes(Map<String, String> q, Reply r) {
+		String[] types = config.getProperty("cardtypes").split(",");
+		r.add("serverTime", LocalDateTime.now().format(STAMP)).add("cardTypeCount", types.length);
+		for (String t : types) {
+			String[] f = t.split(":");
+			r.open("cardType").add("cardType", f[0]).add("monthAllow", f[1]).close("cardType");
+		}
+	}
+
+	/** The card type's monthAllow from the 1500 table. */
+	int monthAllow(String cardType) {
+		for (String t : config.getProperty("cardtypes").split(",")) {
+			String[] f = t.split(":");
+			if (cardType.matches("\\d+") && Integer.parseInt(f[0]) == Integer.parseInt(cardType)) {
+				return Integer.parseInt(f[1]);
+			}
+		}
+		throw new Fail("2001", "该卡类型不支持充值");
+	}
+
+	void allowPhone(Map<String, String> q, Reply r) {
+		if (arg(q, "ICCID").length() != 20) {
+			throw new Fail("2008", "无法识别手机SIM卡，不能充值");
+		}
+		r.retMsg = "允许充值";
+	}
+
+	/** Checks the card's type and the limits of a load of fee fen and creates the pending order. */
+	Order newOrder(Map<String, String> q, int fee, String type) {
+		String monthType = arg(q, "monthType");
+		String info = arg(q, "monthInfo");
+		int allow = monthAllow(arg(q, "cardType"));
+		int money = arg(q, "cardMoney").length() == 0 ? 0 : fen(arg(q, "cardMoney"));
+		if (arg(q, "ICCID").length() != 20 || arg(q, "cardAsn").length() == 0) {
+			throw new Fail("2008", "请将杭州通卡置于NFC手机背面");
+		}
+		if (monthType.equals("0")) {
+			if (fee < MIN_CARD_LOAD) {
+				throw new Fail("2002", "单笔充值金额不能低于" + MIN_CARD_LOAD / 100 + "元");
+			}
+			if (money + fee > MAX_CARD_BALANCE) {
+				throw new Fail("2002", "充值后卡内余额超过" + MAX_CARD_BALANCE / 100 + "元上限");
+			}
+			info = "";
+		} else if (monthType.matches("[1-4]")) {
+			boolean month = monthType.compareTo("2") <= 0;
+			String name = month ? "月票" : "季票";
+			if (allow != (month ? 1 : 2)) {
+				throw new Fail("2001", "该卡不支持" + name);
+			}
+			if (!info.matches("\\d{12}") || info.substring(0, 6).equals(info.substring(6)) != month) {
+				throw new Fail("2002", name + "充值月份错误");
+			}
+			int min = month ? 5000 : 15000;
+			if (fee % 500 != 0 || fee <= 0 || (monthType.equals("1") || monthType.equals("3")) && fee < min) {
+				throw new Fail("2002", name + min / 100 + "元起充，以5元的倍数加充");
+			}
+			if (money + fee > MAX_TICKET_BALANCE) {
+				throw new Fail("2002", "充值后" + name + "余额超过上限");
+			}
+		} else {
+			throw new Fail("2002", "充值类型错误");
+		}
+		Order o = new Order();
+		o.time = LocalDateTime.now().withNano(0);
+		o.no = o.time.format(STAMP) + String.format(Locale.ROOT, "%04d", ++orderSeq);
+		o.iccid = arg(q, "ICCID");
+		o.asn = arg(q, "cardAsn");
+		o.type = type;
+		o.monthType = monthType;
+		o.monthInfo = info;
+		o.fee = fee;
+		o.state = "0";
+		orders.add(0, o);
+		return o;
+	}
+
+	/** 2001: pays the load with a voucher. */
+	void voucherOrder(Map<String, String> q, Reply r) {
+		Voucher v = vouchers.get(arg(q, "GGCARD"));
+		if (v == null || !v.pwd.equalsIgnoreCase(arg(q, "GGPWD"))) {
+			throw new Fail("2004", "充值券号或密码错误");
+		}
+		if (v.used) {
+			throw new Fail("2004", "该充值券已使用");
+		}
+		String kind = arg(q, "monthType").equals("0") ? "wallet" : arg(q, "monthType").matches("[12]") ? "month" : "season";
+		if (!v.kind.equals(kind)) {
+			throw new Fail("2004", "该充值券不能用于" + (kind.equals("wallet") ? "电子钱包" : kind.equals("month") ? "月票" : "季票") + "充值");
+		}
+		Order o = newOrder(q, v.yuan * 100, "0");
+		v.used = true;
+		r.add("OrderNO", o.no).add("cardFee", o.fee);
+	}
+
+	/** 2004 (hznfc): an SMS code for the citizen account's mobile, bound to the card and amount. */
+	void smsCode(Map<String, String> q, Reply r) {
+		Account a = account(arg(q, "CCARD"));
+		if (a.lost) {
+			throw new Fail("1006", "该卡已挂失");
+		}
+		if (a.mobile.length() == 0) {
+			throw new Fail("2005", "该帐户未登记手机号码");
+		}
+		int fee = fen(arg(q, "cardFee"));
+		String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
+		smsCodes.put(a.cardNo, new String[] { code, arg(q, "cardAsn"), String.valueOf(fee) });
+		lastSmsCode = code;
+		lastSms = "您正在为杭州通卡" + arg(q, "cardAsn") + "充值" + String.format(Locale.ROOT, "%.2f", fee / 100.0)
+				+ "元，动态校验码：" + code + "，请勿泄露。";
+		System.out.println("SMS to " + a.mobile + ": " + lastSms);
+		r.add("prekey", "动态校验码");
+		r.retMsg = "校验码已发送至手机" + a.mobile.substring(0, 3) + "****" + a.mobile.substring(a.mobile.length() - 4);
+	}
+
+	/** 2002: pays the load from the citizen account (account and trade password encrypted by the card). */
+	void accountOrder(Map<String, String> q, Reply r) {
+		Account a = account(decrypt(arg(q, "CCARD")));
+		if (a.lost) {
+			throw new Fail("1006", "该卡已挂失");
+		}
+		if (!a.txnPwd.equals(decrypt(arg(q, "CPWD")))) {
+			throw new Fail("1002", "交易密码错误");
+		}
+		int fee = fen(arg(q, "cardFee"));
+		String[] sms = smsCodes.get(a.cardNo);
+		if (sms == null || !sms[0].equals(arg(q, "validateCode")) || !sms[1].equals(arg(q, "cardAsn"))
+				|| !sms[2].equals(String.valueOf(fee))) {
+			throw new Fail("2005", "短信校验码错误");
+		}
+		if (a.balance < fee) {
+			throw new Fail("2006", "市民卡帐户余额不足");
+		}
+		Order o = newOrder(q, fee, "1");
+		smsCodes.remove(a.cardNo);
+		a.balance -= fee;
+		Trade t = new Trade();
+		t.time = o.time;
+		t.merchant = "杭州通卡充值";
+		t.typeDesc = "消费";
+		t.amount = -fee;
+		t.after = a.balance;
+		a.trades.add(0, t);
+		r.add("OrderNO", o.no);
+	}
+
+	/** The order of this card, not yet done, with the request's amount. */
+	Order order(Map<String, String> q, String no) {
+		for (Order o : orders) {
+			if (o.no.equals(no)) {
+				if (!o.asn.equals(arg(q, "cardAsn"))) {
+					throw new Fail("3003", "该订单不属于当前卡片");
+				}
+				if (o.state.equals("2")) {
+					throw new Fail("3004", "该订单已完成");
+				}
+				if (q.containsKey("cardFee") && !arg(q, "cardFee").equals(String.valueOf(o.fee))) {
+					throw new Fail("3005", "充值金额与订单不符");
+				}
+				return o;
+			}
+		}
+		throw new Fail("3002", "订单不存在");
+	}
+
+	/** Checks the card's initData and MAC1 for the order; kind "00" wallet, "1" ticket. */
+	static void checkInit(Order o, String init, String mac1, String kind) {
+		if (!init.matches("[0-9A-F]{30}") || !init.substring(2).startsWith(kind)
+				|| Long.parseLong(init.substring(14, 22), 16) != o.fee) {
+			throw new Fail("3006", "卡片数据错误");
+		}
+		if (!mac("HZT-MAC1", o.asn + init).equals(mac1)) {
+			throw new Fail("3006", "MAC1校验失败");
+		}
+	}
+
+	/**
+	 * True when the MAC2 issued before reached the card: its counter moved on by one and its balance
+	 * by the order's amount since. The order may then be finished without a new load.
+	 */
+	static boolean loadedBefore(Order o, String init) {
+		o.loaded = o.state.equals("1")
+				&& Integer.parseInt(init.substring(4, 6), 16) == (Integer.parseInt(o.initData.substring(4, 6), 16) + 1) % 256
+				&& Long.parseLong(init.substring(6, 14), 16) == Long.parseLong(o.initData.substring(6, 14), 16) + o.fee;
+		return o.loaded;
+	}
+
+	/** Issues the MAC2 (under tag) for the card's initData. */
+	static void issue(Order o, String init, String tag, Reply r) {
+		o.initData = init;
+		o.tradeTime = LocalDateTime.now().format(STAMP);
+		o.state = "1";
+		r.add("tradeTime", o.tradeTime).add(tag, mac("HZT-MAC2", o.asn + init + o.tradeTime));
+	}
+
+	void walletLoad(Map<String, String> q, Reply r) {
+		Order o = order(q, arg(q, "OrderNo"));
+		if (!o.monthType.equals("0")) {
+			throw new Fail("3001", "该订单不是电子钱包充值");
+		}
+		checkInit(o, arg(q, "APDU"), arg(q, "comMac"), "00");
+		if (loadedBefore(o, arg(q, "APDU"))) {
+			r.retCode = "9002";
+			r.retMsg = "该订单已写入卡片";
+			return;
+		}
+		issue(o, arg(q, "APDU"), "mac2", r);
+	}
+
+	/** 3011: 01/03 sign the card's base/period write, 02 answers MAC1 with MAC2. */
+	void ticketLoad(Map<String, String> q, Reply r) {
+		Order o = order(q, arg(q, "OrderNo"));
+		if (o.monthType.equals("0")) {
+			throw new Fail("3001", "该订单不是月票/季票充值");
+		}
+		String type = arg(q, "tradeType");
+		String data = arg(q, "cardData");
+		if (type.equals("02")) {
+			checkInit(o, data, arg(q, "comMac"), "1");
+			if (loadedBefore(o, data)) {
+				r.retCode = "9002";
+				r.retMsg = "该订单已写入卡片";
+				return;
+			}
+			issue(o, data, "cardData", r);
+			return;
+		}
+		if (!(type.equals("03") && data.matches("0[01]\\d{12}") || type.equals("01") && data.matches("0[01][0-9A-F]{4}"))
+				|| !mac("HZT-MAC1", o.asn + type + data).equals(arg(q, "comMac"))) {
+			throw new Fail("3006", "MAC校验失败");
+		}
+		if (type.equals("03") && !data.substring(2).equals(o.monthInfo)) {
+			throw new Fail("3007", "充值月份与订单不符");
+		}
+		r.add("cardData", data + mac("HZT-MAC2", o.asn + type + data));
+	}
+
+	/** 3002 / 3012: the card's TAC proves the load; an order found loaded before needs none. */
+	static void finish(Order o, String tac, Reply r) {
+		if (!o.state.equals("1") || !o.loaded && !tac.equals(mac("HZT-TAC", o.asn + o.initData + o.tradeTime))) {
+			throw new Fail("3008", "TAC校验失败");
+		}
+		o.state = "2";
+		r.retMsg = "充值成功";
+	}
+
+	/** 2006 (hznfc): this phone's orders, newest first, the page after the cursor order. */
+	void phoneOrders(Map<String, String> q, Reply r) {
+		List<Order> mine = new ArrayList<>();
+		for (Order o : orders) {
+			if (o.iccid.equals(arg(q, "ICCID"))) {
+				mine.add(o);
+			}
+		}
+		int from = 0;
+		String cursor = arg(q, "orderNo");
+		if (cursor.length() > 0 && !cursor.equals("0")) {
+			from = mine.size();
+			for (int i = 0; i < mine.size(); i++) {
+				if (mine.get(i).no.equals(cursor)) {
+					from = i + 1;
+				}
+			}
+		}
+		List<Order> rows = mine.subList(from, Math.min(mine.size(), from + PAGE_SIZE));
+		r.add("OrderCount", rows.size());
+		for (Order o : rows) {
+			r.open("Order").add("OrderNo", o.no).add("OrderMoney", o.fee).add("OrderTime", o.time.format(STAMP))
+					.add("OrderType", o.type).add("OrderState", o.state).add("cardAsn", o.asn).close("Order");
+		}
+	}
+
+	/** 2007 (nfc): one order of this phone. */
+	void orderInfo(Map<String, String> q, Reply r) {
+		for (Order o : orders) {
+			if (o.no.equals(arg(q, "orderNo")) && o.iccid.equals(arg(q, "ICCID"))) {
+				if (arg(q, "cardAsn").length() > 0 && !arg(q, "cardAsn").equals(o.asn)) {
+					throw new Fail("3003", "该订单不属于当前卡片");
+				}
+				r.add("OrderTime", o.time.format(STAMP)).add("OrderMoney", o.fee).add("OrderState", o.state)
+						.add("OrderType", o.type).add("MonthType", o.monthType).add("MonthInfo", o.monthInfo).add("cardAsn", o.asn);
+				return;
+			}
+		}
+		throw new Fail("3002", "订单不存在");
 	}
 
 	// ---------------------------------------------------------------- files and pages

@@ -22,7 +22,7 @@ final class AccountResultPopupItemClickListener implements AdapterView.OnItemCli
         // append to the old ones.
         accountResult.clearRecordList();
         accountResult.resetPageState();
-        accountResult.prepareReload();
+        accountResult.removeLoadingFooter();
         TextView textview = (TextView)accountResult.findViewById(R.id.account_new_text);
         textview.setText((new StringBuilder(String.valueOf(accountResult.periodOptions[i]))).append("\u4EA4\u6613\u8BB0\u5F55").toString());
         // Periods are sent 1-based: popup position 0 requests period "1", starting at page "1".

@@ -11,9 +11,9 @@ final class AccountResultRefreshListener implements View.OnClickListener {
     }
 
     /**
-     * Reloading is delegated entirely to reloadRecords. Nothing is cleared here.
+     * Opens the period popup, whose choice reloads the records. Nothing is cleared here.
      */
     public final void onClick(View v) {
-        activity.reloadRecords();
+        activity.showPeriodPopup();
     }
 }

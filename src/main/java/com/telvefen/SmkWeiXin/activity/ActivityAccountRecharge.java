@@ -50,7 +50,7 @@ public class ActivityAccountRecharge extends BaseActivity
 			xml.setText("xmlMobile.cardno", ViewUtil.getInputText(container, R.id.account_ll_1));
 			xml.setText("xmlMobile.ggcardno", ViewUtil.getInputText(container, R.id.account_ll_3));
 			xml.setText("xmlMobile.ggcardpwd", ViewUtil.getInputText(container, R.id.account_ll_4));
-			sendXml(xml);
+			postAppXml(xml);
 		}
 	}
 	

@@ -32,7 +32,7 @@ public class ActivityAccountResult extends BaseActivity
 	 * Stores the period in the field so that later page requests reuse it; the request carries the
 	 * card number and query password received from the previous screen.
 	 */
-	private void requestRecords(String period, String pageNo)
+	void requestRecords(String period, String pageNo)
 	{
 		this.period = period;
 		XmlNode xml = XmlParser.parse(getResources().getXml(R.xml.s2021));
@@ -45,7 +45,7 @@ public class ActivityAccountResult extends BaseActivity
 	
 	void showPeriodPopup()
 	{
-		PeriodListAdapter periodAdapter = new PeriodListAdapter(this, this, periodOptions);
+		RecentTextAdapter periodAdapter = new RecentTextAdapter(this, this, periodOptions);
 		ListView periodList = new ListView(this);
 		periodList.setDivider(getResources().getDrawable(R.drawable.drawable_line));
 		periodList.setDividerHeight(2);
@@ -60,7 +60,20 @@ public class ActivityAccountResult extends BaseActivity
 		popupWindow.setContentView(periodList);
 		popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.recent_popu_bg));
 		popupWindow.showAsDropDown(balanceView, 0, 20);
-		periodList.setOnItemClickListener(new PeriodItemClickListener(this, popupWindow));
+		periodList.setOnItemClickListener(new AccountResultPopupItemClickListener(this, popupWindow));
+	}
+	
+	// 清空记录列表，下一个回复重新创建适配器
+	void clearRecordList()
+	{
+		adapter = null;
+		recordList.setAdapter(null);
+	}
+	
+	void resetPageState()
+	{
+		pageNo = -1;
+		totalPages = -1;
 	}
 	
 	/**

@@ -46,7 +46,7 @@ public class ActivityCheckAccount extends BaseActivity
 			XmlNode xml = XmlParser.parse(getResources().getXml(R.xml.s2009));
 			xml.setText("xmlMobile.cardnumber", cardNo);
 			xml.setText("xmlMobile.qrypwd", password);
-			sendXml(xml);
+			postAppXml(xml);
 		}
 	}
 	

@@ -61,8 +61,8 @@ public class ActivityCheckProgress extends BaseActivity
     {
         // The checks short-circuit, so only the first empty field's message is shown and nothing
         // is posted.
-        if (progress.checkNotEmpty(R.id.checkprogress_ll_2, "身份证号码不能为空")
-                && progress.checkNotEmpty(R.id.checkprogress_ll_3, "姓名不能为空"))
+        if (progress.checkInput(R.id.checkprogress_ll_2, "身份证号码不能为空")
+                && progress.checkInput(R.id.checkprogress_ll_3, "姓名不能为空"))
         {
             XmlNode xmlMS2010 = XmlParser.parse(progress.getResources().getXml(R.xml.s2010));
             // Kept in a field because handleResponse shows the submitted ID number after the input

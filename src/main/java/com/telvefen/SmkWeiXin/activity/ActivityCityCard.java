@@ -40,8 +40,8 @@ public class ActivityCityCard extends BaseActivity
 		builder.setTitle("请登录");
 		// The positive slot holds "暂不需要" and the negative slot holds "登录"; each listener follows
 		// its label, not its slot.
-		builder.setPositiveButton("暂不需要", new CityCardLoginLaterListener(card));
-		builder.setNegativeButton("登录", new CityCardLoginListener(card));
+		builder.setPositiveButton("暂不需要", new CityCardDismissListener(card));
+		builder.setNegativeButton("登录", new CityCardRetryListener(card));
 		builder.create().show();
 	}
 

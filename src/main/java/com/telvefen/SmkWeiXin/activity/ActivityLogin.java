@@ -35,8 +35,8 @@ public class ActivityLogin extends BaseActivity
 	{
 		// Only the first empty field's message is shown; nothing is posted unless both fields are
 		// filled.
-		if (login.checkNotEmpty(R.id.login_ll_1, "卡号不能为空")
-				&& login.checkNotEmpty(R.id.login_ll_2, "服务密码不能为空"))
+		if (login.checkInput(R.id.login_ll_1, "卡号不能为空")
+				&& login.checkInput(R.id.login_ll_2, "服务密码不能为空"))
 		{
 			XmlNode xmlMS2037 = XmlParser.parse(login.getResources().getXml(R.xml.s2037));
 			xmlMS2037.setText("xmlMobile.cardno", ViewUtil.getInputText(

@@ -34,10 +34,10 @@ public class ActivityLoginFirst extends BaseActivity
 	{
 		// All four fields must be non-empty; checking stops at the first empty one and shows only
 		// its message.
-		if (first.checkNotEmpty(R.id.loginfirst_ll_1, "卡号不能为空")
-				&& first.checkNotEmpty(R.id.loginfirst_ll_2, "证件类型不能为空")
-				&& first.checkNotEmpty(R.id.loginfirst_ll_3, "证件号码不能为空")
-				&& first.checkNotEmpty(R.id.loginfirst_ll_4, "服务密码不能为空"))
+		if (first.checkInput(R.id.loginfirst_ll_1, "卡号不能为空")
+				&& first.checkInput(R.id.loginfirst_ll_2, "证件类型不能为空")
+				&& first.checkInput(R.id.loginfirst_ll_3, "证件号码不能为空")
+				&& first.checkInput(R.id.loginfirst_ll_4, "服务密码不能为空"))
 		{
 			XmlNode xmlMS2034 = XmlParser.parse(first.getResources().getXml(R.xml.s2034));
 			xmlMS2034.setText("xmlMobile.cardno", ViewUtil.getInputText(

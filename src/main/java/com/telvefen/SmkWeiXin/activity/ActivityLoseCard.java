@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.telvefen.SmkWeiXin.R;
 import com.telvefen.SmkWeiXin.config.AppPrefs;
 import com.telvefen.SmkWeiXin.config.InputConfig;
-import com.telvefen.SmkWeiXin.util.ViewUtil;
+import com.telvefen.SmkWeiXin.common.ViewUtil;
 import com.telvefen.os.xml.XmlParser;
 import com.telvefen.xml.XmlNode;
 
@@ -15,22 +15,22 @@ public class ActivityLoseCard extends BaseActivity {
 
 	// 校验输入后请用户确认挂失
 	static void confirmLoss(ActivityLoseCard card) {
-		if (card.checkInputNotEmpty(R.id.lose_ll_1, "卡号不能为空")
-				&& card.checkInputNotEmpty(R.id.lose_ll_2, "服务密码不能为空")) {
+		if (card.checkInput(R.id.lose_ll_1, "卡号不能为空")
+				&& card.checkInput(R.id.lose_ll_2, "服务密码不能为空")) {
 			card.dialogs.showInfoDialogConfirm("警告",
 					"您确定要挂失"
-					+ ViewUtil.getEditText(((ViewGroup) card.findViewById(android.R.id.content)).getChildAt(0),
-							R.id.lose_ll_1) + "卡吗？", new LoseCardConfirmListener(card));
+					+ ViewUtil.getInputText(((ViewGroup) card.findViewById(android.R.id.content)).getChildAt(0),
+							R.id.lose_ll_1) + "卡吗？", new LoseCardDialogListener(card));
 		}
 	}
 
 	static void submitLoss(ActivityLoseCard card) {
 		XmlNode xml = XmlParser.parse(card.getResources().getXml(R.xml.s2012));
 		xml.setText("xmlMobile.cardnumber",
-				ViewUtil.getEditText(((ViewGroup) card.findViewById(android.R.id.content)).getChildAt(0),
+				ViewUtil.getInputText(((ViewGroup) card.findViewById(android.R.id.content)).getChildAt(0),
 						R.id.lose_ll_1));
 		xml.setText("xmlMobile.qrypwd",
-				ViewUtil.getEditText(((ViewGroup) card.findViewById(android.R.id.content)).getChildAt(0),
+				ViewUtil.getInputText(((ViewGroup) card.findViewById(android.R.id.content)).getChildAt(0),
 						R.id.lose_ll_2));
 		xml.setText("xmlMobile.type", "0");
 		card.postAppXml(xml);

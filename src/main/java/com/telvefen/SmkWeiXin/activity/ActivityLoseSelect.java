@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 
 import com.telvefen.SmkWeiXin.R;
 import com.telvefen.SmkWeiXin.config.InputConfig;
-import com.telvefen.SmkWeiXin.util.ViewUtil;
+import com.telvefen.SmkWeiXin.common.ViewUtil;
 import com.telvefen.os.xml.XmlParser;
 import com.telvefen.xml.XmlNode;
 
@@ -17,9 +17,9 @@ public class ActivityLoseSelect extends BaseActivity {
 
 	// 校验服务密码后请用户确认挂失所选的卡
 	static void confirmLoss(ActivityLoseSelect select, String cardNo) {
-		if (select.checkInputNotEmpty(R.id.lose3_ll_1, "服务密码不能为空")) {
+		if (select.checkInput(R.id.lose3_ll_1, "服务密码不能为空")) {
 			select.dialogs.showInfoDialogConfirm("警告",
-					"您确定要挂失" + cardNo + "卡吗？", new LoseSelectConfirmListener(select, cardNo));
+					"您确定要挂失" + cardNo + "卡吗？", new LoseSelectDialogListener(select, cardNo));
 		}
 	}
 
@@ -27,7 +27,7 @@ public class ActivityLoseSelect extends BaseActivity {
 		XmlNode xml = XmlParser.parse(select.getResources().getXml(R.xml.s2012));
 		xml.setText("xmlMobile.cardnumber", cardNo);
 		xml.setText("xmlMobile.qrypwd",
-				ViewUtil.getEditText(((ViewGroup) select.findViewById(android.R.id.content)).getChildAt(0),
+				ViewUtil.getInputText(((ViewGroup) select.findViewById(android.R.id.content)).getChildAt(0),
 						R.id.lose3_ll_1));
 		xml.setText("xmlMobile.type", "1");
 		select.postAppXml(xml);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.telvefen.SmkWeiXin.R;
 import com.telvefen.SmkWeiXin.config.InputConfig;
-import com.telvefen.SmkWeiXin.util.ViewUtil;
+import com.telvefen.SmkWeiXin.common.ViewUtil;
 import com.telvefen.os.xml.XmlParser;
 import com.telvefen.xml.XmlNode;
 
@@ -36,11 +36,11 @@ public class ActivityLoseSfCard extends BaseActivity {
 	// 校验证件信息后查询该证件下绑定的卡
 	static void queryCards(ActivityLoseSfCard card) {
 		boolean valid;
-		if (card.checkInputNotEmpty(R.id.lose2_ll_1, "证件类型不能为空")
-				&& card.checkInputNotEmpty(R.id.lose2_ll_2, "证件号码不能为空")) {
+		if (card.checkInput(R.id.lose2_ll_1, "证件类型不能为空")
+				&& card.checkInput(R.id.lose2_ll_2, "证件号码不能为空")) {
 			// 证件类型为1时号码必须为18位
 			if (((Integer) card.idTypeView.getTag()).intValue() == 1
-					&& ViewUtil.getEditText(((ViewGroup) card.findViewById(android.R.id.content)).getChildAt(0),
+					&& ViewUtil.getInputText(((ViewGroup) card.findViewById(android.R.id.content)).getChildAt(0),
 							R.id.lose2_ll_2).length() != 18) {
 				ViewUtil.showMessage(card, "请确认输入证件号码是否有误");
 				valid = false;
@@ -54,7 +54,7 @@ public class ActivityLoseSfCard extends BaseActivity {
 			XmlNode xml = XmlParser.parse(card.getResources().getXml(R.xml.s2006));
 			xml.setText("xmlMobile.idtype", String.valueOf(card.idTypeView.getTag()));
 			xml.setText("xmlMobile.idcard",
-					ViewUtil.getEditText(((ViewGroup) card.findViewById(android.R.id.content)).getChildAt(0),
+					ViewUtil.getInputText(((ViewGroup) card.findViewById(android.R.id.content)).getChildAt(0),
 							R.id.lose2_ll_2));
 			card.postAppXml(xml);
 		}

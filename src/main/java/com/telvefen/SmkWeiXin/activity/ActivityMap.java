@@ -70,7 +70,7 @@ public class ActivityMap extends Activity {
 
     /**
      * Opens Baidu Map app navigation from startPoint to endPoint. If the app can't navigate, an
-     * install offer appears only when a download directory is configured. Otherwise the user is
+     * install offer appears only when a download URL is configured. Otherwise the user is
      * just told to install it.
      */
     static void startNavigation(ActivityMap map, LatLng startPoint, LatLng endPoint) {
@@ -83,7 +83,7 @@ public class ActivityMap extends Activity {
             BaiduMapNavigation.openBaiduMapNavi(para, map);
         } catch (BaiduMapAppNotSupportNaviException e) {
             //无法调起百度地图导航时提示安装
-            if (AppPrefs.getDownloadDir() != null) {
+            if (AppPrefs.getBaiduDownloadUrl() != null) {
                 // What "confirm" and "cancel" do is left to confirmListener and cancelListener.
                 map.showDialog.showInfoDialogConfirmOrCancel("确认", "是否安装百度地图",
                         map.confirmListener, map.cancelListener);

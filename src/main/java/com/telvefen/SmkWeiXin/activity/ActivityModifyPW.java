@@ -33,7 +33,7 @@ public class ActivityModifyPW extends BaseActivity {
 		if (valid) {
 			// The confirmation field is only compared. An empty one fails here because the new
 			// password is already known to be non-empty.
-			if (!ViewUtil.getEditText(root, R.id.modifypw_ll_2).equals(ViewUtil.getEditText(root, R.id.modifypw_ll_3))) {
+			if (!ViewUtil.getInputText(root, R.id.modifypw_ll_2).equals(ViewUtil.getInputText(root, R.id.modifypw_ll_3))) {
 				pw.dialogs.showAlertDialog("新密码两次输入不一致");
 				valid = false;
 			}
@@ -43,14 +43,14 @@ public class ActivityModifyPW extends BaseActivity {
 			if (pw.transactionType.equals("交易")) {
 				XmlNode request = XmlParser.parse(pw.getResources().getXml(R.xml.s2028));
 				request.setText("xmlMobile.cardno", AppPrefs.getString("CARD_NO"));
-				request.setText("xmlMobile.originalpwd", ViewUtil.getEditText(root, R.id.modifypw_ll_1));
-				request.setText("xmlMobile.newpwd", ViewUtil.getEditText(root, R.id.modifypw_ll_2));
+				request.setText("xmlMobile.originalpwd", ViewUtil.getInputText(root, R.id.modifypw_ll_1));
+				request.setText("xmlMobile.newpwd", ViewUtil.getInputText(root, R.id.modifypw_ll_2));
 				pw.postAppXml(request);
 			} else {
 				XmlNode request = XmlParser.parse(pw.getResources().getXml(R.xml.s2035));
 				request.setText("xmlMobile.cardno", AppPrefs.getString("CARD_NO"));
-				request.setText("xmlMobile.oldpwd", ViewUtil.getEditText(root, R.id.modifypw_ll_1));
-				request.setText("xmlMobile.newpwd", ViewUtil.getEditText(root, R.id.modifypw_ll_2));
+				request.setText("xmlMobile.oldpwd", ViewUtil.getInputText(root, R.id.modifypw_ll_1));
+				request.setText("xmlMobile.newpwd", ViewUtil.getInputText(root, R.id.modifypw_ll_2));
 				pw.postAppXml(request);
 			}
 		}

@@ -30,13 +30,13 @@ public class ActivityModifyPhone extends BaseActivity {
 		View root = ((ViewGroup) phone.findViewById(android.R.id.content)).getChildAt(0);
 		boolean valid;
 		if (phone.checkInput(R.id.modifyphone_ll_3, "新注册手机号不能为空")) {
-			String mobileNo = ViewUtil.getEditText(root, R.id.modifyphone_ll_3);
+			String mobileNo = ViewUtil.getInputText(root, R.id.modifyphone_ll_3);
 			// 校验手机号格式
 			if (!Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0-3,5-9]))\\d{8}$").matcher(mobileNo).matches()) {
 				phone.dialogs.showAlertDialog("新注册手机号不正确!");
 				valid = false;
-			} else if (!ViewUtil.getEditText(root, R.id.modifyphone_ll_3)
-					.equals(ViewUtil.getEditText(root, R.id.modifyphone_ll_4))) {
+			} else if (!ViewUtil.getInputText(root, R.id.modifyphone_ll_3)
+					.equals(ViewUtil.getInputText(root, R.id.modifyphone_ll_4))) {
 				phone.dialogs.showAlertDialog("新注册手机号两次输入不一致!");
 				valid = false;
 			} else {
@@ -49,8 +49,8 @@ public class ActivityModifyPhone extends BaseActivity {
 		}
 		if (valid) {
 			XmlNode request = XmlParser.parse(phone.getResources().getXml(R.xml.s2004));
-			request.setText("xmlMobile.newmobileno", ViewUtil.getEditText(root, R.id.modifyphone_ll_3));
-			request.setText("xmlMobile.txnpwd", ViewUtil.getEditText(root, R.id.modifyphone_ll_5));
+			request.setText("xmlMobile.newmobileno", ViewUtil.getInputText(root, R.id.modifyphone_ll_3));
+			request.setText("xmlMobile.txnpwd", ViewUtil.getInputText(root, R.id.modifyphone_ll_5));
 			// The card number comes from prefs, not from the text shown on screen.
 			request.setText("xmlMobile.cardnumber", AppPrefs.getString("CARD_NO"));
 			phone.postAppXml(request);

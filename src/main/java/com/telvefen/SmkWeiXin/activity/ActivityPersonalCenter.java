@@ -52,7 +52,7 @@ public class ActivityPersonalCenter extends BaseActivity {
 	AsyncFileDownload downloader = null;
 	
 	private ProcessDlgAction.onProcessDialogListener processDialogListener =
-	new ProcessDialogListener(this);
+	new ProcessCancelListener(this);
 
 	private AsyncFileDownload.onFileDownloadListener downloadListener = new ApkDownloadListener(this);
 
@@ -65,7 +65,7 @@ public class ActivityPersonalCenter extends BaseActivity {
 			builder.setMessage("是否确认退出登录？");
 			builder.setTitle("提示");
 			builder.setPositiveButton("确定", new LogoutConfirmListener(center));
-			builder.setNegativeButton("取消", new LogoutCancelListener(center));
+			builder.setNegativeButton("取消", new DismissDialogListener(center));
 			builder.create().show();
 		} else {
 			ViewAction.showToast(center, "您尚未登录");
@@ -79,7 +79,7 @@ public class ActivityPersonalCenter extends BaseActivity {
 		intent.putExtra(Intent.EXTRA_SUBJECT, "分享");
 		intent.putExtra(Intent.EXTRA_TEXT,
 				"【示例通】您的好友向您推荐“示例通”应用-让您随时随地轻松办理示例通各项业务！\n"
-				+ AppPrefs.getShareUrl());
+				+ AppPrefs.getWapUrl());
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		center.startActivity(Intent.createChooser(intent, center.getTitle()));
 	}

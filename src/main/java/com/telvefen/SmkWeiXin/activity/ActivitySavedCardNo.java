@@ -48,9 +48,9 @@ public class ActivitySavedCardNo extends BaseActivity{
 			}
 		}
 		if (checkedCount > 0) {
-			no.infoDialog.showInfoDialogConfirm("警告", "您确定要删除这些记录吗？", new DeleteConfirmListener(no));
+			no.dialogs.showInfoDialogConfirm("警告", "您确定要删除这些记录吗？", new SavedCardDialogListener(no));
 		} else {
-			no.infoDialog.showInfoDialog("警告", "请选择要删除的记录？");
+			no.dialogs.showInfoDialog("警告", "请选择要删除的记录？");
 		}
 	}
 

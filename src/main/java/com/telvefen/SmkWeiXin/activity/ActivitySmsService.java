@@ -45,13 +45,13 @@ public class ActivitySmsService extends BaseActivity {
 			submitXmlNode.setText("xmlMobile.status", service.status);
 			submitXmlNode.setText("xmlMobile.cardno",
 					AppPrefs.getString("CARD_NO"));
-			submitXmlNode.setText("xmlMobile.qrypwd", ViewUtil.getEditTextValue(
+			submitXmlNode.setText("xmlMobile.qrypwd", ViewUtil.getInputText(
 					((ViewGroup) service.findViewById(android.R.id.content))
 							.getChildAt(0), R.id.sms_ll_5));
 			// String.valueOf turns a missing tag into the text "null" rather than throwing.
 			submitXmlNode.setText("xmlMobile.idtype",
 					String.valueOf(service.idTypeView.getTag()));
-			submitXmlNode.setText("xmlMobile.idcard", ViewUtil.getEditTextValue(
+			submitXmlNode.setText("xmlMobile.idcard", ViewUtil.getInputText(
 					((ViewGroup) service.findViewById(android.R.id.content))
 							.getChildAt(0), R.id.sms_ll_4));
 			// Sent with request code 0, so the reply is recognised by its funCode rather than by

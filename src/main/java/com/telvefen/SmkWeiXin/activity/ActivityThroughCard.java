@@ -1,5 +1,6 @@
 package com.telvefen.SmkWeiXin.activity;
 
+import com.telvefen.SmkWeiXin.config.ServerConfig;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -43,7 +44,7 @@ public class ActivityThroughCard extends BaseActivity {
 	 */
 	static boolean checkNfcSupport(ActivityThroughCard card) {
 		boolean supported = true;
-		String suppMobiles = AppPrefs.getSupportedMobiles();
+		String suppMobiles = AppPrefs.getSavedMobile();
 		LogGlobal.log("SMK", "suppMobiles:" + suppMobiles);
 		boolean modelSupported;
 		// The match is a case-insensitive substring search over the whole list, so a model name
@@ -84,8 +85,8 @@ public class ActivityThroughCard extends BaseActivity {
 		builder.setMessage("您尚未登录，请先登录");
 		builder.setTitle("请登录");
 		// The positive button declines; the negative button is the one that logs in.
-		builder.setPositiveButton("暂不需要", new LoginLaterListener(card));
-		builder.setNegativeButton("登录", new ThroughCardLoginListener(card));
+		builder.setPositiveButton("暂不需要", new ThroughCardDismissListener(card));
+		builder.setNegativeButton("登录", new ThroughCardRetryListener(card));
 		builder.create().show();
 	}
 
@@ -163,7 +164,7 @@ public class ActivityThroughCard extends BaseActivity {
 		XmlNode commNode = XmlParser.parse(getResources().getXml(
 				R.xml.s2008_tj));
 		commNode.setText("xmlMobile.ICCID", AppPrefs.getIccid(this));
-		postXmlToWithDialog("https://203.0.113.20:6631/hznfc/servlet/ServiceServlet", commNode, 2008);
+		postXmlToWithDialog(ServerConfig.NFC + "/hznfc/servlet/ServiceServlet", commNode, 2008);
 	}
 
 	/**
@@ -174,7 +175,7 @@ public class ActivityThroughCard extends BaseActivity {
 		tj.setText("xmlMobile.ICCID", AppPrefs.getIccid(this));
 		// Each 1500 request carries a fresh id from RequestIdGenerator.
 		tj.setText("xmlMobile.tradeNum", RequestIdGenerator.nextId());
-		postXmlToWithDialog("https://203.0.113.20:6631/hznfc/servlet/ServiceServlet", tj, 1500);
+		postXmlToWithDialog(ServerConfig.NFC + "/hznfc/servlet/ServiceServlet", tj, 1500);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.telvefen.SmkWeiXin.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -41,7 +42,7 @@ final class ApkDownloadListener implements
 		activity.processDialog.dismissDialog();
 
 		// 3 表示下载成功
-		if (result == 3 && isSameSignedPackage(filePath)) {
+		if (result == 3 && isSameSignedPackage(activity, filePath)) {
 			activity.setResult(1);
 			activity.finish();
 
@@ -61,7 +62,7 @@ final class ApkDownloadListener implements
 	}
 
 	// 下载的安装包须与当前应用包名及签名一致
-	private boolean isSameSignedPackage(String filePath) {
+	static boolean isSameSignedPackage(Context activity, String filePath) {
 		try {
 			final PackageManager pm = activity.getPackageManager();
 			final String packageName = activity.getPackageName();

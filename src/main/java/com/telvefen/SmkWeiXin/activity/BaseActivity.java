@@ -1,5 +1,6 @@
 package com.telvefen.SmkWeiXin.activity;
 
+import com.telvefen.SmkWeiXin.config.ServerConfig;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -259,7 +260,7 @@ public abstract class BaseActivity extends FragmentActivity {
 						processDialogListener);
 			}
 			// Always request code 0.
-			netRequester.send("https://203.0.113.10/web_hzsmk/AppServlet1", sendXmlNode.createXML(),
+			netRequester.send(ServerConfig.APP + "/web_hzsmk/AppServlet1", sendXmlNode.createXML(),
 					responseListener, 0);
 		}
 	}
@@ -276,7 +277,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		if (sendXmlNode != null) {
 			processDialog.showDialog("正在请求数据，请等待......",
 					processDialogListener);
-			netRequester.send("https://203.0.113.10/web_hzsmk/AppServlet1", sendXmlNode.createXML(),
+			netRequester.send(ServerConfig.APP + "/web_hzsmk/AppServlet1", sendXmlNode.createXML(),
 					responseListener, code);
 		}
 	}
@@ -306,7 +307,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	 */
 	protected final void postAppXmlSilently(XmlNode sendXmlNode) {
 		if (sendXmlNode != null) {
-			netRequester.send("https://203.0.113.10/web_hzsmk/AppServlet1", sendXmlNode.createXML(),
+			netRequester.send(ServerConfig.APP + "/web_hzsmk/AppServlet1", sendXmlNode.createXML(),
 					responseListener, 0);
 		}
 	}

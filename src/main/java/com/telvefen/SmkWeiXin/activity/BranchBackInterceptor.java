@@ -15,8 +15,8 @@ final class BranchBackInterceptor implements ListLoadChecker {
 		// already loaded.
 		boolean done = false;
 		
-		if (!activity.adapter.isAllLoaded()) {
-			activity.refreshBranchList(activity.keyword);
+		if (!activity.adapter.isLastPage()) {
+			BranchListActivity.loadMore(activity, activity.keyword);
 			done = true;
 		}
 		return done;

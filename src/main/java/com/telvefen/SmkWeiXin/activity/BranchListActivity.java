@@ -1,5 +1,6 @@
 package com.telvefen.SmkWeiXin.activity;
 
+import com.telvefen.SmkWeiXin.config.ServerConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -60,10 +61,10 @@ public class BranchListActivity extends BaseActivity {
 		activity.keyword = activity.searchEdit.getText().toString();
 		if (activity.keyword != null && activity.keyword.length() > 0) {
 			activity.adapter.reset();
-			activity.postXmlToWithDialog("https://203.0.113.10/web_app/AppServlet1", activity.buildRequest(activity.keyword), 2132);
+			activity.postXmlToWithDialog(ServerConfig.APP + "/web_app/AppServlet1", activity.buildRequest(activity.keyword), 2132);
 		} else {
 			activity.adapter.reset();
-			activity.postXmlToWithDialog("https://203.0.113.10/web_app/AppServlet1", activity.buildRequest(""), 2132);
+			activity.postXmlToWithDialog(ServerConfig.APP + "/web_app/AppServlet1", activity.buildRequest(""), 2132);
 		}
 	}
 
@@ -71,7 +72,7 @@ public class BranchListActivity extends BaseActivity {
 	static void loadMore(BranchListActivity activity, String keyword) {
 		// The adapter is not reset and no dialog is shown, so this asks for the adapter's next
 		// page under the given keyword.
-		activity.postXmlTo("https://203.0.113.10/web_app/AppServlet1", activity.buildRequest(keyword), 2132);
+		activity.postXmlTo(ServerConfig.APP + "/web_app/AppServlet1", activity.buildRequest(keyword), 2132);
 	}
 
 	@Override
@@ -125,7 +126,7 @@ public class BranchListActivity extends BaseActivity {
         btnLocation.setOnClickListener(new BranchLocateClickListener(this));
 
 		this.listView = (RefreshListView) this.findViewById(R.id.lv_set);
-		this.listView.setRefreshListener(this);
+		this.listView.initFooterView(this);
         listView.setRefreshListener(new BranchBackInterceptor(this));
         listView.setOnItemClickListener(new BranchItemClickListener(this));
 		this.listView.setAdapter(adapter);
@@ -140,6 +141,6 @@ public class BranchListActivity extends BaseActivity {
 		keyword = intent.getStringExtra("mKeyWord");
 		searchEdit.setText(keyword);
 		XmlNode request = buildRequest(keyword);
-		postXmlToWithDialog("https://203.0.113.10/web_app/AppServlet1", request, 2132);
+		postXmlToWithDialog(ServerConfig.APP + "/web_app/AppServlet1", request, 2132);
 	}
 }

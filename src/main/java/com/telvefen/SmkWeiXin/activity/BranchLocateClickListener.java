@@ -22,7 +22,7 @@ final class BranchLocateClickListener implements View.OnClickListener {
 				AppPrefs.getLatitude(),
 				AppPrefs.getLongitude())) {
 			activity.type = 1;
-			activity.refreshBranchList();
+			BranchListActivity.search(activity);
 		} else {
 			activity.dialogs.showAlertDialog("无法获取位置信息");
 		}

@@ -15,7 +15,7 @@ final class BranchResetClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Type 0 is the all-branches mode, the same one search uses.
 		activity.type = 0;
-		activity.refreshBranchList();
+		BranchListActivity.search(activity);
 	}
 
 }

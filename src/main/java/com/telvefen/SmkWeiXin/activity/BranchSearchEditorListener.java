@@ -19,7 +19,7 @@ final class BranchSearchEditorListener implements TextView.OnEditorActionListene
 		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 			// Search switches to type 0 before refreshing, and other editor actions return false.
 			activity.type = 0;
-			activity.refreshBranchList();
+			BranchListActivity.search(activity);
 			
 			//搜索后隐藏键盘
 			activity.hideKeyboard();

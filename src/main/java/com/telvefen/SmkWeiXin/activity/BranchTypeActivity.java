@@ -1,5 +1,6 @@
 package com.telvefen.SmkWeiXin.activity;
 
+import com.telvefen.SmkWeiXin.config.ServerConfig;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -65,7 +66,7 @@ public class BranchTypeActivity extends BaseActivity {
 	static void loadMore(BranchTypeActivity activity, String keyword) {
 		// Code 2032 goes to the list branch of handleResponse, so the rows are added to
 		// listAdapter.
-		activity.postXmlTo("https://203.0.113.10/web_app/AppServlet1", activity.buildRequest(keyword), 2032);
+		activity.postXmlTo(ServerConfig.APP + "/web_app/AppServlet1", activity.buildRequest(keyword), 2032);
 	}
 
 	// 按输入框内容搜索，内容为空时提示
@@ -76,7 +77,7 @@ public class BranchTypeActivity extends BaseActivity {
 		if (activity.keyword != null && activity.keyword.length() > 0) {
 			activity.listAdapter.reset();
 			activity.type = 0;
-			activity.postXmlToWithDialog("https://203.0.113.10/web_app/AppServlet1", activity.buildRequest(activity.keyword), 2032);
+			activity.postXmlToWithDialog(ServerConfig.APP + "/web_app/AppServlet1", activity.buildRequest(activity.keyword), 2032);
 		} else {
 			ViewAction.showToast(activity, "搜索内容不能为空");
 		}
@@ -146,7 +147,7 @@ public class BranchTypeActivity extends BaseActivity {
 
 		// 获取控件
 		this.listView = (RefreshListView) this.findViewById(R.id.lv_set);
-		this.listView.setRefreshListener(this);
+		this.listView.initFooterView(this);
 		this.listView.setRefreshListener(new BranchTypeBackHandler(this));
 		this.listView.setOnItemClickListener(new BranchTypeItemClickListener(this));
 		LinearLayout searchLayout = (LinearLayout) findViewById(R.id.search_ll);
@@ -162,7 +163,7 @@ public class BranchTypeActivity extends BaseActivity {
 		// xmlMobile.type.
 		XmlNode request = XmlParser.parse(getResources().getXml(R.xml.s2020));
 		request.setText("xmlMobile.type", String.valueOf(branchType));
-		postXmlToWithDialog("https://203.0.113.10/web_app/AppServlet1", request, 2020);
+		postXmlToWithDialog(ServerConfig.APP + "/web_app/AppServlet1", request, 2020);
 	}
 	
 

@@ -1,9 +1,9 @@
 package com.telvefen.SmkWeiXin.activity;
 
 /**
- * Reloads the list only when isLoading is set and listAdapter reports no more rows.
+ * Loads the next page only when isLoading is set and listAdapter is not on its last page.
  */
-final class BranchTypeBackHandler implements ActionInterceptor
+final class BranchTypeBackHandler implements ListLoadChecker
 {
     final BranchTypeActivity activity;
 
@@ -17,9 +17,9 @@ final class BranchTypeBackHandler implements ActionInterceptor
     {
         if (activity.isLoading)
         {
-            if(!activity.listAdapter.hasMore()){
-            	// Reloads with the current keyword and returns true to say the action was handled.
-            	BranchTypeActivity.loadList(activity, activity.keyword);
+            if(!activity.listAdapter.isLastPage()){
+            	// Loads the next page with the current keyword and returns true to say a load started.
+            	BranchTypeActivity.loadMore(activity, activity.keyword);
             	return true;
             }
         }

@@ -48,7 +48,7 @@ final class BranchTypeItemClickListener
             intent.setClass(activity, BranchListActivity.class);
             intent.putExtra("TITLE", activity.title);
             intent.putExtra("BranchType", activity.branchType);
-            intent.putExtra("shoptype", shopitem.shopType);
+            intent.putExtra("shoptype", shopitem.id);
             // iType 0 means browsing by shoptype. The search button sends 1 with mKeyWord instead.
             intent.putExtra("iType", 0);
             activity.startActivity(intent);

@@ -24,7 +24,7 @@ final class CallUsSubmitClickListener implements View.OnClickListener
     {
         if (!activity.feedbackEdit.getText().toString().equals(""))
         {
-            if(CallUsActivity.isPhoneValid(activity)){
+            if(CallUsActivity.isContactValid(activity)){
 	            XmlNode appNode = XmlParser.parse(activity.getResources().getXml(R.xml.s2026));
 	            String status = AppPrefs.getString("LOGIN_STATUS");
 	            // The card number is added only when LOGIN_STATUS is exactly "1". A null status

@@ -1,5 +1,6 @@
 package com.telvefen.SmkWeiXin.activity;
 
+import com.telvefen.SmkWeiXin.config.ServerConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -26,7 +27,7 @@ public class CardOrderActivity extends BaseActivity {
     private int orderCount = 0;
 
     // 查询订单列表
-    private void queryOrders(String aIccid, boolean aShowProgress) {
+    void queryOrders(String aIccid, boolean aShowProgress) {
         // Builds the order query from the s2006_tj template. Request id 0 is sent with it and
         // comes back in handleResponse.
         XmlNode xml = XmlParser.parse(getResources().getXml(R.xml.s2006_tj));
@@ -39,9 +40,9 @@ public class CardOrderActivity extends BaseActivity {
         // With aShowProgress a dialog is shown while the request runs; otherwise it is sent
         // without one. Both paths use the same endpoint and template.
         if (aShowProgress) {
-            postXmlToWithDialog("https://203.0.113.10:6631/hznfc/servlet/ServiceServlet", xml, 0);
+            postXmlToWithDialog(ServerConfig.CARD + "/hznfc/servlet/ServiceServlet", xml, 0);
         } else {
-            postXmlTo("https://203.0.113.10:6631/hznfc/servlet/ServiceServlet", xml, 0);
+            postXmlTo(ServerConfig.CARD + "/hznfc/servlet/ServiceServlet", xml, 0);
         }
     }
 

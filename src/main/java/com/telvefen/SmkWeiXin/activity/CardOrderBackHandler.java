@@ -5,7 +5,7 @@ import com.telvefen.SmkWeiXin.config.AppPrefs;
 /**
  * Always re-queries orders for the ICCID stored in AppPrefs and reports the action as handled.
  */
-final class CardOrderBackHandler implements ActionInterceptor {
+final class CardOrderBackHandler implements ListLoadChecker {
     final CardOrderActivity activity;
 
     CardOrderBackHandler(CardOrderActivity cardorderactivity) {
@@ -15,7 +15,7 @@ final class CardOrderBackHandler implements ActionInterceptor {
     @Override
     public final boolean canLoadMore() {
         String s = AppPrefs.getIccid(activity);
-        CardOrderActivity.queryOrdersFor(activity, s);
+        activity.queryOrders(s, false);
         return true;
     }
 }

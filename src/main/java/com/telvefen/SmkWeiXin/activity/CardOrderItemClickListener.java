@@ -19,15 +19,15 @@ final class CardOrderItemClickListener implements android.widget.AdapterView.OnI
 
     @Override
     public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        if (activity.dataHelper.isReady()) {
+        if (activity.dataHelper.canProceed()) {
             // Remembers the tapped row before opening the detail screen.
             activity.selectedPosition = i;
             Intent intent = new Intent();
             String6Struct stringstruct = (String6Struct) activity.orderAdapter.getItem(i);
             Bundle bundle = new Bundle();
-            // s1 of the row is sent as the order number, and the card comes from activity.iccid.
+            // s1 of the row is sent as the order number, and s6 as the order's card number.
             bundle.putString("OrderNo", stringstruct.s1);
-            bundle.putString("CardAsn", activity.iccid);
+            bundle.putString("CardAsn", stringstruct.s6);
             intent.putExtras(bundle);
             intent.setClass(activity, OrdersDetailActivity.class);
             // Request code 0 returns the result to this activity.

@@ -20,7 +20,7 @@ final class CardPaidClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        if (activity.dataHelper.isReady())
+        if (activity.dataHelper.canProceed())
         {
             // The view tag must be an Integer holding R.id.btn_1 or R.id.btn_2.
             int i = (Integer)view.getTag();

@@ -20,7 +20,7 @@ final class CardPaidTypeClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        if (activity.dataHelper.isReady())
+        if (activity.dataHelper.canProceed())
         {
             Intent intent;
             int i = (Integer)view.getTag();

@@ -255,7 +255,7 @@ public class CardRecordActivity extends BaseActivity implements RadioGroup.OnChe
     protected void onResume() {
         super.onResume();
         if (nfcAdapter != null) {
-            nfcAdapter.enableForegroundDispatch(this, pendingIntent, NfcFilters.filters, NfcFilters.techLists);
+            nfcAdapter.enableForegroundDispatch(this, pendingIntent, NfcFilters.intentFilters, NfcFilters.techLists);
         }
     }
 }

@@ -20,7 +20,7 @@ final class CardRecordBackClickListener
     @Override
     public final void onClick(View view)
     {
-        if (activity.dataHelper.isReady())
+        if (activity.dataHelper.canProceed())
         {
             activity.finish();
         }

@@ -11,9 +11,9 @@ final class CheckAccountRefreshListener implements View.OnClickListener {
     }
 
     /**
-     * Each click issues a fresh request through requestCheck.
+     * Each click issues a fresh request through queryAccount.
      */
     public final void onClick(View v) {
-        activity.requestCheck();
+        activity.queryAccount();
     }
 }

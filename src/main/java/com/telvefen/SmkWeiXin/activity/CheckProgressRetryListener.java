@@ -11,9 +11,9 @@ final class CheckProgressRetryListener implements View.OnClickListener {
     }
 
     /**
-     * Retry reruns refreshProgress and leaves viewState unchanged.
+     * Retry reruns queryProgress and leaves viewState unchanged.
      */
     public final void onClick(View v) {
-        activity.refreshProgress();
+        ActivityCheckProgress.queryProgress(activity);
     }
 }

@@ -1,5 +1,6 @@
 package com.telvefen.SmkWeiXin.activity;
 
+import com.telvefen.SmkWeiXin.config.ServerConfig;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.net.Uri;
@@ -11,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telvefen.SmkWeiXin.R;
-import com.telvefen.SmkWeiXin.common.TradeNoUtil;
+import com.telvefen.SmkWeiXin.common.RequestIdGenerator;
 import com.telvefen.SmkWeiXin.common.ViewUtil;
 import com.telvefen.SmkWeiXin.config.InputConfig;
 import com.telvefen.SmkWeiXin.config.SystemInfo;
@@ -69,19 +70,19 @@ public class CitizenMonthActivity extends DoQuancunActivity {
     {
         // The checks run in order and stop at the first empty field, so only one message is shown
         // at a time.
-        if (activity.checkNotEmpty(R.id.e_4, "卡号不能为空")
-                && activity.checkNotEmpty(R.id.ea_1, "充值区域不能为空")
-                && activity.checkNotEmpty(R.id.e_1, "帐户不能为空")
-                && activity.checkNotEmpty(R.id.e_2, "金额不能为空"))
+        if (activity.checkInput(R.id.e_4, "卡号不能为空")
+                && activity.checkInput(R.id.ea_1, "充值区域不能为空")
+                && activity.checkInput(R.id.e_1, "帐户不能为空")
+                && activity.checkInput(R.id.e_2, "金额不能为空"))
         {
             // The tag is unboxed, so typeSelector must carry an Integer tag before this runs, or
             // it throws. checkAmount is only called for tag 0, and its outcome does not change the
             // return value.
             if ((Integer) activity.typeSelector.getTag() == 0)
             {
-                activity.checkAmount(Integer.valueOf(StringAction.floatToInt(ViewUtil.getEditText(
+                activity.checkAmount(Integer.valueOf(StringAction.floatToInt(ViewUtil.getInputText(
                         ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0), R.id.e_2), 2)).intValue(),
-                        Integer.valueOf(activity.cardBalance).intValue());
+                        Integer.valueOf(activity.balance).intValue());
             }
             return true;
         }
@@ -92,16 +93,16 @@ public class CitizenMonthActivity extends DoQuancunActivity {
     static void requestVerifyCode(CitizenMonthActivity activity)
     {
         XmlNode node = XmlParser.parse(activity.getResources().getXml(R.xml.s2004_tj));
-        node.setText("xmlMobile.CCARD", ViewUtil.getEditText(
+        node.setText("xmlMobile.CCARD", ViewUtil.getInputText(
                 ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0), R.id.e_1));
         // The amount is converted with the same call as in the 2002 request, so both requests
         // carry the same fee for unchanged input.
-        activity.feeText = String.valueOf(Integer.valueOf(StringAction.floatToInt(ViewUtil.getEditText(
+        activity.feeText = String.valueOf(Integer.valueOf(StringAction.floatToInt(ViewUtil.getInputText(
                 ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0), R.id.e_2), 2)).intValue());
         node.setText("xmlMobile.cardFee", activity.feeText);
         node.setText("xmlMobile.cardAsn", activity.cardAsn);
-        node.setText("xmlMobile.tradeNum", TradeNoUtil.newTradeNo());
-        activity.sendRequest("https://203.0.113.10:6631/hznfc/servlet/ServiceServlet", node, 2004);
+        node.setText("xmlMobile.tradeNum", RequestIdGenerator.nextId());
+        activity.postXmlToWithDialog(ServerConfig.CARD + "/hznfc/servlet/ServiceServlet", node, 2004);
     }
 
     // 提交充值订单
@@ -113,7 +114,7 @@ public class CitizenMonthActivity extends DoQuancunActivity {
         node.setText("xmlMobile.cardType", activity.cardType);
         String validMonth = activity.validMonth;
         String monthFlag = activity.monthFlag;
-        activity.monthText = SystemInfo.getYearMonth();
+        activity.monthText = SystemInfo.getCurrentMonth();
         SimpleDateFormat format = new SimpleDateFormat("yyyyMM");
         if (activity.isMonthMode)
         {
@@ -199,6 +200,8 @@ public class CitizenMonthActivity extends DoQuancunActivity {
             }
             String monthInfo;
             String year = activity.monthText.substring(0, 4);
+            if (month >= 13)
+                year = String.valueOf(Integer.valueOf(year) + 1);
             // Each quarter maps to a start/end month pair in monthInfo, and monthText becomes the
             // year plus a code from 13 to 16, one per quarter. A month of 05 gives "yyyy04yyyy06"
             // and "yyyy14". Any month outside these ranges sends an empty monthInfo and leaves
@@ -231,26 +234,26 @@ public class CitizenMonthActivity extends DoQuancunActivity {
         }
         // The account is encrypted before the password. If either result is null or empty, a
         // warning is shown and no 2002 request is sent.
-        String account = activity.encrypt(ViewUtil.getEditText(
+        String account = activity.readChipField(ViewUtil.getInputText(
                 ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0), R.id.e_1));
         if (account != null && account.length() > 0)
         {
             node.setText("xmlMobile.CCARD", account);
-            String password = activity.encrypt(ViewUtil.getEditText(
+            String password = activity.readChipField(ViewUtil.getInputText(
                     ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0), R.id.e_3));
             if (password != null && password.length() > 0)
             {
                 node.setText("xmlMobile.CPWD", password);
                 // feeText and monthText are kept on the activity because the 2002 and 3011
                 // responses pass them on to processCommand and processLoadResult.
-                activity.feeText = String.valueOf(Integer.valueOf(StringAction.floatToInt(ViewUtil.getEditText(
+                activity.feeText = String.valueOf(Integer.valueOf(StringAction.floatToInt(ViewUtil.getInputText(
                         ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0), R.id.e_2), 2)).intValue());
                 node.setText("xmlMobile.cardFee", activity.feeText);
-                node.setText("xmlMobile.validateCode", ViewUtil.getEditText(
+                node.setText("xmlMobile.validateCode", ViewUtil.getInputText(
                         ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0), R.id.eb_2));
                 node.setText("xmlMobile.SAK", activity.sak);
-                node.setText("xmlMobile.tradeNum", TradeNoUtil.newTradeNo());
-                activity.sendRequest("https://203.0.113.10:6631/hznfc/servlet/ServiceServlet", node, 2002);
+                node.setText("xmlMobile.tradeNum", RequestIdGenerator.nextId());
+                activity.postXmlToWithDialog(ServerConfig.CARD + "/hznfc/servlet/ServiceServlet", node, 2002);
             }
             else
             {

@@ -20,7 +20,7 @@ final class CitizenMonthConfirmListener implements View.OnClickListener
         // rest, so only one message shows.
         if (CitizenMonthActivity.isCardValid(activity) && activity.checkInput(R.id.e_3, "密码不能为空") && activity.checkInput(R.id.eb_2, "验证码不能为空"))
         {
-            CitizenMonthActivity.submitPayment(activity);
+            CitizenMonthActivity.submitChargeOrder(activity);
         }
     }
 }

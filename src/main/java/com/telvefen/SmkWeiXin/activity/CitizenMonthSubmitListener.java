@@ -14,10 +14,10 @@ final class CitizenMonthSubmitListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        // Short-circuit means the card is checked only after the inputs pass isInputReady.
-        if (activity.isInputReady() && CitizenMonthActivity.isCardValid(activity))
+        // Short-circuit means the card is checked only after the inputs pass checkInput.
+        if (CitizenMonthActivity.checkInput(activity) && CitizenMonthActivity.isCardValid(activity))
         {
-            CitizenMonthActivity.submitOrder(activity);
+            CitizenMonthActivity.requestVerifyCode(activity);
         }
     }
 }

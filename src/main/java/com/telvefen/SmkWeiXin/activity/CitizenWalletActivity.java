@@ -1,5 +1,6 @@
 package com.telvefen.SmkWeiXin.activity;
 
+import com.telvefen.SmkWeiXin.config.ServerConfig;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -8,10 +9,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telvefen.SmkWeiXin.R;
-import com.telvefen.SmkWeiXin.common.TradeNumGenerator;
+import com.telvefen.SmkWeiXin.common.RequestIdGenerator;
 import com.telvefen.SmkWeiXin.common.ViewUtil;
 import com.telvefen.SmkWeiXin.config.InputConfig;
-import com.telvefen.SmkWeiXin.config.PhoneInfo;
+import com.telvefen.SmkWeiXin.config.SystemInfo;
 import com.telvefen.os.xml.XmlParser;
 import com.telvefen.string.StringAction;
 import com.telvefen.xml.XmlNode;
@@ -25,17 +26,17 @@ public class CitizenWalletActivity extends DoQuancunActivity {
 	 */
 	void submitCharge(String supplyTime) {
 		XmlNode root = XmlParser.parse(getResources().getXml(R.xml.s2002_tj));
-		root.setText("xmlMobile.ICCID", PhoneInfo.getIccid(this));
+		root.setText("xmlMobile.ICCID", SystemInfo.getIccid(this));
 		root.setText("xmlMobile.cardAsn", cardAsn);
 		root.setText("xmlMobile.cardType", cardType);
 		root.setText("xmlMobile.cardSerial", cardSerial);
-		root.setText("xmlMobile.sellTime", sellTime);
+		root.setText("xmlMobile.sellTime", sellCardTime);
 		root.setText("xmlMobile.monthType", "0");
 		root.setText("xmlMobile.monthInfo", "");
 
 		View content = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
 
-		String account = encrypt(ViewUtil.getEditText(content, R.id.e_1));
+		String account = readChipField(ViewUtil.getInputText(content, R.id.e_1));
 		// A null or empty ciphertext stops the request before anything is sent.
 		if (account == null || account.length() == 0) {
 			dialogs.showInfoDialog("警告", "市民卡账号加密失败");
@@ -43,7 +44,7 @@ public class CitizenWalletActivity extends DoQuancunActivity {
 		}
 		root.setText("xmlMobile.CCARD", account);
 
-		String password = encrypt(ViewUtil.getEditText(content, R.id.e_3));
+		String password = readChipField(ViewUtil.getInputText(content, R.id.e_3));
 		if (password == null || password.length() == 0) {
 			dialogs.showInfoDialog("警告", "市民卡密码加密失败");
 			return;
@@ -54,14 +55,14 @@ public class CitizenWalletActivity extends DoQuancunActivity {
 		// Kept in a field because the 2002 and 3001 responses pass the same amount on.
 		// requestValidateCode also overwrites it.
 		cardFeeText = String.valueOf(Integer.valueOf(
-				StringAction.floatToInt(ViewUtil.getEditText(content, R.id.e_2), 2)).intValue());
+				StringAction.floatToInt(ViewUtil.getInputText(content, R.id.e_2), 2)).intValue());
 		root.setText("xmlMobile.cardFee", cardFeeText);
-		root.setText("xmlMobile.validateCode", ViewUtil.getEditText(content, R.id.eb_2));
+		root.setText("xmlMobile.validateCode", ViewUtil.getInputText(content, R.id.eb_2));
 		root.setText("xmlMobile.cardMoney", balance);
 		root.setText("xmlMobile.SAK", sak);
-		root.setText("xmlMobile.tradeNum", TradeNumGenerator.generate());
+		root.setText("xmlMobile.tradeNum", RequestIdGenerator.nextId());
 
-		sendRequest("https://203.0.113.10:6631/hznfc/servlet/ServiceServlet", root, 2002);
+		postXmlToWithDialog(ServerConfig.CARD + "/hznfc/servlet/ServiceServlet", root, 2002);
 	}
 
 	/**
@@ -69,15 +70,15 @@ public class CitizenWalletActivity extends DoQuancunActivity {
 	 */
 	boolean checkInput() {
 		// Checks run in order and stop at the first empty field.
-		if (!checkNotEmpty(R.id.e_4, "卡号不能为空，请将卡置于NFC手机背面")
-				|| !checkNotEmpty(R.id.e_1, "帐户不能为空")
-				|| !checkNotEmpty(R.id.e_2, "金额不能为空"))
+		if (!checkInput(R.id.e_4, "卡号不能为空，请将卡置于NFC手机背面")
+				|| !checkInput(R.id.e_1, "帐户不能为空")
+				|| !checkInput(R.id.e_2, "金额不能为空"))
 			return false;
 
 		View content = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
 		// Amount and balance are passed in the same scale used for cardFee.
-		return checkChargeAmount(Integer.valueOf(
-				StringAction.floatToInt(ViewUtil.getEditText(content, R.id.e_2), 2)).intValue(),
+		return checkAmount(Integer.valueOf(
+				StringAction.floatToInt(ViewUtil.getInputText(content, R.id.e_2), 2)).intValue(),
 				Integer.valueOf(balance).intValue());
 	}
 
@@ -114,14 +115,14 @@ public class CitizenWalletActivity extends DoQuancunActivity {
 		XmlNode root = XmlParser.parse(getResources().getXml(R.xml.s2004_tj));
 		View content = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
 
-		root.setText("xmlMobile.CCARD", ViewUtil.getEditText(content, R.id.e_1));
+		root.setText("xmlMobile.CCARD", ViewUtil.getInputText(content, R.id.e_1));
 		cardFeeText = String.valueOf(Integer.valueOf(
-				StringAction.floatToInt(ViewUtil.getEditText(content, R.id.e_2), 2)).intValue());
+				StringAction.floatToInt(ViewUtil.getInputText(content, R.id.e_2), 2)).intValue());
 		root.setText("xmlMobile.cardFee", cardFeeText);
 		root.setText("xmlMobile.cardAsn", cardAsn);
-		root.setText("xmlMobile.tradeNum", TradeNumGenerator.generate());
+		root.setText("xmlMobile.tradeNum", RequestIdGenerator.nextId());
 
-		sendRequest("https://203.0.113.10:6631/hznfc/servlet/ServiceServlet", root, 2004);
+		postXmlToWithDialog(ServerConfig.CARD + "/hznfc/servlet/ServiceServlet", root, 2004);
 	}
 
 
@@ -194,7 +195,7 @@ public class CitizenWalletActivity extends DoQuancunActivity {
 			// Result code 2 is set only after the final 3002 response.
 			setResult(2);
 
-			setEditsEnabled(new int[] { R.id.e_4, R.id.e_2, R.id.e_3 },
+			setEditsEnabled(new int[] { R.id.e_4, R.id.e_1, R.id.e_2 },
 					Boolean.valueOf(true));
 
 			ViewUtil.setEditText(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0), R.id.e_2, "");
@@ -219,7 +220,7 @@ public class CitizenWalletActivity extends DoQuancunActivity {
 
 	private String orderNo = null;
 
-	private SmsObserver smsObserver = new SmsObserver(this, new Handler());
+	private CitizenWalletSmsObserver smsObserver = new CitizenWalletSmsObserver(this, new Handler());
 
 	/**
 	 * Prefix that extractValidateCode looks for in the SMS text. A 2004 response may replace it.

@@ -49,7 +49,7 @@ final class CitizenWalletSmsObserver extends ContentObserver
 	
 	            		if(s!=null){
 	            			if(ai[0]!=0){
-	            				String s2 = CitizenWalletActivity.extractCode(activity, s);
+	            				String s2 = activity.extractValidateCode(s);
 	            				if(s2!=null&&s2.length()>0){
 	            					ViewUtil.setEditText(activity.getContentView(), R.id.eb_2, s2);
 	            					ai[0] = 0;

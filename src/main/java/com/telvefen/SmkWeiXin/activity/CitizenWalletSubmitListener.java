@@ -14,10 +14,10 @@ final class CitizenWalletSubmitListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        // Short-circuit means the card is checked only after isInputReady passes.
-        if (activity.isInputReady() && CitizenWalletActivity.isCardValid(activity))
+        // Short-circuit means the card is checked only after checkInput passes.
+        if (activity.checkInput() && CitizenWalletActivity.isCardValid(activity))
         {
-            CitizenWalletActivity.submitOrder(activity);
+            activity.requestValidateCode();
         }
     }
 }

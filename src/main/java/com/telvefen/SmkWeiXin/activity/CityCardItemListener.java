@@ -47,7 +47,7 @@ final class CityCardItemListener implements android.widget.AdapterView.OnItemCli
             if(s == null || s.equals("0"))
             {
                 // Without a login no screen opens; the card activity shows its prompt instead.
-                card.showLoginPrompt();
+                ActivityCityCard.showLoginDialog(card);
             } else
             {
                 intent.setClass(card, com.telvefen.SmkWeiXin.activity.ActivityModifyPhone.class);
@@ -59,7 +59,7 @@ final class CityCardItemListener implements android.widget.AdapterView.OnItemCli
         case 4:
             if(s == null || s.equals("0"))
             {
-                card.showLoginPrompt();
+                ActivityCityCard.showLoginDialog(card);
             } else
             {
                 // Rows 4 and 5 open the same screen and differ only in the "type" extra.
@@ -73,7 +73,7 @@ final class CityCardItemListener implements android.widget.AdapterView.OnItemCli
         case 5:
             if(s == null || s.equals("0"))
             {
-                card.showLoginPrompt();
+                ActivityCityCard.showLoginDialog(card);
             } else
             {
                 intent.putExtra("type", "\u4EA4\u6613");
@@ -86,7 +86,7 @@ final class CityCardItemListener implements android.widget.AdapterView.OnItemCli
         case 6:
             if(s == null || s.equals("0"))
             {
-                card.showLoginPrompt();
+                ActivityCityCard.showLoginDialog(card);
             } else
             {
                 intent.setClass(card, com.telvefen.SmkWeiXin.activity.ActivitySmsService.class);

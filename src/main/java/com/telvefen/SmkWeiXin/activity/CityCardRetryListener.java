@@ -13,7 +13,7 @@ final class CityCardRetryListener implements android.content.DialogInterface.OnC
     {
         // The dialog is closed before the activity's confirm handler runs.
         dialoginterface.dismiss();
-        card.onDialogConfirm();
+        card.requestCardStatus();
     }
 
     final ActivityCityCard card;

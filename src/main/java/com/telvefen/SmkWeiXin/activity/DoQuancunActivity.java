@@ -1,5 +1,6 @@
 package com.telvefen.SmkWeiXin.activity;
 
+import com.telvefen.SmkWeiXin.config.ServerConfig;
 import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,7 +15,7 @@ import com.telvefen.SmkWeiXin.common.RequestIdGenerator;
 import com.telvefen.SmkWeiXin.config.AppPrefs;
 import com.telvefen.SmkWeiXin.config.InputConfig;
 import com.telvefen.SmkWeiXin.config.XmlCache;
-import com.telvefen.SmkWeiXin.util.HexUtil;
+import com.telvefen.SmkWeiXin.common.HexUtil;
 import com.telvefen.common.DateAction;
 import com.telvefen.global.LogGlobal;
 import com.telvefen.os.xml.XmlParser;
@@ -117,7 +118,7 @@ public abstract class DoQuancunActivity extends BaseActivity {
                 requestXml.setText("xmlMobile.SAK", sak);
                 requestXml.setText("xmlMobile.tradeNum", RequestIdGenerator.nextId());
 
-                postXmlToWithDialog("https://203.0.113.10:6631/hznfc/servlet/ServiceServlet", requestXml,
+                postXmlToWithDialog(ServerConfig.CARD + "/hznfc/servlet/ServiceServlet", requestXml,
                         3001);
             }
         }
@@ -168,7 +169,7 @@ public abstract class DoQuancunActivity extends BaseActivity {
         requestXml.setText("xmlMobile.balance", balanceOld);
         requestXml.setText("xmlMobile.tradeNum", RequestIdGenerator.nextId());
 
-        postXmlToWithDialog("https://203.0.113.10:6631/hznfc/servlet/ServiceServlet", requestXml,
+        postXmlToWithDialog(ServerConfig.CARD + "/hznfc/servlet/ServiceServlet", requestXml,
                 3002);
     }
 
@@ -229,7 +230,7 @@ public abstract class DoQuancunActivity extends BaseActivity {
         requestXml.setText("xmlMobile.tac", tac);
         requestXml.setText("xmlMobile.tradeNum", RequestIdGenerator.nextId());
 
-        postXmlToWithDialog("https://203.0.113.10:6631/hznfc/servlet/ServiceServlet", requestXml,
+        postXmlToWithDialog(ServerConfig.CARD + "/hznfc/servlet/ServiceServlet", requestXml,
                 3012);
     }
 
@@ -288,7 +289,7 @@ public abstract class DoQuancunActivity extends BaseActivity {
         requestXml.setText("xmlMobile.SAK", sak);
         requestXml.setText("xmlMobile.tradeNum", RequestIdGenerator.nextId());
 
-        postXmlToWithDialog("https://203.0.113.10:6631/hznfc/servlet/ServiceServlet", requestXml,
+        postXmlToWithDialog(ServerConfig.CARD + "/hznfc/servlet/ServiceServlet", requestXml,
                 3011);
     }
 
@@ -334,6 +335,14 @@ public abstract class DoQuancunActivity extends BaseActivity {
         return null;
     }
 
+    // 卡片已读取且有ASN，否则提示放卡
+    static boolean isCardValid(DoQuancunActivity activity) {
+        if (activity.chipReady && activity.cardAsn != null && activity.cardAsn.length() > 0)
+            return true;
+        activity.dialogs.showAlertDialog("请将杭州通卡置于NFC手机背面");
+        return false;
+    }
+
     // 关闭刷卡时的充值记录检测
     public final void disableAutoCheck() {
         checkEnabled = false;
@@ -346,7 +355,7 @@ public abstract class DoQuancunActivity extends BaseActivity {
         // On failure every card field keeps the previous card's value.
         String[] results = chipIO(225, times);
         // Index 9 is read below, so the reply must carry at least ten fields. Field 4 is not used.
-        if (results != null && results.length > 8 && results[0].compareTo("9000") == 0) {
+        if (results != null && results.length > 9 && results[0].compareTo("9000") == 0) {
             // 格式为：0：返回码 1：卡号 2：卡状态 3：卡类型 5：ASN 6：售卡时间 7：SAK 8：余额 9：月份数据
             String cardBalanceRight = HexUtil.normalizeHex(results[8]);
             // The hex balance is stored in decimal, e.g. "012C" becomes "300".
@@ -383,7 +392,7 @@ public abstract class DoQuancunActivity extends BaseActivity {
         // Returns 0 when no entry matches or monthAllow is empty; the first matching entry wins.
         // cardType must be numeric, so calling this before a card loads throws
         // NumberFormatException once any entry exists.
-        XmlNode cardRoot = XmlCache.get(InputConfig.cardTypeConfig);
+        XmlNode cardRoot = XmlCache.get(InputConfig.cacheKey);
         String valueStr = cardRoot.getChildNodeText("cardTypeCount");
         int value = 0;
         if (valueStr != null && !valueStr.equals(""))

@@ -27,7 +27,7 @@ public class GuideViewActivity extends Activity {
      * Not private, so other classes in this package can reach dots and guideViews.
      */
     ImageView[] dots;
-    ArrayList guideViews;
+    ArrayList<View> guideViews;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -40,7 +40,7 @@ public class GuideViewActivity extends Activity {
         LayoutInflater inflater = getLayoutInflater();
         // 将要显示引导界面的图片，添加到guideViews中
 
-        this.guideViews = new ArrayList();
+        this.guideViews = new ArrayList<View>();
         // Inflating with a null parent drops the layout root's layout_* attributes.
         ImageView guideImageView1 = (ImageView) inflater.inflate(R.layout.guideview_layout, null);
         guideImageView1.setImageResource(R.drawable.img_guide_1);

@@ -1,5 +1,6 @@
 package com.telvefen.SmkWeiXin.activity;
 
+import com.telvefen.SmkWeiXin.config.ServerConfig;
 import android.content.Intent;
 import android.view.View;
 
@@ -26,7 +27,7 @@ final class HomeAdClickListener implements View.OnClickListener {
         Intent intent = new Intent();
         intent.putExtra("title", "广告详情");
         intent.putExtra("isShow", false);
-        intent.putExtra("contents", "https://203.0.113.10/web_app/adservlet?id=" + ids[index]);
+        intent.putExtra("contents", ServerConfig.APP + "/web_app/adservlet?id=" + ids[index]);
         intent.setClass(home.getActivity(), PayWebActivity.class);
         home.startActivity(intent);
       }

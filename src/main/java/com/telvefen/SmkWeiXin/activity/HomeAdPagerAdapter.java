@@ -13,12 +13,14 @@ final class HomeAdPagerAdapter extends PagerAdapter {
   }
 
   /**
-   * The pager can advance with no end, and positions wrap onto the images by modulo.
+   * With three or more images the pager can advance with no end, and positions wrap onto the
+   * images by modulo. With one or two, each image is one page: the pager keeps the pages beside
+   * the current one attached, and one view cannot be two pages.
    */
   @Override
   public int getCount() {
-    //Practically endless; positions wrap around the ad images
-    return Integer.MAX_VALUE;
+    //Practically endless from three images on; positions wrap around the ad images
+    return home.adImages.length < 3 ? home.adImages.length : Integer.MAX_VALUE;
   }
 
   @Override

@@ -1,5 +1,6 @@
 package com.telvefen.SmkWeiXin.activity;
 
+import com.telvefen.SmkWeiXin.config.ServerConfig;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -9,7 +10,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telvefen.SmkWeiXin.R;
-import com.telvefen.SmkWeiXin.common.TradeNumberUtil;
+import com.telvefen.SmkWeiXin.common.ClickThrottle;
+import com.telvefen.SmkWeiXin.common.RequestIdGenerator;
 import com.telvefen.SmkWeiXin.common.ViewUtil;
 import com.telvefen.SmkWeiXin.config.InputConfig;
 import com.telvefen.SmkWeiXin.config.SystemInfo;
@@ -28,6 +30,7 @@ import java.util.Date;
  * isMonth picks which.
  */
 public class ICMonthActivity extends DoQuancunActivity {
+    ClickThrottle dataHelper = new ClickThrottle();
     /**
      * Its Integer tag picks the period: 0 means the current month or season, any other value the
      * next one. submitRecharge and handleResponse unbox the tag, so it must be set before either
@@ -94,10 +97,10 @@ public class ICMonthActivity extends DoQuancunActivity {
      * The && chain stops at the first empty field, in the order card, region, voucher, password.
      */
     static boolean checkInput(ICMonthActivity activity) {
-        return activity.checkNotEmpty(R.id.e_3, "杭州通卡卡号不能为空")
-                && activity.checkNotEmpty(R.id.ea_1, "充值区域不能为空")
-                && activity.checkNotEmpty(R.id.e_1, "IC卡充值劵号不能为空")
-                && activity.checkNotEmpty(R.id.e_2, "密码不能为空");
+        return activity.checkInput(R.id.e_3, "杭州通卡卡号不能为空")
+                && activity.checkInput(R.id.ea_1, "充值区域不能为空")
+                && activity.checkInput(R.id.e_1, "IC卡充值劵号不能为空")
+                && activity.checkInput(R.id.e_2, "密码不能为空");
     }
 
     /**
@@ -111,7 +114,7 @@ public class ICMonthActivity extends DoQuancunActivity {
         node.setText("xmlMobile.cardAsn", activity.cardAsn);
         node.setText("xmlMobile.cardType", activity.cardType);
         node.setText("xmlMobile.cardSerial", activity.cardSerial);
-        node.setText("xmlMobile.sellTime", activity.sellTime);
+        node.setText("xmlMobile.sellTime", activity.sellCardTime);
         // validMonth applies to the current period and monthFlag to the next. The region tag
         // decides which one is read.
         String currentFee = activity.validMonth;
@@ -171,7 +174,7 @@ public class ICMonthActivity extends DoQuancunActivity {
                     node.setText("xmlMobile.cardMoney", nextFee);
                 }
                 // Shifting by one quarter moves month into 4..15. The values 13..15 are matched
-                // together with 1..3 below.
+                // together with 1..3 below, in the next year.
                 month += 3;
             }
             // quarter 1..4 is sent as the month range, monthValue becomes 13..16
@@ -179,6 +182,8 @@ public class ICMonthActivity extends DoQuancunActivity {
             // && binds tighter than ||, so this tests two separate ranges. For month 5 in 2018,
             // monthInfo is "201804201806" and monthValue is "201814".
             if (month > 0 && month <= 3 || month >= 13 && month <= 15) {
+                if (month >= 13)
+                    activity.monthValue = (Integer.valueOf(activity.monthValue.substring(0, 4)) + 1) + activity.monthValue.substring(4);
                 monthInfo = activity.monthValue.substring(0, 4) + "01" + activity.monthValue.substring(0, 4) + "03";
                 activity.monthValue = activity.monthValue.substring(0, 4) + "13";
             } else if (month >= 4 && month <= 6) {
@@ -196,14 +201,14 @@ public class ICMonthActivity extends DoQuancunActivity {
             node.setText("xmlMobile.monthInfo", monthInfo);
         }
         node.setText("xmlMobile.GGCARD",
-                ViewUtil.getEditText(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0), R.id.e_1));
+                ViewUtil.getInputText(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0), R.id.e_1));
         // The password field carries the uppercase MD5 of the entry, not the typed text.
         node.setText("xmlMobile.GGPWD",
-                MD5.getMD5(ViewUtil.getEditText(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0),
+                MD5.getMD5(ViewUtil.getInputText(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0),
                         R.id.e_2)).toUpperCase());
-        node.setText("xmlMobile.SAK", activity.cardSak);
-        node.setText("xmlMobile.tradeNum", TradeNumberUtil.newTradeNumber());
-        activity.sendRequest("https://203.0.113.10:6631/hznfc/servlet/ServiceServlet", node, 2001);
+        node.setText("xmlMobile.SAK", activity.sak);
+        node.setText("xmlMobile.tradeNum", RequestIdGenerator.nextId());
+        activity.postXmlToWithDialog(ServerConfig.CARD + "/hznfc/servlet/ServiceServlet", node, 2001);
     }
 
     @Override

@@ -11,9 +11,9 @@ final class ICMonthSubmitClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    // validateForm runs only after canProceed passes.
-    if (activity.canProceed() && activity.validateForm()) {
-      activity.doSubmit();
+    // checkInput runs only after canProceed passes.
+    if (activity.dataHelper.canProceed() && ICMonthActivity.checkInput(activity)) {
+      ICMonthActivity.submitRecharge(activity);
     }
   }
 }

@@ -1,12 +1,14 @@
 package com.telvefen.SmkWeiXin.activity;
 
+import com.telvefen.SmkWeiXin.config.ServerConfig;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telvefen.SmkWeiXin.R;
-import com.telvefen.SmkWeiXin.common.TradeNumberUtil;
+import com.telvefen.SmkWeiXin.common.ClickThrottle;
+import com.telvefen.SmkWeiXin.common.RequestIdGenerator;
 import com.telvefen.SmkWeiXin.common.ViewUtil;
 import com.telvefen.SmkWeiXin.config.InputConfig;
 import com.telvefen.SmkWeiXin.config.SystemInfo;
@@ -20,6 +22,8 @@ import com.telvefen.xml.XmlNode;
  * picker.
  */
 public class ICWalletActivity extends DoQuancunActivity {
+
+    ClickThrottle dataHelper = new ClickThrottle();
 
     private String cardFee = "";
     private String orderNo = "";
@@ -70,26 +74,26 @@ public class ICWalletActivity extends DoQuancunActivity {
         node.setText("xmlMobile.cardAsn", activity.cardAsn);
         node.setText("xmlMobile.cardType", activity.cardType);
         node.setText("xmlMobile.cardSerial", activity.cardSerial);
-        node.setText("xmlMobile.sellTime", activity.sellTime);
+        node.setText("xmlMobile.sellTime", activity.sellCardTime);
         node.setText("xmlMobile.monthType", "0");
         node.setText("xmlMobile.monthInfo", "");
         node.setText("xmlMobile.GGCARD",
-                ViewUtil.getEditText(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0), R.id.e_1));
+                ViewUtil.getInputText(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0), R.id.e_1));
         // Sends the uppercase MD5 of the voucher password, not the typed text.
         node.setText("xmlMobile.GGPWD",
-                MD5.getMD5(ViewUtil.getEditText(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0),
+                MD5.getMD5(ViewUtil.getInputText(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0),
                         R.id.e_2)).toUpperCase());
         node.setText("xmlMobile.cardMoney", activity.balance);
-        node.setText("xmlMobile.SAK", activity.cardSak);
+        node.setText("xmlMobile.SAK", activity.sak);
         node.setText("xmlMobile.supplyTime", supplyTime);
-        node.setText("xmlMobile.tradeNum", TradeNumberUtil.newTradeNumber());
-        activity.sendRequest("https://203.0.113.10:6631/hznfc/servlet/ServiceServlet", node, 2001);
+        node.setText("xmlMobile.tradeNum", RequestIdGenerator.nextId());
+        activity.postXmlToWithDialog(ServerConfig.CARD + "/hznfc/servlet/ServiceServlet", node, 2001);
     }
 
     static boolean checkInput(ICWalletActivity activity) {
-        return activity.checkNotEmpty(R.id.e_3, "卡号不能为空，请将卡置于NFC手机背面")
-                && activity.checkNotEmpty(R.id.e_1, "IC卡充值劵号不能为空")
-                && activity.checkNotEmpty(R.id.e_2, "密码不能为空");
+        return activity.checkInput(R.id.e_3, "卡号不能为空，请将卡置于NFC手机背面")
+                && activity.checkInput(R.id.e_1, "IC卡充值劵号不能为空")
+                && activity.checkInput(R.id.e_2, "密码不能为空");
     }
 
     @Override

@@ -11,10 +11,10 @@ final class ICWalletSubmitClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    // Validation runs only after the throttle passes. submitValue is read at the moment of the
+    // Validation runs only after the throttle passes. supplyTime is read at the moment of the
     // tap.
-    if (activity.canProceed() && activity.validateForm()) {
-      activity.doSubmit(activity.submitValue);
+    if (activity.dataHelper.canProceed() && ICWalletActivity.checkInput(activity)) {
+      ICWalletActivity.submitRecharge(activity, activity.supplyTime);
     }
   }
 }

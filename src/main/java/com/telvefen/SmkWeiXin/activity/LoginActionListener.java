@@ -3,7 +3,7 @@ package com.telvefen.SmkWeiXin.activity;
 import android.view.View;
 
 /**
- * Hands the click to the login screen's doLogin.
+ * Hands the click to the login screen's submitLogin.
  */
 final class LoginActionListener implements android.view.View.OnClickListener {
 
@@ -14,7 +14,7 @@ final class LoginActionListener implements android.view.View.OnClickListener {
 
     public final void onClick(View view)
     {
-        login.doLogin();
+        ActivityLogin.submitLogin(login);
     }
 
     final ActivityLogin login;

@@ -11,8 +11,8 @@ final class LoginFirstActionListener implements android.view.View.OnClickListene
 
     public final void onClick(View view)
     {
-        // Hands the click to the activity's submit.
-        first.submit();
+        // Hands the click to the activity's submitFirstLogin.
+        ActivityLoginFirst.submitFirstLogin(first);
     }
 
     final ActivityLoginFirst first;

@@ -11,8 +11,8 @@ final class LoseCardActionListener implements android.view.View.OnClickListener 
 
     public final void onClick(View view)
     {
-        // Hands the click to the activity's submit.
-        card.submit();
+        // Hands the click to the activity's confirmLoss.
+        ActivityLoseCard.confirmLoss(card);
     }
 
     final ActivityLoseCard card;

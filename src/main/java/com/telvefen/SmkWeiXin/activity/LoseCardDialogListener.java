@@ -13,7 +13,7 @@ final class LoseCardDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// 确认挂失
-		activity.loseCard();
+		ActivityLoseCard.submitLoss(activity);
 	}
 
 }

@@ -25,7 +25,7 @@ final class LoseSelectClickListener implements View.OnClickListener {
 			RadioButton button = (RadioButton) activity.findViewById(id);
 			// The card number is stored in the button's tag. An unset tag gives the string "null".
 			String cardNo = String.valueOf(button.getTag());
-			activity.chooseCard(cardNo);
+			ActivityLoseSelect.confirmLoss(activity, cardNo);
 		}
 	}
 

@@ -19,7 +19,7 @@ final class LoseSelectDialogListener implements DialogInterface.OnClickListener 
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		activity.confirmChoice(cardNo);
+		ActivityLoseSelect.submitLoss(activity, cardNo);
 	}
 
 }

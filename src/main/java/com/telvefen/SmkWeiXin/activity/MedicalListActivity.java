@@ -1,5 +1,6 @@
 package com.telvefen.SmkWeiXin.activity;
 
+import com.telvefen.SmkWeiXin.config.ServerConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Base64;
@@ -73,7 +74,7 @@ public class MedicalListActivity extends BaseActivity {
 		keyword= i.getStringExtra("mKeyWord");
 		searchEdit.setText(keyword);
 		
-		postXmlToWithDialog("https://203.0.113.10/web_app/AppServlet1", buildRequest(), 2108);
+		postXmlToWithDialog(ServerConfig.APP + "/web_app/AppServlet1", buildRequest(), 2108);
 	}
 	
 	/**
@@ -102,19 +103,19 @@ public class MedicalListActivity extends BaseActivity {
 		activity.keyword = activity.searchEdit.getText().toString();
 		if (activity.keyword != null && activity.keyword.length() > 0) {
 			activity.adapter.reset();
-			activity.postXmlToWithDialog("https://203.0.113.10/web_app/AppServlet1", activity.buildRequest(), 2108);
+			activity.postXmlToWithDialog(ServerConfig.APP + "/web_app/AppServlet1", activity.buildRequest(), 2108);
 		} else {
 			// An empty box is not rejected: it reloads from the first page with an empty keyword.
 			activity.keyword = "";
 			activity.adapter.reset();
-			activity.postXmlToWithDialog("https://203.0.113.10/web_app/AppServlet1", activity.buildRequest(), 2108);
+			activity.postXmlToWithDialog(ServerConfig.APP + "/web_app/AppServlet1", activity.buildRequest(), 2108);
 		}
 	}
 
 	//加载下一页
 	static void loadMore(MedicalListActivity activity) {
 		// No reset and no dialog, so the next page is added to the rows already shown.
-		activity.postXmlTo("https://203.0.113.10/web_app/AppServlet1", activity.buildRequest(), 2108);
+		activity.postXmlTo(ServerConfig.APP + "/web_app/AppServlet1", activity.buildRequest(), 2108);
 	}
 
 	@Override

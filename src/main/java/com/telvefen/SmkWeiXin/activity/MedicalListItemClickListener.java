@@ -18,13 +18,13 @@ final class MedicalListItemClickListener implements AdapterView.OnItemClickListe
     // arg2 is the tapped position.
     ListItem item = (ListItem) activity.adapter.getItem(arg2);
     // Items with no link are ignored.
-    if (item != null && item.link != null) {
+    if (item != null && item.content != null) {
       Intent intent = new Intent();
       intent.putExtra("title", "智慧医疗");
       intent.putExtra("isShow", false);
       // The item's link is turned into a URL by MedicalListActivity and opened in PayWebActivity
       // with the title bar flag off.
-      intent.putExtra("contents", MedicalListActivity.getListItemUrl(item.link));
+      intent.putExtra("contents", MedicalListActivity.decodeBase64(item.content));
       intent.setClass(activity, PayWebActivity.class);
       activity.startActivity(intent);
     }

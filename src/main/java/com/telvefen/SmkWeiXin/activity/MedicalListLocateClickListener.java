@@ -18,7 +18,7 @@ final class MedicalListLocateClickListener implements View.OnClickListener {
     // Otherwise an alert is shown and type is left unchanged.
     if (CoordinateUtil.isInChina(AppPrefs.getLatitude(), AppPrefs.getLongitude())) {
       activity.type = 1;
-      activity.queryMedicalList();
+      MedicalListActivity.search(activity);
     } else {
       activity.dialogs.showAlertDialog("无法获取位置信息");
     }

@@ -1,6 +1,6 @@
 package com.telvefen.SmkWeiXin.activity;
 
-final class MedicalListLoginCheck implements ActionInterceptor {
+final class MedicalListLoginCheck implements ListLoadChecker {
   final MedicalListActivity activity;
 
   MedicalListLoginCheck(MedicalListActivity activity) {
@@ -11,9 +11,9 @@ final class MedicalListLoginCheck implements ActionInterceptor {
   public boolean canLoadMore() {
     // Asks for the next page while the adapter reports more. Returning true tells the caller a
     // load was started.
-    if (!activity.adapter.isAllLoaded()) {
+    if (!activity.adapter.isLastPage()) {
       String keyword = activity.keyword;
-      activity.queryMedicalListMore();
+      MedicalListActivity.loadMore(activity);
       return true;
     }
     return false;

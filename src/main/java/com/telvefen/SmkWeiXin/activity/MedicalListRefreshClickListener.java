@@ -14,6 +14,6 @@ final class MedicalListRefreshClickListener implements View.OnClickListener {
     // Refresh also resets type to 0, the same as a search, so a refresh after Locate runs the
     // non-location query.
     activity.type = 0;
-    activity.queryMedicalList();
+    MedicalListActivity.search(activity);
   }
 }

@@ -18,7 +18,7 @@ final class MedicalListSearchActionListener implements TextView.OnEditorActionLi
     if (actionId == EditorInfo.IME_ACTION_SEARCH) {
       // A search resets type to 0, so a later query is not made by location.
       activity.type = 0;
-      activity.queryMedicalList();
+      MedicalListActivity.search(activity);
       activity.hideKeyboard();
       return true;
     }

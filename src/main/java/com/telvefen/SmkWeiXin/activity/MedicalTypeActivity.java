@@ -1,5 +1,6 @@
 package com.telvefen.SmkWeiXin.activity;
 
+import com.telvefen.SmkWeiXin.config.ServerConfig;
 import android.os.Bundle;
 import android.util.Base64;
 import android.widget.EditText;
@@ -42,7 +43,7 @@ public class MedicalTypeActivity extends BaseActivity {
 
 	//加载下一页
 	static void loadMore(MedicalTypeActivity activity, String keyword) {
-		activity.postXmlTo("https://203.0.113.10/web_app/AppServlet1", activity.buildRequest(keyword), 2108);
+		activity.postXmlTo(ServerConfig.APP + "/web_app/AppServlet1", activity.buildRequest(keyword), 2108);
 	}
 	
 	/**
@@ -66,7 +67,7 @@ public class MedicalTypeActivity extends BaseActivity {
 			activity.resultAdapter.reset();
 			// A new search sets page to 0, so the next request sends 0 as xmlMobile.type.
 			activity.page = 0;
-			activity.postXmlToWithDialog("https://203.0.113.10/web_app/AppServlet1", activity.buildRequest(activity.keyword), 2108);
+			activity.postXmlToWithDialog(ServerConfig.APP + "/web_app/AppServlet1", activity.buildRequest(activity.keyword), 2108);
 		} else {
 			// Unlike MedicalListActivity, an empty box sends no request and only shows a toast.
 			ViewAction.showToast(activity, "搜索内容不能为空");
@@ -104,7 +105,7 @@ public class MedicalTypeActivity extends BaseActivity {
 		
 		AsyncThreadGetImage.set(this);
 		XmlNode node = XmlParser.parse(getResources().getXml(R.xml.s2039));
-		postXmlToWithDialog("https://203.0.113.10/web_app/AppServlet1", node, 2039);
+		postXmlToWithDialog(ServerConfig.APP + "/web_app/AppServlet1", node, 2039);
 	}
 
 

@@ -29,7 +29,7 @@ final class MedicalTypeItemClickListener implements AdapterView.OnItemClickListe
                 Intent intent1 = new Intent(activity, PayWebActivity.class);
                 intent1.putExtra("title", "\u667A\u6167\u533B\u7597");
                 intent1.putExtra("isShow", false);
-                intent1.putExtra("contents", MedicalTypeActivity.buildContents(listitem.content));
+                intent1.putExtra("contents", MedicalTypeActivity.decodeBase64(listitem.content));
                 activity.startActivity(intent1);
             }
         } else {

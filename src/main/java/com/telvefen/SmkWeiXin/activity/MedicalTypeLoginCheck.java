@@ -1,6 +1,6 @@
 package com.telvefen.SmkWeiXin.activity;
 
-final class MedicalTypeLoginCheck implements ActionInterceptor {
+final class MedicalTypeLoginCheck implements ListLoadChecker {
   final MedicalTypeActivity activity;
 
   MedicalTypeLoginCheck(MedicalTypeActivity activity) {
@@ -11,8 +11,8 @@ final class MedicalTypeLoginCheck implements ActionInterceptor {
   public boolean canLoadMore() {
     // More data is requested only while activity.loading is true and the adapter is not fully
     // loaded.
-    if (activity.loading && !activity.resultAdapter.isAllLoaded()) {
-      activity.queryDataMore(activity.keyword);
+    if (activity.loading && !activity.resultAdapter.isLastPage()) {
+      MedicalTypeActivity.loadMore(activity, activity.keyword);
       return true;
     }
     return false;

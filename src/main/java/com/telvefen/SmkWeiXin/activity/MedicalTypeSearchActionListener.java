@@ -18,7 +18,7 @@ final class MedicalTypeSearchActionListener implements TextView.OnEditorActionLi
      */
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            activity.performSearch();
+            MedicalTypeActivity.search(activity);
             activity.hideKeyboard();
             return true;
         }

@@ -14,6 +14,6 @@ final class MedicalTypeSearchClickListener2 implements View.OnClickListener {
      * Same search as the keyboard action, but the keyboard stays open.
      */
     public final void onClick(View v) {
-        activity.performSearch();
+        MedicalTypeActivity.search(activity);
     }
 }

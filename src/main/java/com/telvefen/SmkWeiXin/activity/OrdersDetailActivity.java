@@ -1,5 +1,6 @@
 package com.telvefen.SmkWeiXin.activity;
 
+import com.telvefen.SmkWeiXin.config.ServerConfig;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,11 +64,11 @@ public class OrdersDetailActivity extends DoQuancunActivity {
 		
 		XmlNode map = XmlParser.parse(getResources().getXml(R.xml.s2007_tj));
 		map.setText("xmlMobile.ICCID", AppPrefs.getIccid(this));
-		// Sends the inherited cardAsn field, not cardAsn2 from the intent.
-		map.setText("xmlMobile.cardAsn", cardAsn);
+		// Sends the order's card number (cardAsn2 from the intent).
+		map.setText("xmlMobile.cardAsn", cardAsn2);
 		map.setText("xmlMobile.orderNo", orderNo);
 
-		postXmlToWithDialog("https://203.0.113.20:6631/nfc/servlet/ServiceServlet", map, 2007);
+		postXmlToWithDialog(ServerConfig.NFC + "/nfc/servlet/ServiceServlet", map, 2007);
 	}
 
 	/**

@@ -18,12 +18,12 @@ final class OrdersDetailRechargeListener implements View.OnClickListener {
         // monthType "0" selects the plain prepay call. Any other value uses the month variant with
         // getMonthCode(). A null monthType throws here.
         if(activity.monthType.equals("0")) {
-            if(!activity.sendPrepay(activity.orderNo, activity.orderMoney)) {
+            if(!activity.sendChargeRequest(activity.orderNo, activity.orderMoney)) {
                 activity.processDialog.dismissDialog();
                 activity.dialogs.showAlertDialog("\u7535\u5B50\u94B1\u5305\u9884\u5145\u503C\u64CD\u4F5C\u5931\u8D25");
             }
         } else {
-            if(!activity.sendMonthPrepay(activity.orderNo, activity.orderMoney, activity.getMonthCode())) {
+            if(!activity.processCommand(activity.orderNo, activity.orderMoney, activity.getMonthCode())) {
                 activity.processDialog.dismissDialog();
                 activity.dialogs.showAlertDialog("\u6708\u7968\u9884\u5145\u503C\u5931\u8D25");
             }

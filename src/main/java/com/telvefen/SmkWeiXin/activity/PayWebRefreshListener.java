@@ -11,9 +11,9 @@ final class PayWebRefreshListener implements View.OnClickListener {
     }
 
     /**
-     * Reloading is left entirely to the activity's refreshPage.
+     * Sharing is left entirely to the activity's share.
      */
     public final void onClick(View v) {
-        activity.refreshPage();
+        activity.share();
     }
 }

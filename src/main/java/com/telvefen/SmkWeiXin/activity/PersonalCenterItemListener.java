@@ -38,8 +38,8 @@ final class PersonalCenterItemListener implements
 			final Intent intent = new Intent();
 			intent.setClass(activity, QRCodeActivity.class);
 			activity.startActivity(intent);
-		} else if (position == 3) {
-			activity.checkUpgrade();
+		} else if (position == 3) { // 分享
+			ActivityPersonalCenter.shareApp(activity);
 		} else if (position == 4) {
 			//检查新版本
 			final String localVersion = OsDepend.getApkVersion(activity);

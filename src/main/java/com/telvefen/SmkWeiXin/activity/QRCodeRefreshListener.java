@@ -11,9 +11,9 @@ final class QRCodeRefreshListener implements View.OnClickListener {
     }
 
     /**
-     * Each click hands off to the activity's refreshCode.
+     * Each click hands off to the activity's shareApp.
      */
     public final void onClick(View v) {
-        activity.refreshCode();
+        activity.shareApp();
     }
 }

@@ -12,8 +12,8 @@ final class SavedCardClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Any click on the bound view runs update on the saved card screen.
-		activity.update();
+		// Any click on the bound view asks to delete the checked cards.
+		ActivitySavedCardNo.confirmDelete(activity);
 	}
 	
 }

@@ -12,8 +12,8 @@ final class SavedCardDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Any dialog button reopens the card list.
-		activity.showCardList();
+		// The confirm button deletes the checked cards and redraws the list.
+		ActivitySavedCardNo.deleteCheckedCards(activity);
 	}
 	
 }

@@ -25,7 +25,7 @@ final class ScrollLoadListener implements AbsListView.OnScrollListener {
 		if (view.getLastVisiblePosition() == view.getCount() - 1
 				&& activity.pageNo != -1 && activity.totalPage > activity.pageNo) {
 			activity.pageNo++;
-			activity.requestServiceInfo(activity.title,
+			ActivityServiceDetail.searchByKeyword(activity, activity.title,
 					String.valueOf(activity.pageNo));
 		}
 	}

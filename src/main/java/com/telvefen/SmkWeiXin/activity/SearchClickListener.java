@@ -20,17 +20,17 @@ final class SearchClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		String title = searchText.getText().toString().trim();
 		if (null == title || title.length() <= 0) {
-			activity.alertText("搜索内容不能为空");
+			ActivityServiceDetail.showCenterToast(activity, "搜索内容不能为空");
 			return;
 		}
 		// Pending requests are cancelled and old results cleared before page 1 of the new title is
 		// requested. The title is kept on the activity for paging.
-		activity.enterSearchMode();
+		ActivityServiceDetail.removeLoadingFooter(activity);
 		activity.cancelRequests();
-		activity.resetResultsList();
+		ActivityServiceDetail.resetAdapter(activity);
 		activity.listView.setAdapter(null);
 		activity.title = title;
-		activity.requestServiceInfo(activity.title, "1");
+		ActivityServiceDetail.searchByKeyword(activity, activity.title, "1");
 	}
 
 }

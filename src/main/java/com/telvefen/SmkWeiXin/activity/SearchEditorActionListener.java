@@ -26,18 +26,18 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
 		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 			String title = searchText.getText().toString().trim();
 			if (null == title || title.length() <= 0) {
-				activity.alertText("搜索内容不能为空");
+				ActivityServiceDetail.showCenterToast(activity, "搜索内容不能为空");
 				// Empty input still consumes the action, and the keyboard stays open.
 				return true;
 			}
 			// Same steps as the search button: cancel, clear, store the title, then request page
 			// 1.
-			activity.enterSearchMode();
+			ActivityServiceDetail.removeLoadingFooter(activity);
 			activity.cancelRequests();
-			activity.resetResultsList();
+			ActivityServiceDetail.resetAdapter(activity);
 			activity.listView.setAdapter(null);
 			activity.title = title;
-			activity.requestServiceInfo(activity.title, "1");
+			ActivityServiceDetail.searchByKeyword(activity, activity.title, "1");
 
 			InputMethodManager imm = (InputMethodManager) activity
 					.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -1,5 +1,6 @@
 package com.telvefen.SmkWeiXin.activity;
 
+import com.telvefen.SmkWeiXin.config.ServerConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -79,7 +80,7 @@ public class ShopListActivity extends BaseActivity {
 		searchEdit.setText(keyword);
 		// The first load shows a progress dialog. The keyword comes from the "mKeyWord" extra and
 		// is null when that extra is absent.
-		postXmlToWithDialog("https://203.0.113.10/web_app/AppServlet1",
+		postXmlToWithDialog(ServerConfig.APP + "/web_app/AppServlet1",
 				buildRequest(keyword), 0x084A);
 	}
 
@@ -108,12 +109,12 @@ public class ShopListActivity extends BaseActivity {
 		if (keyword != null && keyword.length() > 0) {
 			// Reset before buildRequest runs, so the page number starts again.
 			adapter.reset();
-			postXmlToWithDialog("https://203.0.113.10/web_app/AppServlet1",
+			postXmlToWithDialog(ServerConfig.APP + "/web_app/AppServlet1",
 					buildRequest(keyword), 0x084A);
 		} else {
 			// An empty box still sends a request, with an empty keyword.
 			adapter.reset();
-			postXmlToWithDialog("https://203.0.113.10/web_app/AppServlet1",
+			postXmlToWithDialog(ServerConfig.APP + "/web_app/AppServlet1",
 					buildRequest(""), 0x084A);
 		}
 	}
@@ -122,7 +123,7 @@ public class ShopListActivity extends BaseActivity {
 	 * Later pages are fetched without a dialog.
 	 */
 	void loadMore(String keyWord) {
-		postXmlTo("https://203.0.113.10/web_app/AppServlet1",
+		postXmlTo(ServerConfig.APP + "/web_app/AppServlet1",
 				buildRequest(keyWord), 0x084A);
 	}
 

@@ -11,8 +11,8 @@ final class ShopListLoadMoreChecker implements ListLoadChecker {
     @Override
     public final boolean canLoadMore() {
         boolean flag = false;
-        // Loads the next page only when hasMore() is false, and reports true in that case.
-        if(!activity.adapter.hasMore()) {
+        // Loads the next page only when isLastPage() is false, and reports true in that case.
+        if(!activity.adapter.isLastPage()) {
             activity.loadMore(activity.keyword);
             flag = true;
         }

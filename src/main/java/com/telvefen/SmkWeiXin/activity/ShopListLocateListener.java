@@ -20,7 +20,7 @@ final class ShopListLocateListener implements View.OnClickListener {
     public final void onClick(View v) {
         if(CoordinateUtil.isInChina(AppPrefs.getLatitude(), AppPrefs.getLongitude())) {
             activity.shopType = 1;
-            activity.loadList();
+            activity.search();
         } else {
             activity.dialogs.showAlertDialog("\u65E0\u6CD5\u83B7\u53D6\u4F4D\u7F6E\u4FE1\u606F");
         }

@@ -14,6 +14,6 @@ final class ShopListRefreshListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Refresh also resets shopType to 0, the same as a keyboard search.
         activity.shopType = 0;
-        activity.loadList();
+        activity.search();
     }
 }

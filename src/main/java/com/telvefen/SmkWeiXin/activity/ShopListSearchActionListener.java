@@ -16,7 +16,7 @@ final class ShopListSearchActionListener implements TextView.OnEditorActionListe
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             // A keyboard search resets shopType to 0, which undoes a 1 set by the locate button.
             activity.shopType = 0;
-            activity.loadList();
+            activity.search();
             activity.hideKeyboard();
             return true;
         }

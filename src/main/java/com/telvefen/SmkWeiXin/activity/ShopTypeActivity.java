@@ -1,5 +1,6 @@
 package com.telvefen.SmkWeiXin.activity;
 
+import com.telvefen.SmkWeiXin.config.ServerConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -86,7 +87,7 @@ public class ShopTypeActivity extends BaseActivity {
 		// 加载商户小类
 		XmlNode xmlNode = XmlParser.parse(getResources().getXml(R.xml.s2024));
 		xmlNode.setText("xmlMobile.funCode", String.valueOf(typeFunCode));
-		postXmlToWithDialog("https://203.0.113.10/web_app/AppServlet1", xmlNode, 0x07E8);
+		postXmlToWithDialog(ServerConfig.APP + "/web_app/AppServlet1", xmlNode, 0x07E8);
 	}
 
 	/**
@@ -111,7 +112,7 @@ public class ShopTypeActivity extends BaseActivity {
 	 * Later pages are fetched without a dialog.
 	 */
 	void loadMore(String keyWord) {
-		postXmlTo("https://203.0.113.10/web_app/AppServlet1",
+		postXmlTo(ServerConfig.APP + "/web_app/AppServlet1",
 				buildRequest(keyWord), 0x084A);
 	}
 
@@ -122,11 +123,19 @@ public class ShopTypeActivity extends BaseActivity {
 			shopAdapter.reset();
 			// A keyword search is not limited to one type.
 			type = 0;
-			postXmlToWithDialog("https://203.0.113.10/web_app/AppServlet1",
+			postXmlToWithDialog(ServerConfig.APP + "/web_app/AppServlet1",
 					buildRequest(keyword), 0x084A);
 		} else {
 			ViewAction.showToast(this, "搜索内容不能为空");
 		}
+	}
+
+	/**
+	 * Clears loadingMore: pulls stop loading shop pages, and the next shop response sets
+	 * shopAdapter on the list again.
+	 */
+	void resetList() {
+		loadingMore = false;
 	}
 
 	@Override

@@ -13,7 +13,7 @@ final class ShopTypeLoadMoreChecker implements ListLoadChecker {
         boolean flag = false;
         // Unlike ShopListLoadMoreChecker, paging also requires loadingMore, the flag under which
         // shopAdapter results are shown.
-        if(activity.loadingMore && !activity.shopAdapter.hasMore()) {
+        if(activity.loadingMore && !activity.shopAdapter.isLastPage()) {
             activity.loadMore(activity.keyword);
             flag = true;
         }

@@ -18,7 +18,7 @@ final class ShopTypeSearchActionListener implements TextView.OnEditorActionListe
      */
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            activity.performSearch();
+            activity.search();
             activity.hideKeyboard();
             return true;
         }

@@ -14,6 +14,6 @@ final class ShopTypeSearchClickListener implements View.OnClickListener {
      * Same search as the keyboard action, but the keyboard stays open.
      */
     public final void onClick(View v) {
-        activity.performSearch();
+        activity.search();
     }
 }

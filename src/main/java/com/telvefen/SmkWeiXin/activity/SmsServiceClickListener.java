@@ -12,8 +12,8 @@ final class SmsServiceClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Any click on the bound view reloads the SMS service.
-		activity.loadSmsService();
+		// Any click on the bound view submits the status change.
+		ActivitySmsService.submitStatusChange(activity);
 	}
 
 }

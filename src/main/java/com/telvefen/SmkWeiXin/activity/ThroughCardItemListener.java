@@ -22,13 +22,13 @@ final class ThroughCardItemListener implements
 		final Intent intent = new Intent();
 		switch (position) {
 		case 0: // 充值
-			// Recharge needs phone info and a login status other than missing or "0". Otherwise
+			// Recharge needs a supported phone with NFC and a login status other than missing or "0". Otherwise
 			// the not-logged-in tip is shown.
-			if (activity.requestPhoneInfo()) {
+			if (ActivityThroughCard.checkNfcSupport(activity)) {
 				String loginState = AppPrefs
 						.getString("LOGIN_STATUS");
 				if (null == loginState || loginState.equals("0")) {
-					activity.alertNotLoginTip();
+					ActivityThroughCard.showLoginDialog(activity);
 					break;
 				}
 
@@ -37,7 +37,7 @@ final class ThroughCardItemListener implements
 			break;
 
 		case 1: // 售卡
-			if (activity.requestPhoneInfo()) {
+			if (ActivityThroughCard.checkNfcSupport(activity)) {
 				intent.setClass(activity, CardTradeActivity.class);
 				activity.startActivity(intent);
 			}

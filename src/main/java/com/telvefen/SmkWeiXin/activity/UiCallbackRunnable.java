@@ -19,7 +19,7 @@ final class UiCallbackRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		callback.activity.handleResult(status, message, result);
+		BaseActivity.onRequestResult(callback.activity, status, message, result);
 	}
 	
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telvefen.SmkWeiXin.R;
-import com.telvefen.SmkWeiXin.storage.StoragePaths;
+import com.telvefen.SmkWeiXin.config.StoragePaths;
 import com.telvefen.os.async.AsyncThreadGetImage;
 import com.telvefen.xml.XmlNode;
 

@@ -127,7 +127,7 @@ public final class OrderAdapter extends BaseAdapter
                 // Integer.valueOf throw during binding.
                 String str1 = "￥" + StringAction.intToFloat(Integer.valueOf(localString6Struct.s2).intValue(), 2);
                 ViewUtil.setTitleText(localView, R.id.tt_2, str1);
-                String str4 = "(" + InputConfig.getOrderTypeName(localString6Struct.s4) + ")";
+                String str4 = "(" + InputConfig.getOrderTypeText(localString6Struct.s4) + ")";
                 // The tt_2 row shows the amount as its title and the order type in brackets in its
                 // tv_2.
                 TextView localObject3 = (TextView)((LinearLayout)localView.findViewById(R.id.tt_2)).findViewById(R.id.tv_2);

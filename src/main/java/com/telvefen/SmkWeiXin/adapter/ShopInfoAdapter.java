@@ -1,5 +1,6 @@
 package com.telvefen.SmkWeiXin.adapter;
 
+import com.telvefen.SmkWeiXin.config.ServerConfig;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.telvefen.SmkWeiXin.R;
-import com.telvefen.SmkWeiXin.storage.StoragePaths;
+import com.telvefen.SmkWeiXin.config.StoragePaths;
 import com.telvefen.global.LogGlobal;
 import com.telvefen.os.async.AsyncThreadGetImage;
 import com.telvefen.os.view.ViewAction;
@@ -83,7 +84,7 @@ public final class ShopInfoAdapter extends BaseAdapter
 				String baseDir = StoragePaths.getCachePath(parent.getContext());
 				// imageUrl is appended directly to a fixed host prefix, so it must begin with a
 				// path separator.
-				String url = "https://203.0.113.10" + item.imageUrl;
+				String url = ServerConfig.APP + item.imageUrl;
 				// If the loader does not accept the request, the placeholder icon is shown
 				// instead.
 				if(!AsyncThreadGetImage.add(imageView, baseDir,url))

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.telvefen.SmkWeiXin.R;
-import com.telvefen.SmkWeiXin.util.AmountFormatter;
+import com.telvefen.SmkWeiXin.common.AmountFormatter;
 import com.telvefen.string.StringAction;
 import com.telvefen.xml.XmlNode;
 

@@ -1,0 +1,50 @@
+package com.telvefen.SmkWeiXin.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.telvefen.os.async.AsyncFileDownload;
+
+import java.io.File;
+
+/**
+ * Shows the upgrade's download progress in processDialog2; on success installs the new APK only if
+ * it has this app's package name and signatures (as ApkDownloadListener).
+ */
+final class MainFileDownloadListener implements
+		AsyncFileDownload.onFileDownloadListener {
+
+	private final ActivityMain activity;
+
+	MainFileDownloadListener(ActivityMain activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onProgressUpdate(int progress) {
+		activity.processDialog2.setMessage("正在更新，已下载"
+				+ String.valueOf(progress / 1000) + "KB");
+	}
+
+	@Override
+	public final void onFileDownload(int result, String filePath, int writeSize) {
+		activity.processDialog2.dismissDialog();
+
+		// 3 表示下载成功
+		if (result == 3 && ApkDownloadListener.isSameSignedPackage(activity, filePath)) {
+			activity.finish();
+
+			// 安装新版本
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setDataAndType(
+					Uri.fromFile(new File(filePath)),
+					"application/vnd.android.package-archive");
+			activity.startActivity(intent);
+			System.exit(0);
+		} else {
+			activity.dialogs.showAlertDialog("系统升级失败");
+		}
+	}
+
+}

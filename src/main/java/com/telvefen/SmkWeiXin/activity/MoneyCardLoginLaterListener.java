@@ -1,0 +1,19 @@
+package com.telvefen.SmkWeiXin.activity;
+
+import android.content.DialogInterface;
+
+//暂不登录：只关闭对话框
+final class MoneyCardLoginLaterListener implements DialogInterface.OnClickListener {
+
+	private final ActivityMoneyCard activity;
+
+	MoneyCardLoginLaterListener(ActivityMoneyCard activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.telvefen.SmkWeiXin.adapter;
+
+/**
+ * One shop entry, filled from child node text in ShopListAdapter2.addShops.
+ */
+public final class ShopItem
+{
+	public String address;
+	public String name;
+	public String serviceTime;
+	public String latitude;
+	public String longitude;
+	public String distance;
+	public String supportNfc;
+	public String shopType;
+	public String bagOrAccount;
+	public String id;
+	final ShopListAdapter2 adapter;
+	public ShopItem(ShopListAdapter2 adapter)
+	{
+		this.adapter = adapter;
+	}
+}
