@@ -196,6 +196,11 @@ public final class AppServer {
 		return lastSmsCode;
 	}
 
+	/** The stored feedback, one "cardno TAB phone TAB suggest" entry each. */
+	public List<String> getFeedback() {
+		return feedback;
+	}
+
 	public void stop() {
 		server.stop(0);
 	}
@@ -387,7 +392,8 @@ public final class AppServer {
 				if (path.equals(HZSMK) || path.equals(WEBAPP) || path.equals(HZNFC) || path.equals(NFC)) {
 					send(ex, 200, "text/xml; charset=UTF-8", answer(path, body).getBytes(StandardCharsets.UTF_8));
 				} else {
-					send(ex, 404, "text/plain", new byte[0]);
+					// The app's image loader fetches images with POST.
+					get(ex, path, ex.getRequestURI().getRawQuery());
 				}
 			} else {
 				get(ex, path, ex.getRequestURI().getRawQuery());
@@ -668,8 +674,13 @@ public final class AppServer {
 		r.add("balance", a.balance);
 	}
 
+	/** Marks the card lost; a card already lost is refused. */
 	void reportLoss(Map<String, String> q, Reply r) {
-		checked(arg(q, "cardnumber"), arg(q, "qrypwd")).lost = true;
+		Account a = checked(arg(q, "cardnumber"), arg(q, "qrypwd"));
+		if (a.lost) {
+			throw new Fail("1006", "该卡已挂失");
+		}
+		a.lost = true;
 		r.retMsg = "挂失成功";
 	}
 
