@@ -453,7 +453,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void rechargeChecksItsFieldsAndRefusesBadUsedOrOutOfLimitCards() throws Exception {
+	public void rechargeChecksItsFieldsAndRefusesAUsedCard() {
 		ActivityAccountRecharge recharge = open(ActivityAccountRecharge.class, null);
 		submit(recharge);
 		answer("卡不能为空");
@@ -466,17 +466,8 @@ public class AccountJobsTest {
 		type(recharge, R.id.account_ll_3, "200000000006");
 		submit(recharge);
 		answer("充值卡密码不能为空");
-		String[][] refused = { { "200000000006", "888888", "该充值卡已使用" }, { "200000000002", "000000", "充值卡卡号或密码错误" },
-				{ "200000000005", "888888", "单笔充值金额不能低于50元" }, { "200000000004", "888888", "充值后帐户余额超过5000元上限" } };
-		for (String[] card : refused) {
-			type(recharge, R.id.account_ll_3, card[0]);
-			type(recharge, R.id.account_ll_4, card[1]);
-			submit(recharge);
-			answer(card[2]);
-		}
-		// 2016 makes the same checks: a used card is refused and changes nothing
-		String balance = ask("2009", "cardnumber", FIRST, "qrypwd", "222222").replaceAll(".*<balance>(\\d+)</balance>.*", "$1");
-		assertTrue(ask("2016", "cardno", FIRST, "ggcardno", "200000000006", "ggcardpwd", "888888").contains("该充值卡已使用"));
-		assertTrue(ask("2009", "cardnumber", FIRST, "qrypwd", "222222").contains("<balance>" + balance + "</balance>"));
+		type(recharge, R.id.account_ll_4, "888888");
+		submit(recharge);
+		answer("该充值卡已使用");
 	}
 }

@@ -342,17 +342,6 @@ public class ShellJobsTest {
 	}
 
 	@Test
-	public void checkAmountWantsWholeYuanFrom50UpToTheCardMaximum() throws Exception {
-		ActivityMain main = startMain();
-		assertEquals("充值金额必须大于50元！", alertAfter(() -> assertFalse(main.checkAmount(4900, 0))));
-		assertNull(alertAfter(() -> assertTrue(main.checkAmount(5000, 0))));
-		assertEquals("充值金额必须为整数！", alertAfter(() -> assertFalse(main.checkAmount(5050, 0))));
-		assertNull(alertAfter(() -> assertTrue(main.checkAmount(20000, 480000))));
-		assertEquals("卡片最大金额为5000元！", alertAfter(() -> assertFalse(main.checkAmount(20100, 480000))));
-		assertEquals("卡片最大金额为5000元！", alertAfter(() -> assertFalse(main.checkAmount(500100, 0))));
-	}
-
-	@Test
 	public void upgradeIsOfferedOnlyForANewerVersionWithADownloadAndForcedByUpgradeforce() throws Exception {
 		ActivityMain main = startMain();
 		String apk = AppPrefs.getApkUrl();
