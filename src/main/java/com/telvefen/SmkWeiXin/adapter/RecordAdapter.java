@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import com.telvefen.SmkWeiXin.R;
 import com.telvefen.common.String4Struct;
 import com.telvefen.os.view.ViewAction;
-import com.telvefen.string.StringAction;
 
 import java.util.ArrayList;
 
@@ -71,7 +70,7 @@ public final class RecordAdapter extends BaseAdapter
             {
                 ViewAction.setTextView(localView, R.id.tv_1, localString4Struct.s1);
                 // The sign of s2 picks the icon. Zero and positive values get the add icon.
-                if (StringAction.toNumber(localString4Struct.s2) >= 0)
+                if (!localString4Struct.s2.startsWith("-"))
                 {
                     ViewAction.setTextView(localView, R.id.tv_2, "" + localString4Struct.s2);
                     ViewAction.setImageView(localView, R.id.iv_1, R.drawable.ic_comsume_add);

@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -119,6 +120,10 @@ public class CardJobsTest {
 		assertEquals("消费金额:", text(row, R.id.tv_1));
 		assertEquals("-2.00", text(row, R.id.tv_2));
 		assertEquals("2024-01-12 08:22", text(row, R.id.tv_3));
+		row = list.getAdapter().getView(1, null, list);
+		assertEquals("-0.50", text(row, R.id.tv_2));
+		ImageView icon = (ImageView) row.findViewById(R.id.iv_1);
+		assertEquals(R.drawable.ic_consume_sub, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		screen.get().findViewById(R.id.radio1).performClick();
 		assertEquals("充值记录", text(screen.get(), R.id.tv_tilte_middle));
 		assertTrue(list.getAdapter().getCount() >= 3);
