@@ -1,6 +1,5 @@
 package com.telvefen.SmkWeiXin.activity;
 
-import com.telvefen.SmkWeiXin.config.ServerConfig;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -17,6 +16,7 @@ import com.telvefen.SmkWeiXin.common.ViewUtil;
 import com.telvefen.SmkWeiXin.config.AppPrefs;
 import com.telvefen.SmkWeiXin.config.InputConfig;
 import com.telvefen.SmkWeiXin.config.XmlCache;
+import com.telvefen.SmkWeiXin.config.ServerConfig;
 import com.telvefen.global.LogGlobal;
 import com.telvefen.os.file.PathGlobal;
 import com.telvefen.os.xml.XmlParser;

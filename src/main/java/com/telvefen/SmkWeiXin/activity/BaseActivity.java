@@ -1,6 +1,5 @@
 package com.telvefen.SmkWeiXin.activity;
 
-import com.telvefen.SmkWeiXin.config.ServerConfig;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -11,6 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.umeng.analytics.MobclickAgent;
+import com.telvefen.SmkWeiXin.config.ServerConfig;
 import com.telvefen.SmkWeiXin.R;
 import com.telvefen.SmkWeiXin.common.RequestManager;
 import com.telvefen.SmkWeiXin.common.ResultListener;

@@ -1,6 +1,5 @@
 package com.telvefen.SmkWeiXin.activity;
 
-import com.telvefen.SmkWeiXin.config.ServerConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -10,6 +9,7 @@ import com.telvefen.SmkWeiXin.adapter.OrderAdapter;
 import com.telvefen.SmkWeiXin.common.ClickThrottle;
 import com.telvefen.SmkWeiXin.common.ViewUtil;
 import com.telvefen.SmkWeiXin.config.AppPrefs;
+import com.telvefen.SmkWeiXin.config.ServerConfig;
 import com.telvefen.os.xml.XmlParser;
 import com.telvefen.xml.XmlNode;
 

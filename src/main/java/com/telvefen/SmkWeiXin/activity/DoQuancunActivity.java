@@ -1,6 +1,5 @@
 package com.telvefen.SmkWeiXin.activity;
 
-import com.telvefen.SmkWeiXin.config.ServerConfig;
 import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,6 +14,7 @@ import com.telvefen.SmkWeiXin.common.RequestIdGenerator;
 import com.telvefen.SmkWeiXin.config.AppPrefs;
 import com.telvefen.SmkWeiXin.config.InputConfig;
 import com.telvefen.SmkWeiXin.config.XmlCache;
+import com.telvefen.SmkWeiXin.config.ServerConfig;
 import com.telvefen.SmkWeiXin.common.HexUtil;
 import com.telvefen.common.DateAction;
 import com.telvefen.global.LogGlobal;

@@ -1,10 +1,10 @@
 package com.telvefen.SmkWeiXin.activity;
 
-import com.telvefen.SmkWeiXin.config.ServerConfig;
 import android.content.Intent;
 import android.view.View;
 
 import com.telvefen.SmkWeiXin.config.AppPrefs;
+import com.telvefen.SmkWeiXin.config.ServerConfig;
 
 final class HomeAdClickListener implements View.OnClickListener {
   final HomeFragment home;

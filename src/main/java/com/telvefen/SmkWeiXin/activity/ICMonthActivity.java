@@ -1,6 +1,5 @@
 package com.telvefen.SmkWeiXin.activity;
 
-import com.telvefen.SmkWeiXin.config.ServerConfig;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -15,6 +14,7 @@ import com.telvefen.SmkWeiXin.common.RequestIdGenerator;
 import com.telvefen.SmkWeiXin.common.ViewUtil;
 import com.telvefen.SmkWeiXin.config.InputConfig;
 import com.telvefen.SmkWeiXin.config.SystemInfo;
+import com.telvefen.SmkWeiXin.config.ServerConfig;
 import com.telvefen.common.MD5;
 import com.telvefen.os.xml.XmlParser;
 import com.telvefen.string.StringAction;

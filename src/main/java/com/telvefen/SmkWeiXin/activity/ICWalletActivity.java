@@ -1,6 +1,5 @@
 package com.telvefen.SmkWeiXin.activity;
 
-import com.telvefen.SmkWeiXin.config.ServerConfig;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +11,7 @@ import com.telvefen.SmkWeiXin.common.RequestIdGenerator;
 import com.telvefen.SmkWeiXin.common.ViewUtil;
 import com.telvefen.SmkWeiXin.config.InputConfig;
 import com.telvefen.SmkWeiXin.config.SystemInfo;
+import com.telvefen.SmkWeiXin.config.ServerConfig;
 import com.telvefen.common.MD5;
 import com.telvefen.os.xml.XmlParser;
 import com.telvefen.string.StringAction;

@@ -1,6 +1,5 @@
 package com.telvefen.SmkWeiXin.activity;
 
-import com.telvefen.SmkWeiXin.config.ServerConfig;
 import android.os.Bundle;
 import android.util.Base64;
 import android.widget.EditText;
@@ -12,6 +11,7 @@ import com.telvefen.SmkWeiXin.adapter.ShopInfoAdapter;
 import com.telvefen.SmkWeiXin.adapter.ShopListAdapter;
 import com.telvefen.SmkWeiXin.common.ViewUtil;
 import com.telvefen.SmkWeiXin.config.AppPrefs;
+import com.telvefen.SmkWeiXin.config.ServerConfig;
 import com.telvefen.os.async.AsyncThreadGetImage;
 import com.telvefen.os.view.ViewAction;
 import com.telvefen.os.xml.XmlParser;

@@ -1,6 +1,5 @@
 package com.telvefen.SmkWeiXin.activity;
 
-import com.telvefen.SmkWeiXin.config.ServerConfig;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +10,7 @@ import com.telvefen.SmkWeiXin.R;
 import com.telvefen.SmkWeiXin.common.ViewUtil;
 import com.telvefen.SmkWeiXin.config.AppPrefs;
 import com.telvefen.SmkWeiXin.config.InputConfig;
+import com.telvefen.SmkWeiXin.config.ServerConfig;
 import com.telvefen.os.xml.XmlParser;
 import com.telvefen.string.StringAction;
 import com.telvefen.xml.XmlNode;

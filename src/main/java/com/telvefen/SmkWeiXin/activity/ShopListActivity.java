@@ -1,6 +1,5 @@
 package com.telvefen.SmkWeiXin.activity;
 
-import com.telvefen.SmkWeiXin.config.ServerConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 import com.telvefen.SmkWeiXin.R;
 import com.telvefen.SmkWeiXin.adapter.ShopListAdapter2;
 import com.telvefen.SmkWeiXin.config.AppPrefs;
+import com.telvefen.SmkWeiXin.config.ServerConfig;
 import com.telvefen.os.view.SquareImageView;
 import com.telvefen.os.xml.XmlParser;
 import com.telvefen.string.StringAction;

@@ -1,6 +1,5 @@
 package com.telvefen.SmkWeiXin.activity;
 
-import com.telvefen.SmkWeiXin.config.ServerConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -14,6 +13,7 @@ import com.telvefen.SmkWeiXin.R;
 import com.telvefen.SmkWeiXin.adapter.ShopInfoAdapter;
 import com.telvefen.SmkWeiXin.adapter.ShopListAdapter2;
 import com.telvefen.SmkWeiXin.config.AppPrefs;
+import com.telvefen.SmkWeiXin.config.ServerConfig;
 import com.telvefen.os.async.AsyncThreadGetImage;
 import com.telvefen.os.view.SquareImageView;
 import com.telvefen.os.view.ViewAction;

@@ -1,6 +1,5 @@
 package com.telvefen.SmkWeiXin.adapter;
 
-import com.telvefen.SmkWeiXin.config.ServerConfig;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +8,7 @@ import android.widget.ImageView;
 
 import com.telvefen.SmkWeiXin.R;
 import com.telvefen.SmkWeiXin.config.StoragePaths;
+import com.telvefen.SmkWeiXin.config.ServerConfig;
 import com.telvefen.global.LogGlobal;
 import com.telvefen.os.async.AsyncThreadGetImage;
 import com.telvefen.os.view.ViewAction;
