@@ -46,19 +46,23 @@ final class ApkDownloadListener implements
 			activity.setResult(1);
 			activity.finish();
 
-			// 安装新版本
-			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setDataAndType(
-					Uri.fromFile(new File(filePath)),
-					"application/vnd.android.package-archive");
-			activity.startActivity(intent);
+			startInstaller(activity, filePath);
 			// The process ends right after the installer intent is sent, so nothing after this
 			// line runs.
 			System.exit(0);
 		} else {
 			activity.dialogs.showAlertDialog("系统升级失败");
 		}
+	}
+
+	// 安装新版本
+	static void startInstaller(Context activity, String filePath) {
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setDataAndType(
+				Uri.fromFile(new File(filePath)),
+				"application/vnd.android.package-archive");
+		activity.startActivity(intent);
 	}
 
 	// 下载的安装包须与当前应用包名及签名一致

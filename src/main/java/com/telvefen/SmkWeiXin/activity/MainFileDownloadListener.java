@@ -1,11 +1,6 @@
 package com.telvefen.SmkWeiXin.activity;
 
-import android.content.Intent;
-import android.net.Uri;
-
 import com.telvefen.os.async.AsyncFileDownload;
-
-import java.io.File;
 
 /**
  * Shows the upgrade's download progress in processDialog2; on success installs the new APK only if
@@ -34,13 +29,7 @@ final class MainFileDownloadListener implements
 		if (result == 3 && ApkDownloadListener.isSameSignedPackage(activity, filePath)) {
 			activity.finish();
 
-			// 安装新版本
-			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setDataAndType(
-					Uri.fromFile(new File(filePath)),
-					"application/vnd.android.package-archive");
-			activity.startActivity(intent);
+			ApkDownloadListener.startInstaller(activity, filePath);
 			System.exit(0);
 		} else {
 			activity.dialogs.showAlertDialog("系统升级失败");

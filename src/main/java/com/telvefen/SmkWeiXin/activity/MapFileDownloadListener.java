@@ -1,11 +1,6 @@
 package com.telvefen.SmkWeiXin.activity;
 
-import android.content.Intent;
-import android.net.Uri;
-
 import com.telvefen.os.async.AsyncFileDownload;
-
-import java.io.File;
 
 /**
  * Shows the Baidu Maps download's progress; on success opens the installer for it.
@@ -30,11 +25,7 @@ final class MapFileDownloadListener implements AsyncFileDownload.onFileDownloadL
 
         // 3 表示下载成功
         if (result == 3) {
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setDataAndType(Uri.fromFile(new File(filePath)),
-                    "application/vnd.android.package-archive");
-            activity.startActivity(intent);
+            ApkDownloadListener.startInstaller(activity, filePath);
         } else {
             activity.showDialog.showAlertDialog("下载失败");
         }
