@@ -3,8 +3,12 @@ package com.telvefen.SmkWeiXin;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telvefen.SmkWeiXin.activity.ActivityMain;
@@ -37,6 +41,9 @@ public class StartApp {
 		TestServer.waitFor(() -> AppPrefs.getApkUrl() != null);
 		System.out.println("2036 answered, splash still showing: " + splash.isShowing());
 		System.out.println("adverts: " + AppPrefs.getAdvertUrl());
+		ViewPager pager = (ViewPager) main.findViewById(R.id.vp_1);
+		TestServer.waitFor(() -> firstAdvertShows(pager));
+		System.out.println("first advert image shows");
 		View root = main.getWindow().getDecorView();
 		print(root);
 		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -45,6 +52,19 @@ public class StartApp {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("screenshot: target/start.png");
+	}
+
+	/** The pager's image of page 0 (its tag) holds a downloaded advert: wide, where the placeholder is square. */
+	private static boolean firstAdvertShows(ViewPager pager) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View page = pager.getChildAt(i);
+			if (page instanceof ImageView && Integer.valueOf(0).equals(page.getTag())) {
+				Drawable image = ((ImageView) page).getDrawable();
+				return image instanceof BitmapDrawable
+						&& ((BitmapDrawable) image).getBitmap().getWidth() > ((BitmapDrawable) image).getBitmap().getHeight();
+			}
+		}
+		return false;
 	}
 
 	private static void print(View view) {
