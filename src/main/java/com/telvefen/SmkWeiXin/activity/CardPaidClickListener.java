@@ -28,15 +28,15 @@ final class CardPaidClickListener implements View.OnClickListener
             switch(i)
             {
             case R.id.btn_1:
-                // btn_1 opens the citizen wallet with isCitizen true. btn_2 opens the IC wallet
-                // with false.
+                // Both buttons open the type menu: btn_1 with isCitizen true (citizen account),
+                // btn_2 with false (recharge voucher).
                 intent.putExtra("isCitizen", true);
-                intent.setClass(activity, CitizenWalletActivity.class);
+                intent.setClass(activity, CardPaidTypeActivity.class);
                 break;
 
             case R.id.btn_2:
                 intent.putExtra("isCitizen", false);
-                intent.setClass(activity, ICWalletActivity.class);
+                intent.setClass(activity, CardPaidTypeActivity.class);
                 break;
             }
             activity.startActivityForResult(intent, 0);

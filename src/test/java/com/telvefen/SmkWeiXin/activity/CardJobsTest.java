@@ -92,7 +92,7 @@ public class CardJobsTest {
 		grid.performItemClick(null, 0, 0);
 		CardPaidActivity paid = follow(hub, CardPaidActivity.class).get();
 		click(paid, R.id.btn_1);
-		assertTrue(next(paid, CitizenWalletActivity.class).getBooleanExtra("isCitizen", false));
+		assertTrue(next(paid, CardPaidTypeActivity.class).getBooleanExtra("isCitizen", false));
 		grid.performItemClick(null, 1, 1);
 		next(hub, CardTradeActivity.class);
 	}
@@ -132,7 +132,7 @@ public class CardJobsTest {
 
 	@Test
 	public void e4VoucherLoadsTheWallet() throws Exception {
-		ActivityController<ICWalletActivity> screen = walletScreen(R.id.btn_2, ICWalletActivity.class);
+		ActivityController<ICWalletActivity> screen = loadScreen(R.id.btn_2, R.id.btn_1, ICWalletActivity.class);
 		ICWalletActivity wallet = screen.get();
 		int before = cardBalance();
 		tapCard(screen);
@@ -158,7 +158,7 @@ public class CardJobsTest {
 
 	@Test
 	public void e5VoucherLoadsThisMonthsTicket() throws Exception {
-		ActivityController<ICMonthActivity> screen = ticketScreen(false, R.id.btn_2, ICMonthActivity.class);
+		ActivityController<ICMonthActivity> screen = loadScreen(R.id.btn_2, R.id.btn_2, ICMonthActivity.class);
 		ICMonthActivity month = screen.get();
 		tapCard(screen);
 		int before = Math.max(0, Integer.parseInt(month.validMonth));
@@ -175,7 +175,7 @@ public class CardJobsTest {
 		String types = config.getProperty("cardtypes");
 		config.setProperty("cardtypes", "01:2");
 		try {
-			ActivityController<ICMonthActivity> screen = ticketScreen(false, R.id.btn_3, ICMonthActivity.class);
+			ActivityController<ICMonthActivity> screen = loadScreen(R.id.btn_2, R.id.btn_3, ICMonthActivity.class);
 			ICMonthActivity season = screen.get();
 			tapCard(screen);
 			int before = Math.max(0, Integer.parseInt(season.monthFlag));
@@ -191,7 +191,7 @@ public class CardJobsTest {
 
 	@Test
 	public void e6CitizenAccountLoadsTheWallet() throws Exception {
-		ActivityController<CitizenWalletActivity> screen = walletScreen(R.id.btn_1, CitizenWalletActivity.class);
+		ActivityController<CitizenWalletActivity> screen = loadScreen(R.id.btn_1, R.id.btn_1, CitizenWalletActivity.class);
 		CitizenWalletActivity wallet = screen.get();
 		int before = cardBalance();
 		int account = accountBalance("100000000101", "101101");
@@ -209,7 +209,7 @@ public class CardJobsTest {
 
 	@Test
 	public void e7CitizenAccountLoadsThisMonthsTicket() throws Exception {
-		ActivityController<CitizenMonthActivity> screen = ticketScreen(true, R.id.btn_2, CitizenMonthActivity.class);
+		ActivityController<CitizenMonthActivity> screen = loadScreen(R.id.btn_1, R.id.btn_2, CitizenMonthActivity.class);
 		CitizenMonthActivity month = screen.get();
 		int account = accountBalance("100000000102", "102102");
 		tapCard(screen);
@@ -256,20 +256,6 @@ public class CardJobsTest {
 
 	@Test
 	public void e9MenusNothingStartsRouteAsTheirListenersSay() {
-		int[] buttons = { R.id.btn_1, R.id.btn_2, R.id.btn_3 };
-		Class<?>[][] targets = { { CitizenWalletActivity.class, CitizenMonthActivity.class, CitizenMonthActivity.class },
-				{ ICWalletActivity.class, ICMonthActivity.class, ICMonthActivity.class } };
-		for (int c = 0; c < 2; c++) {
-			for (int b = 0; b < 3; b++) {
-				CardPaidTypeActivity menu = Robolectric.buildActivity(CardPaidTypeActivity.class,
-						new Intent().putExtra("isCitizen", c == 0)).setup().get();
-				click(menu, buttons[b]);
-				Intent started = next(menu, targets[c][b]);
-				if (b > 0) {
-					assertEquals(b == 1, started.getBooleanExtra("isMonth", b != 1));
-				}
-			}
-		}
 		PaidTypeActivity paid = Robolectric.buildActivity(PaidTypeActivity.class).setup().get();
 		ListView paidList = (ListView) paid.findViewById(R.id.city_card_listview);
 		paidList.performItemClick(null, 0, 0);
@@ -350,21 +336,17 @@ public class CardJobsTest {
 		return follow(hub, CardTradeActivity.class).get();
 	}
 
-	/** The hub's row 0 (杭州通充值, s2008), then 市民卡帐户 (btn_1) or IC卡充值券 (btn_2). */
-	private static <T extends Activity> ActivityController<T> walletScreen(int button, Class<T> cls) {
+	/**
+	 * The hub's row 0 (杭州通充值, s2008), 市民卡帐户 (btn_1) or IC卡充值券 (btn_2), then the type menu's
+	 * 电子钱包 (btn_1), 月票 (btn_2) or 季票 (btn_3).
+	 */
+	private static <T extends Activity> ActivityController<T> loadScreen(int account, int type, Class<T> cls) {
 		ActivityThroughCard hub = hub();
 		((GridView) hub.findViewById(R.id.gv_1)).performItemClick(null, 0, 0);
 		CardPaidActivity paid = follow(hub, CardPaidActivity.class).get();
-		click(paid, button);
-		return follow(paid, cls);
-	}
-
-	/** Month (btn_2) or season (btn_3) loads: the hub for the card-type table, then the registered type menu. */
-	private static <T extends Activity> ActivityController<T> ticketScreen(boolean citizen, int button, Class<T> cls) {
-		hub();
-		CardPaidTypeActivity menu = Robolectric.buildActivity(CardPaidTypeActivity.class,
-				new Intent().putExtra("isCitizen", citizen)).setup().get();
-		click(menu, button);
+		click(paid, account);
+		CardPaidTypeActivity menu = follow(paid, CardPaidTypeActivity.class).get();
+		click(menu, type);
 		return follow(menu, cls);
 	}
 
