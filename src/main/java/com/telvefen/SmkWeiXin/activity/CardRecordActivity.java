@@ -232,6 +232,7 @@ public class CardRecordActivity extends BaseActivity implements RadioGroup.OnChe
             }
         } catch (Exception e) {
             LogGlobal.logClass(e.getMessage());
+            this.dialogs.showInfoDialog("信息", "读卡失败！");
         } finally {
             if (chip != null) {
                 chip.chip_IO(255, null);

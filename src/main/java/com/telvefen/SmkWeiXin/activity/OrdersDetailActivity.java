@@ -148,9 +148,9 @@ public class OrdersDetailActivity extends DoQuancunActivity {
 
 			String time = response.getText("xmlMobile.OrderTime");
 			String time2 = null;
-			// Needs more than 12 characters, and turns "yyyyMMddHHmm…" into "yyyy-MM-dd HH:mm".
-			// Exactly 12 characters or fewer leaves time2 null, so the view gets null text.
-			if (time.length() > 12)
+			// Needs at least 12 characters, and turns "yyyyMMddHHmm…" into "yyyy-MM-dd HH:mm".
+			// Fewer leaves time2 null, so the view gets null text.
+			if (time.length() >= 12)
 				time2 = time.substring(0, 4) + "-" + time.substring(4, 6)
 						+ "-" + time.substring(6, 8) + " "
 						+ time.substring(8, 10) + ":" + time.substring(10, 12);
