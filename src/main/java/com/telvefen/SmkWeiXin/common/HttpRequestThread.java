@@ -61,12 +61,12 @@ public final class HttpRequestThread extends Thread{
         String s2 = null;
         do
         {
+            HttpClient httpclient = null;
             try
             {
                 HttpPost httppost = new HttpPost(s);
                 if(s1 != null)
                     httppost.setEntity(new ByteArrayEntity(s1.getBytes()));
-                HttpClient httpclient;
                 // For https URLs a manager with plain sockets on port 80 and the default SSL
                 // factory on 443 is used. A new client is built for every attempt.
                 if(s.startsWith("https"))
@@ -98,6 +98,12 @@ public final class HttpRequestThread extends Thread{
             {
                 LogGlobal.logClass(exception.toString());
                 resultCode = 2;
+            }
+            finally
+            {
+                // the attempt's client closes its connections
+                if(httpclient != null)
+                    httpclient.getConnectionManager().shutdown();
             }
             int j = i - 1;
             // Stops once the count has reached zero or the request was cancelled.
@@ -195,11 +201,14 @@ public final class HttpRequestThread extends Thread{
                 callback.onResult(resultCode, s, callbackArg);
                 callback = null;
             }
-            lock.unlock();
         }
         catch(Exception exception)
         {
             LogGlobal.logClass(exception.getMessage());
+        }
+        finally
+        {
+            lock.unlock();
         }
         return;
     }

@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -39,8 +40,9 @@ public class AsyncThreadGetImage extends Thread
 {
 	private static AsyncThreadGetImage	threadObj	=null;
 	
-	private boolean	IsRunning		=true;
-	private boolean	IsSetImage		=false;	
+	// set on the caller's thread and read by the worker
+	private volatile boolean	IsRunning		=true;
+	private volatile boolean	IsSetImage		=false;	
 	private int		iSocketTimeOut	=1000*15;
 
 	private Activity pAct			=null;
@@ -385,7 +387,8 @@ public class AsyncThreadGetImage extends Thread
 			{
 		        hr =getHttpResponse(ix.sUrl);
 
-				if(hr!=null)
+				// Only a 200 reply is an image; an error page is not saved.
+				if(hr!=null && hr.getStatusLine().getStatusCode()==HttpStatus.SC_OK)
 				{
 					// A length of -1 means unknown.
 					int iContentLength = (int)hr.getEntity().getContentLength(); 
@@ -412,7 +415,7 @@ public class AsyncThreadGetImage extends Thread
 								iRecv=is.read(b);
 								
 								// Clearing IsSetImage ends the copy early. The short .bak then
-								// fails the length check below.
+								// fails the check below.
 								if(iRecv>0&&IsSetImage)
 								{
 									os.write(b,0,iRecv);
@@ -427,9 +430,9 @@ public class AsyncThreadGetImage extends Thread
 							os.close();
 							
 							// Accept when the bytes match the declared length, or any bytes
-							// arrived with no length. Example: declared 5000, got 4096, so the
-							// request is retried.
-							if(iActual==iContentLength||(iActual>0&&iContentLength<0))
+							// arrived with no length, unless clearing IsSetImage cut the copy
+							// short. Example: declared 5000, got 4096, so the request is retried.
+							if(IsSetImage&&(iActual==iContentLength||(iActual>0&&iContentLength<0)))
 							{
 								if (outLock.lock(iLockTimeOut))
 								{
