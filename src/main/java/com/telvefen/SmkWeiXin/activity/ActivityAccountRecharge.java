@@ -88,7 +88,7 @@ public class ActivityAccountRecharge extends BaseActivity
 				String msg = "\u60a8\u786e\u5b9a\u4e3a ";
 				if (name != null)
 				{
-					msg += name + "\u7684\u5361" + cardNo + ")\u5145\u503c\u5417\uff1f";
+					msg += name + "\u7684\u5361" + cardNo + " \u5145\u503c\u5417\uff1f";
 				}
 				else
 				{

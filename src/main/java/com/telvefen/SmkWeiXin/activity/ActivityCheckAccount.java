@@ -78,7 +78,7 @@ public class ActivityCheckAccount extends BaseActivity
 		
 		ViewUtil.setTitleText(container, R.id.check_ll_2, "\u5bc6\u7801");
 		ViewUtil.setEditHint(container, R.id.check_ll_2, "\u8bf7\u8f93\u5165\u670d\u52a1\u5bc6\u7801");
-		ViewUtil.setLimitedInput(container, R.id.check_ll_2, 128, 6, InputConfig.allowedChars);
+		ViewUtil.setLimitedInput(container, R.id.check_ll_2, 129, 6, InputConfig.allowedChars);
 		
 		ViewUtil.setButtonText(container, R.id.btn_1, "\u67e5\u8be2");
 		ViewUtil.setButtonListener(container, R.id.btn_1, new CheckAccountRefreshListener(this));

@@ -177,7 +177,7 @@ public class ActivityCheckProgress extends BaseActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // All key events are consumed; only back has an action, and it depends on viewState.
+        // Back is consumed and its action depends on viewState; other keys go to the system.
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             if (viewState == 0)
@@ -189,7 +189,7 @@ public class ActivityCheckProgress extends BaseActivity
                 showInputForm();
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
     }
 

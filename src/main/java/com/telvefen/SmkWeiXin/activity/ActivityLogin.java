@@ -134,7 +134,7 @@ public class ActivityLogin extends BaseActivity
 
 		ViewUtil.setTitleText(contentView, R.id.login_ll_2, "服务密码");
 		ViewUtil.setEditHint(contentView, R.id.login_ll_2, "请输入服务密码");
-		ViewUtil.setLimitedInput(contentView, R.id.login_ll_2, InputType.TYPE_TEXT_VARIATION_PASSWORD, 6,
+		ViewUtil.setLimitedInput(contentView, R.id.login_ll_2, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, 6,
 				InputConfig.acceptedChars);
 
 		ViewUtil.setButtonStyle(contentView, "登 录", getResources().getColor(R.color.cWhite),

@@ -132,7 +132,7 @@ public class ActivityLoginFirst extends BaseActivity
 
 		ViewUtil.setTitleText(contentView, R.id.loginfirst_ll_4, "服务密码");
 		ViewUtil.setEditHint(contentView, R.id.loginfirst_ll_4, "请输入服务密码");
-		ViewUtil.setLimitedInput(contentView, R.id.loginfirst_ll_4, InputType.TYPE_TEXT_VARIATION_PASSWORD, 6,
+		ViewUtil.setLimitedInput(contentView, R.id.loginfirst_ll_4, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, 6,
 				InputConfig.acceptedChars);
 
 		// ID number up to 18 characters, card number 12 and password 6, all limited to

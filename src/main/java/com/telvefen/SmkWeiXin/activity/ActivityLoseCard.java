@@ -56,7 +56,7 @@ public class ActivityLoseCard extends BaseActivity {
 		
 		ViewUtil.setTitleText(rootView, R.id.lose_ll_2, "服务密码");
 		ViewUtil.setEditHint(rootView, R.id.lose_ll_2, "请输入服务密码");
-		ViewUtil.setLimitedInput(rootView, R.id.lose_ll_2,128,6, InputConfig.allowedChars);
+		ViewUtil.setLimitedInput(rootView, R.id.lose_ll_2,129,6, InputConfig.allowedChars);
 		
 		ViewUtil.setButtonStyle(rootView, "挂 失", getResources().getColor(R.color.cOrange), R.drawable.selector_red_edge_button);
 		ViewUtil.setButtonListener(rootView, R.id.btn_1, new LoseCardActionListener(this));

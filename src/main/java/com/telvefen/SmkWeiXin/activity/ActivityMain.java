@@ -212,7 +212,7 @@ implements View.OnClickListener
 				finish();
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -224,6 +224,12 @@ implements View.OnClickListener
 		} else {
 			loginTitleButton.setText("帐户登录");
 		}
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		locationService.start(this, locationListener);
 	}
 
 	@Override

@@ -90,17 +90,17 @@ public class ActivityModifyPW extends BaseActivity {
 		ViewUtil.setEditHint(root, R.id.modifypw_ll_1, "请输入原" + transactionType +"密码");
 		// All three password fields allow 6 characters from PASSWORD_CHARS, so the confirmation is
 		// entered under the same rule.
-		ViewUtil.setLimitedInput(root, R.id.modifypw_ll_1, InputType.TYPE_TEXT_VARIATION_PASSWORD, 
+		ViewUtil.setLimitedInput(root, R.id.modifypw_ll_1, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, 
 				6, InputConfig.PASSWORD_CHARS);
 		
 		ViewUtil.setTitleText(root, R.id.modifypw_ll_2, "新 密 码");
 		ViewUtil.setEditHint(root, R.id.modifypw_ll_2, "请输入新" + transactionType +"密码");
-		ViewUtil.setLimitedInput(root, R.id.modifypw_ll_2, InputType.TYPE_TEXT_VARIATION_PASSWORD, 
+		ViewUtil.setLimitedInput(root, R.id.modifypw_ll_2, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, 
 				6, InputConfig.PASSWORD_CHARS);
 		
         ViewUtil.setTitleText(root, R.id.modifypw_ll_3, "确认密码");
         ViewUtil.setEditHint(root, R.id.modifypw_ll_3, "请再次输入新密码");
-        ViewUtil.setLimitedInput(root, R.id.modifypw_ll_3, InputType.TYPE_TEXT_VARIATION_PASSWORD, 
+        ViewUtil.setLimitedInput(root, R.id.modifypw_ll_3, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, 
         		6, InputConfig.PASSWORD_CHARS);
         
         ViewUtil.setButtonText(root, R.id.btn_1, "提 交");

@@ -91,7 +91,7 @@ public class ActivityModifyPhone extends BaseActivity {
         ViewUtil.setNumericInput(root, R.id.modifyphone_ll_4, 11);
         ViewUtil.setTitleText(root, R.id.modifyphone_ll_5, "交易密码");
         ViewUtil.setEditHint(root, R.id.modifyphone_ll_5, "请输入交易密码");
-        ViewUtil.setLimitedInput(root, R.id.modifyphone_ll_5, InputType.TYPE_TEXT_VARIATION_PASSWORD, 
+        ViewUtil.setLimitedInput(root, R.id.modifyphone_ll_5, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, 
         		6, InputConfig.PASSWORD_CHARS);
         ViewUtil.setButtonText(root, R.id.btn_1, "提 交");
         ViewUtil.setButtonListener(root, R.id.btn_1, new ModifyPhoneClickListener(this));	

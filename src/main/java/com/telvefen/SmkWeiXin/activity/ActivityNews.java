@@ -68,8 +68,8 @@ public class ActivityNews extends BaseActivity {
 	final boolean handleResponse(XmlNode response, int index) {
 		String funCode = response.getText("xmlMobile.funCode");
 		XmlNode itemsNode = response.getXmlNode("xmlMobile.datas");
-		// An empty datas node only shows a toast, so the adapter and the page counters keep their
-		// previous state.
+		// An empty datas node only shows a toast and ends a load in progress, so the adapter and the
+		// page counters keep their previous state.
 		if (itemsNode.getChildCount() > 0){
 			// Integer.valueOf throws NumberFormatException if pageno or totalpage is missing or
 			// not numeric.
@@ -102,6 +102,7 @@ public class ActivityNews extends BaseActivity {
 		}		
 		else {
 			Toast.makeText(this, "没有数据", Toast.LENGTH_SHORT).show();
+			newsListView.finishRefresh();
 		}
 		return true;
 	}

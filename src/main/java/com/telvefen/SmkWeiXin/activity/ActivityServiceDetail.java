@@ -237,11 +237,11 @@ public class ActivityServiceDetail extends BaseActivity {
 		if (tag == null || !tag.equals("我的周边")) {
 			loadByKeyword(null, "1");
 		} else {
-			// && binds tighter than ||, so the dialog shows when both coordinates are null, or
+			// && binds tighter than ||, so the dialog shows when either coordinate is null, or
 			// when both are shorter than two characters. If only one is short, the request still
 			// goes out.
 			if ((AppPrefs.getLatitude() == null)
-					&& (AppPrefs.getLongitude() == null)
+					|| (AppPrefs.getLongitude() == null)
 					|| (AppPrefs.getLatitude().length() < 2)
 					&& (AppPrefs.getLongitude().length() < 2)) {// 获得经度，纬度
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -161,7 +161,7 @@ public class ActivitySmsService extends BaseActivity {
 		
 		ViewUtil.setTitleText(contentView, R.id.sms_ll_5, "交易密码");
 		ViewUtil.setEditHint(contentView, R.id.sms_ll_5, "请输入交易密码");
-		ViewUtil.setLimitedInput(contentView, R.id.sms_ll_5, 128, 6, InputConfig.allowedChars);
+		ViewUtil.setLimitedInput(contentView, R.id.sms_ll_5, 129, 6, InputConfig.allowedChars);
 
 		ViewUtil.setButtonText(contentView, R.id.btn_1, "提 交");
 		ViewUtil.setButtonListener(contentView, R.id.btn_1,

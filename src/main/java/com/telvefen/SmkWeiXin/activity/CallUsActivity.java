@@ -56,7 +56,7 @@ public class CallUsActivity extends BaseActivity {
 		TextView tv1 = (TextView) findViewById(R.id.tv_2);
 		ImageSpan is = new ImageSpan(this, R.drawable.phone);
 		SpannableString sbl = new SpannableString("如您需要更多服务\n请拨打杭州市民卡服务热线 00000");
-		sbl.setSpan(is, 20, 21, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		sbl.setSpan(is, 21, 22, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		tvc.setText(sbl);
 		SpannableString sbl1 = new SpannableString("或登录杭州市民卡服务网站： www.a.example\n微信：example000\n微博：http://weibo.com/exampleuser");
 		// Chars 31..41 (end exclusive) are the WeChat ID "example000". The offsets shift if the

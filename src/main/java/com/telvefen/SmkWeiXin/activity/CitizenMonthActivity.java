@@ -439,7 +439,7 @@ public class CitizenMonthActivity extends DoQuancunActivity {
                 ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0), R.id.eb_2, "请输入短信校验码");
 
         ViewUtil.setLimitedInput(
-                ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0), R.id.e_3, 128, 6,
+                ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0), R.id.e_3, 129, 6,
                 InputConfig.ACCEPTED_CHARS);
         ViewUtil.setButtonText(
                 ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0), R.id.eb_2, "获取校验码");

@@ -257,7 +257,7 @@ public class CitizenWalletActivity extends DoQuancunActivity {
 		ViewUtil.setEditHint(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0), R.id.e_3, "请输入交易密码");
 		ViewUtil.setEditHint(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0), R.id.eb_2, "请输入短信校验码");
 
-		ViewUtil.setLimitedInput(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0), R.id.e_3, 128, 6, InputConfig.ACCEPTED_CHARS);
+		ViewUtil.setLimitedInput(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0), R.id.e_3, 129, 6, InputConfig.ACCEPTED_CHARS);
 		ViewUtil.setButtonText(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0), R.id.eb_2, "获取校验码");
 		ViewUtil.setButtonListener(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0), R.id.eb_2, this.validateCodeClickListener);
 		ViewUtil.setButtonListener(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0), R.id.btn_1, this.chargeClickListener);

@@ -166,6 +166,9 @@ public final class HomeFragment extends Fragment {
     setupMenuItem(R.id.fl_btn7, R.drawable.ic_main_btn_7, R.string.main_btn_7);
     setupMenuItem(R.id.fl_btn8, R.drawable.ic_main_btn_8, R.string.main_btn_8);
     setupMenuItem(R.id.fl_btn9, R.drawable.ic_main_btn_9, R.string.main_btn_9);
+    // A new view (the fragment's view may be made again) gets its own pager and images.
+    adImages = null;
+    firstLaunch = true;
     loadAdvertisements();
 
     return contentView;

@@ -90,8 +90,8 @@ public class PayWebActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Only the first event of a press counts, so repeats from a held key do nothing. Back
-		// steps through the page history before closing the screen.
+		// Only the first event of a press counts, so repeats from a held back key do nothing. Back
+		// steps through the page history before closing the screen; other keys go to the system.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 			WebView wv = (WebView) findViewById(R.id.wv_1);
 			if (wv.canGoBack()) {
@@ -99,6 +99,6 @@ public class PayWebActivity extends Activity {
 			} else
 				finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

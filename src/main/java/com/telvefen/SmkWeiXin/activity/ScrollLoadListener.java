@@ -20,9 +20,9 @@ final class ScrollLoadListener implements AbsListView.OnScrollListener {
 
 	@Override
 	public final void onScrollStateChanged(AbsListView view, int i) {
-		// The next page loads when the last row is visible, pageNo is not -1 and pages remain.
-		// With totalPage 3 and pageNo 2 it requests page 3.
-		if (view.getLastVisiblePosition() == view.getCount() - 1
+		// The next page loads when the list comes to rest with the last row visible, pageNo is
+		// not -1 and pages remain. With totalPage 3 and pageNo 2 it requests page 3.
+		if (i == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1
 				&& activity.pageNo != -1 && activity.totalPage > activity.pageNo) {
 			activity.pageNo++;
 			ActivityServiceDetail.searchByKeyword(activity, activity.title,

@@ -34,6 +34,9 @@ public class SquareHeightImageView extends ImageView {
 		if (height != 0) {
 			// For example, 900 pixels available gives a 600 by 600 view.
 			setMeasuredDimension(height * 2 / 3, height * 2 / 3);
+		} else {
+			// no width to follow: the image's own measure
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}
 	}
 }

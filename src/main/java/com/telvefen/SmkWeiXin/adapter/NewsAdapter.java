@@ -104,8 +104,8 @@ public final class NewsAdapter extends BaseAdapter
 		holder.titleView.setText(node.getText("onsale.Title"));
 		holder.dateView.setText(node.getText("onsale.ViceTitle"));
 		String tag = node.getText("onsale.Type");
-		// Only types "0", "1" and "2" set the label and colour. Any other value keeps a recycled
-		// row's previous status.
+		// Only types "0", "1" and "2" set the label and colour. Any other value shows none, also on
+		// a recycled row.
 		if(tag.equals("0"))
 		{
 			holder.statusView.setText("市民卡");
@@ -120,6 +120,11 @@ public final class NewsAdapter extends BaseAdapter
 		{
 			holder.statusView.setText(" 其他  ");
 			holder.statusView.setBackgroundResource(R.drawable.shape_rectangle_red_small);
+		}
+		else
+		{
+			holder.statusView.setText("");
+			holder.statusView.setBackgroundResource(0);
 		}
 		String url = node.getText("onsale.Iconurl");
 		// The icon URL is passed to the loader as-is, with no host prefix, unlike ShopInfoAdapter.

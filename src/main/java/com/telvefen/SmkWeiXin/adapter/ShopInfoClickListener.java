@@ -16,16 +16,26 @@ final class ShopInfoClickListener
     }
 
     /**
-     * Requires the clicked view to carry a LocationTag. Double.valueOf throws on non-numeric
-     * coordinates; no 0.0 fallback applies here. No ADDRESS extra is sent.
+     * Requires the clicked view to carry a LocationTag. Null or non-numeric coordinates stay 0.0,
+     * which the map reports as a wrong position. No ADDRESS extra is sent.
      */
     public final void onClick(View paramView)
     {
         Intent localIntent;
         LocationTag localLocationTag = (LocationTag)paramView.getTag();
         localIntent = new Intent(this.adapter.activity, ActivityMap.class);
-        localIntent.putExtra("LON", Double.valueOf(localLocationTag.longitude));
-        localIntent.putExtra("LAT", Double.valueOf(localLocationTag.latitude));
+        double lon = 0.0D;
+        double lat = 0.0D;
+        try
+        {
+            lon = Double.valueOf(localLocationTag.longitude);
+            lat = Double.valueOf(localLocationTag.latitude);
+        }
+        catch (Exception e)
+        {
+        }
+        localIntent.putExtra("LON", lon);
+        localIntent.putExtra("LAT", lat);
         localIntent.putExtra("NAME", localLocationTag.name);
         this.adapter.activity.startActivity(localIntent);
     }

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.text.InputType;
+import android.text.method.PasswordTransformationMethod;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.AbsListView;
@@ -63,6 +65,13 @@ public class AccountJobsTest {
 
 	static void type(Activity a, int row, String text) {
 		((EditText) a.findViewById(row).findViewById(R.id.et_1)).setText(text);
+	}
+
+	/** The row's field hides what is typed and asks the keyboard for a password. */
+	static void assertPassword(Activity a, int row) {
+		EditText field = (EditText) a.findViewById(row).findViewById(R.id.et_1);
+		assertTrue(field.getTransformationMethod() instanceof PasswordTransformationMethod);
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, field.getInputType());
 	}
 
 	static void submit(Activity a) {
@@ -179,6 +188,7 @@ public class AccountJobsTest {
 	public void b4LoginLeavesTheAppLoggedIn() {
 		AppPrefs.setValue("CARD_NO", READER);
 		ActivityLogin login = open(ActivityLogin.class, null);
+		assertPassword(login, R.id.login_ll_2);
 		type(login, R.id.login_ll_2, "111111");
 		submit(login);
 		TestServer.waitFor(login::isFinishing);
@@ -194,6 +204,7 @@ public class AccountJobsTest {
 		pickIdType(first, R.id.loginfirst_ll_2, 0);
 		assertEquals("身份证", ViewUtil.getInputText(first.getContentView(), R.id.loginfirst_ll_2));
 		type(first, R.id.loginfirst_ll_3, "330106198505050022");
+		assertPassword(first, R.id.loginfirst_ll_4);
 		type(first, R.id.loginfirst_ll_4, "222222");
 		submit(first);
 		TestServer.waitFor(first::isFinishing);
@@ -264,6 +275,10 @@ public class AccountJobsTest {
 		list.setSelection(list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+		// a drag and a fling that end on the last row ask for the next page once, when the list rests
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+		assertEquals(1, result.pageNo);
 		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		TestServer.waitFor(() -> result.adapter.getCount() == 14);
 		assertNull(result.loadingView);
@@ -298,7 +313,7 @@ public class AccountJobsTest {
 
 		type(recharge, R.id.account_ll_4, "888888");
 		submit(recharge);
-		answer("您确定为 李*的卡" + FIRST + ")充值吗？金额100.00元");
+		answer("您确定为 李*的卡" + FIRST + " 充值吗？金额100.00元");
 		ActivityChargeResult done = open(ActivityChargeResult.class, started(recharge));
 		assertEquals("充值成功", ((TextView) done.findViewById(R.id.charge_result_text)).getText().toString());
 		assertEquals("4900.0元", ((TextView) done.findViewById(R.id.charge_result_balance)).getText().toString());

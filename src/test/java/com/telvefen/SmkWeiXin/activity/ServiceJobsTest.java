@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -33,10 +34,12 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.telvefen.SmkWeiXin.R;
 import com.telvefen.SmkWeiXin.TestServer;
+import com.telvefen.SmkWeiXin.adapter.ShopInfoAdapter2;
 import com.telvefen.SmkWeiXin.common.ViewUtil;
 import com.telvefen.SmkWeiXin.config.AppPrefs;
 import com.telvefen.SmkWeiXin.config.StoragePaths;
 import com.telvefen.os.async.UrlToImageFile;
+import com.telvefen.os.xml.XmlParser;
 import com.telvefen.xml.XmlNode;
 
 import java.io.IOException;
@@ -54,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs C1-C10: loss, progress, service menus, feedback, intro, QR code, web page, news, service points. */
 @RunWith(RobolectricTestRunner.class)
@@ -218,6 +222,11 @@ public class ServiceJobsTest {
 		Intent share = shadowOf(qr).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("\n" + wap));
+		// the code's square follows the width; with no width given it takes the image's own size
+		View square = qr.findViewById(R.id.iv11);
+		square.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		assertTrue(square.getMeasuredWidth() > 0);
 	}
 
 	@Test
@@ -236,6 +245,8 @@ public class ServiceJobsTest {
 		assertFalse(web.isFinishing());
 		web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(web.isFinishing());
+		// other keys, such as volume, are left to the system
+		assertFalse(web.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 
 	@Test
@@ -272,17 +283,27 @@ public class ServiceJobsTest {
 
 	@Test
 	public void c10ServicePointsNearbyByKeywordAndPaged() {
-		AppPrefs.setLatitude("30.274100");
+		Intent nearby = new Intent().putExtra("TITLE", "市民卡服务网点").putExtra("FUNCTION_TYPE", "服务")
+				.putExtra("INDEX", 0).putExtra("SERVER_TYPE", "").putExtra("TAG", "我的周边");
+		// a failed fix stores no latitude: nearby asks for a location first
+		AppPrefs.setLatitude("4.9E-324");
 		AppPrefs.setLongitude("120.155100");
-		ActivityServiceDetail points = Robolectric.buildActivity(ActivityServiceDetail.class, new Intent()
-				.putExtra("TITLE", "市民卡服务网点").putExtra("FUNCTION_TYPE", "服务").putExtra("INDEX", 0)
-				.putExtra("SERVER_TYPE", "").putExtra("TAG", "我的周边")).setup().get();
+		Robolectric.buildActivity(ActivityServiceDetail.class, nearby).setup();
+		assertEquals("未获取位置信息", answer());
+		AppPrefs.setLatitude("30.274100");
+		ActivityServiceDetail points = Robolectric.buildActivity(ActivityServiceDetail.class, nearby).setup().get();
 		TestServer.waitFor(() -> points.detailAdapter != null);
 		assertEquals(10, points.detailAdapter.getCount());
 		assertEquals(2, points.totalPage);
 		View first = points.detailAdapter.getView(0, null, points.listView);
 		assertEquals("上城区市民卡服务中心", ((TextView) first.findViewById(R.id.shop_sublistitem_name)).getText().toString());
 		assertEquals("当前距离:0米 ", ((TextView) first.findViewById(R.id.shop_sublistitem_distance)).getText().toString());
+		// a drag that reaches the last row asks for the next page once, when the list comes to rest
+		points.listView.setSelection(points.listView.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(points.listView, "mOnScrollListener");
+		scroll.onScrollStateChanged(points.listView, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		assertEquals(1, points.pageNo);
 		scrollToEnd(points.listView);
 		TestServer.waitFor(() -> points.detailAdapter.getCount() == 14);
 		assertEquals(0, points.listView.getFooterViewsCount());
@@ -292,6 +313,13 @@ public class ServiceJobsTest {
 		TestServer.waitFor(() -> points.detailAdapter != null);
 		assertEquals(2, points.detailAdapter.getCount());
 		assertEquals("示例银行湖滨支行", ((XmlNode) points.detailAdapter.getItem(0)).getText("servicepoint.Name"));
+		// a point listed without coordinates opens the map, which says the position is wrong
+		XmlNode bare = XmlParser.parse("<xmlMobile><datas><servicepoint><Name>无坐标网点</Name></servicepoint></datas></xmlMobile>", "utf-8");
+		new ShopInfoAdapter2(points, bare.getXmlNode("xmlMobile.datas")).getView(0, null, points.listView)
+				.findViewById(R.id.location_ll).performClick();
+		ActivityMap map = follow(points);
+		assertEquals(0.0, map.getIntent().getDoubleExtra("LAT", -1), 0);
+		assertEquals("位置信息不正确", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Scrolls the list to its end with a drag, as a user does. */

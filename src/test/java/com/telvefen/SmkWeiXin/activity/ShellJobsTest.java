@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.baidu.location.LocationClient;
 import com.telvefen.SmkWeiXin.R;
 import com.telvefen.SmkWeiXin.TestServer;
 import com.telvefen.SmkWeiXin.common.CoordinateUtil;
+import com.telvefen.SmkWeiXin.common.HttpRequestThread;
 import com.telvefen.SmkWeiXin.config.AppPrefs;
 import com.telvefen.SmkWeiXin.config.StoragePaths;
 import com.telvefen.os.xml.XmlParser;
@@ -222,6 +224,23 @@ public class ShellJobsTest {
 		String page = intent.getStringExtra("contents");
 		assertEquals(TestServer.server.getBaseUrl() + "/web_app/adservlet?id=12", page);
 		assertTrue(new String(new java.net.URL(page).openStream().readAllBytes(), "UTF-8").contains("公交刷卡优惠"));
+
+		// the home view made again gets its own advert pager
+		FragmentManager fragments = main.getSupportFragmentManager();
+		fragments.beginTransaction().detach(home).commit();
+		fragments.executePendingTransactions();
+		fragments.beginTransaction().attach(home).commit();
+		fragments.executePendingTransactions();
+		ViewPager pager = (ViewPager) home.getView().findViewById(R.id.vp_1);
+		assertTrue(pager.getAdapter() instanceof HomeAdPagerAdapter);
+		assertEquals(3, home.adImages.length);
+
+		// a single advert is a single page
+		main.handleResponse(XmlParser.parse("<xmlMobile><funCode>2036</funCode><retCode>9000</retCode><ids>12</ids><urls>"
+				+ AppPrefs.getAdvertUrl().split(",")[1] + "</urls><version>1.0</version></xmlMobile>", "utf-8"), 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, home.adPager.getAdapter().getCount());
+		assertEquals(1, home.adPager.getChildCount());
 	}
 
 	@Test
@@ -276,6 +295,8 @@ public class ShellJobsTest {
 		assertFalse(main.isFinishing());
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(main.isFinishing());
+		// other keys, such as volume, are left to the system
+		assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 
 	@Test
@@ -334,6 +355,21 @@ public class ShellJobsTest {
 			assertNull(alertAfter(() -> BaseActivity.onRequestResult(main, 3, reply2033(code, "1"), 0)));
 			assertEquals(ActivityLogin.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void aRequestWhoseListenerFailsCanStillBeCancelled() throws Exception {
+		HttpRequestThread request = new HttpRequestThread();
+		request.startRequest(TestServer.start().getBaseUrl() + "/web_hzsmk/AppServlet1",
+				"<xmlMobile><funCode>2036</funCode></xmlMobile>", (code, value, id) -> {
+					throw new IllegalStateException("listener failed");
+				}, 0);
+		request.join(15000);
+		Thread cancel = new Thread(request::cancelRequest);
+		cancel.setDaemon(true);
+		cancel.start();
+		cancel.join(5000);
+		assertFalse(cancel.isAlive());
 	}
 
 	private static String reply2033(String retCode, String retMsg) {
