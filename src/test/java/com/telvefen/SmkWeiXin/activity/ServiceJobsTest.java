@@ -247,6 +247,12 @@ public class ServiceJobsTest {
 		assertTrue(web.isFinishing());
 		// other keys, such as volume, are left to the system
 		assertFalse(web.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		// with its share icon, the page's address is shared
+		PayWebActivity shared = Robolectric.buildActivity(PayWebActivity.class, new Intent().putExtra("title", "广告详情")
+				.putExtra("isShow", true).putExtra("contents", page)).setup().get();
+		shared.findViewById(R.id.title).findViewById(R.id.iv_2).performClick();
+		Intent share = shadowOf(shared).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(page, share.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test
