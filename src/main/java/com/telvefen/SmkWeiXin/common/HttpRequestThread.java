@@ -39,7 +39,7 @@ public final class HttpRequestThread extends Thread{
         callback = null;
         resultCode = 0;
         callbackArg = 0;
-        cancelled = false;
+        mayRetry = false;
         lock = new LockAction();
     }
 
@@ -47,29 +47,29 @@ public final class HttpRequestThread extends Thread{
      * Tries the post up to retryCount + 1 times; with retryCount 3 that is 4 attempts. Returns the
      * body text, or null when no attempt produced one.
      */
-    private String sendRequest(String s, String s1)
+    private String sendRequest(String url, String body)
     {
         // Arms the retry loop. When cancelRequest() clears this flag, retrying ends after the
         // current attempt.
-        cancelled = true;
+        mayRetry = true;
         int i = retryCount;
         BasicHttpParams basichttpparams = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(basichttpparams, timeoutMs);
         HttpConnectionParams.setSoTimeout(basichttpparams, timeoutMs);
         HttpProtocolParams.setVersion(basichttpparams, HttpVersion.HTTP_1_1);
         HttpProtocolParams.setContentCharset(basichttpparams, "UTF-8");
-        String s2 = null;
+        String response = null;
         do
         {
             HttpClient httpclient = null;
             try
             {
-                HttpPost httppost = new HttpPost(s);
-                if(s1 != null)
-                    httppost.setEntity(new ByteArrayEntity(s1.getBytes()));
+                HttpPost httppost = new HttpPost(url);
+                if(body != null)
+                    httppost.setEntity(new ByteArrayEntity(body.getBytes()));
                 // For https URLs a manager with plain sockets on port 80 and the default SSL
                 // factory on 443 is used. A new client is built for every attempt.
-                if(s.startsWith("https"))
+                if(url.startsWith("https"))
                 {
                     SSLSocketFactory sslsocketfactory = SSLSocketFactory.getSocketFactory();
                     SchemeRegistry schemeregistry = new SchemeRegistry();
@@ -84,8 +84,8 @@ public final class HttpRequestThread extends Thread{
                 HttpResponse httpresponse = httpclient.execute(httppost);
                 if(httpresponse != null)
                 {
-                    s2 = readResponse(httpresponse);
-                    if(s2 != null)
+                    response = readResponse(httpresponse);
+                    if(response != null)
                     {
                         // 3 marks a received body and an exception sets 2. A null response or
                         // unread body leaves the code unchanged.
@@ -105,15 +105,14 @@ public final class HttpRequestThread extends Thread{
                 if(httpclient != null)
                     httpclient.getConnectionManager().shutdown();
             }
-            int j = i - 1;
             // Stops once the count has reached zero or the request was cancelled.
-            if(i <= 0 || !cancelled)
+            if(i <= 0 || !mayRetry)
                 break;
-            i = j;
+            i--;
         } while(true);
-        LogGlobal.logClass((new StringBuilder("doInBackground recv:")).append(resultCode).append(":").append(s2).toString());
-        cancelled = false;
-        return s2;
+        LogGlobal.logClass((new StringBuilder("doInBackground recv:")).append(resultCode).append(":").append(response).toString());
+        mayRetry = false;
+        return response;
     }
 
     /**
@@ -128,26 +127,26 @@ public final class HttpRequestThread extends Thread{
             HttpEntity httpentity = httpresponse.getEntity();
             if(httpentity != null)
             {
-                int i = (int)httpentity.getContentLength();
-                int j = 0x10000;
-                if(i > 0)
-                    j = i;
+                int contentLength = (int)httpentity.getContentLength();
+                int bufferSize = 0x10000;
+                if(contentLength > 0)
+                    bufferSize = contentLength;
                 InputStream inputstream = httpentity.getContent();
-                byte abyte0[] = new byte[j];
-                int k = 0;
-                int l;
+                byte buffer[] = new byte[bufferSize];
+                int received = 0;
+                int count;
                 do
                 {
-                    l = inputstream.read(abyte0, k, j - k);
-                    if(l > 0)
-                        k += l;
-                } while(l > 0 && (i == -1 || k < i));
+                    count = inputstream.read(buffer, received, bufferSize - received);
+                    if(count > 0)
+                        received += count;
+                } while(count > 0 && (contentLength == -1 || received < contentLength));
                 inputstream.close();
-                LogGlobal.logClass((new StringBuilder("doInBackground iContentLength:")).append(i).append(":").append(k).toString());
+                LogGlobal.logClass((new StringBuilder("doInBackground iContentLength:")).append(contentLength).append(":").append(received).toString());
                 // Accepts only all declared bytes, or any non-empty body of unknown length. A
                 // declared length of 0 yields null.
-                if(k > 0 && (k == i || i == -1))
-                    return new String(abyte0, 0, k, charset);
+                if(received > 0 && (received == contentLength || contentLength == -1))
+                    return new String(buffer, 0, received, charset);
             }
         }
         return null;
@@ -162,34 +161,33 @@ public final class HttpRequestThread extends Thread{
         LogGlobal.logClass("cancelAsyncTask");
         lock.lock();
         callback = null;
-        cancelled = false;
+        mayRetry = false;
         lock.unlock();
-        return;
     }
 
     /**
      * Call before startRequest; sendRequest reads these on the worker thread.
      */
-    public final void setTimeouts(int i, int j)
+    public final void setTimeouts(int timeout, int retries)
     {
-        timeoutMs = i;
-        retryCount = j;
+        timeoutMs = timeout;
+        retryCount = retries;
     }
 
-    public final void startRequest(String s, String s1, ResultListener resultlistener, int i)
+    public final void startRequest(String url, String body, ResultListener listener, int requestCode)
     {
         LogGlobal.logClass("startAsyncTask");
-        url = s;
-        body = s1;
-        callback = resultlistener;
-        callbackArg = i;
+        this.url = url;
+        this.body = body;
+        callback = listener;
+        callbackArg = requestCode;
         start();
     }
 
     public final void run()
     {
         LogGlobal.logClass((new StringBuilder("send:")).append(url).append(":").append(body).toString());
-        String s = sendRequest(url, body);
+        String response = sendRequest(url, body);
         LogGlobal.logClass("onPostExecute");
         try
         {
@@ -198,7 +196,7 @@ public final class HttpRequestThread extends Thread{
             {
                 // The listener runs on this worker thread, not the UI thread. Clearing it limits
                 // delivery to once.
-                callback.onResult(resultCode, s, callbackArg);
+                callback.onResult(resultCode, response, callbackArg);
                 callback = null;
             }
         }
@@ -210,7 +208,6 @@ public final class HttpRequestThread extends Thread{
         {
             lock.unlock();
         }
-        return;
     }
 
     private String url;
@@ -222,6 +219,6 @@ public final class HttpRequestThread extends Thread{
     private int resultCode;
     private int callbackArg;
     // true while a request may still retry; cancelRequest() clears it
-    private boolean cancelled;
+    private boolean mayRetry;
     private LockAction lock;
 }

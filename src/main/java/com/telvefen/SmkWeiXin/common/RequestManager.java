@@ -22,13 +22,13 @@ public final class RequestManager{
      * Cancels the previous worker, so only the latest listener gets a result. A new thread is made
      * because a thread starts only once.
      */
-    public final void send(String s, String s1, ResultListener resultlistener, int i)
+    public final void send(String url, String body, ResultListener listener, int requestCode)
     {
         if(worker != null)
             worker.cancelRequest();
         worker = new HttpRequestThread();
         worker.setTimeouts(timeoutMs, retryCount);
-        worker.startRequest(s, s1, resultlistener, i);
+        worker.startRequest(url, body, listener, requestCode);
     }
 
     /**
