@@ -16,9 +16,8 @@ final class HomeClickListener implements android.view.View.OnClickListener {
     public final void onClick(View view)
     {
         Intent intent = new Intent();
-        // 0x4000000 is FLAG_ACTIVITY_CLEAR_TOP. An existing ActivityMain is reused and the
-        // activities above it are finished.
-        intent.setFlags(0x4000000);
+        // An existing ActivityMain is reused and the activities above it are finished.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setClass(activity, ActivityMain.class);
         activity.startActivity(intent);
     }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -111,9 +112,9 @@ public final class ViewUtil{
             EditText edittext = (EditText)linearlayout.findViewById(R.id.et_1);
             if(edittext != null)
             {
-                // 2 is InputType.TYPE_CLASS_NUMBER, which gives a digit keypad. setFilters
-                // replaces any existing filters, so j becomes the only length limit.
-                edittext.setInputType(2);
+                // A digit keypad. setFilters replaces any existing filters, so j becomes the only
+                // length limit.
+                edittext.setInputType(InputType.TYPE_CLASS_NUMBER);
                 edittext.setFilters(new InputFilter[] {
                     new android.text.InputFilter.LengthFilter(j)
                 });
