@@ -5,10 +5,10 @@ import android.widget.EditText;
 
 final class ChoiceDialogListener implements android.content.DialogInterface.OnClickListener {
 
-    ChoiceDialogListener(EditText edittext, String as[])
+    ChoiceDialogListener(EditText edittext, String labels[])
     {
         target = edittext;
-        options = as;
+        options = labels;
     }
 
     /**

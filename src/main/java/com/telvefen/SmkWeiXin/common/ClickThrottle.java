@@ -8,10 +8,10 @@ public final class ClickThrottle {
      */
     public final boolean canProceed()
     {
-        long l = System.currentTimeMillis();
-        if(l - lastClickTime > minIntervalMs)
+        long now = System.currentTimeMillis();
+        if(now - lastClickTime > minIntervalMs)
         {
-            lastClickTime = l;
+            lastClickTime = now;
             return true;
         }
         return false;

@@ -5,9 +5,9 @@ import android.view.View;
 
 final class FinishClickListener implements android.view.View.OnClickListener {
 
-    FinishClickListener(Activity activity1)
+    FinishClickListener(Activity activity)
     {
-        activity = activity1;
+        this.activity = activity;
     }
 
     public final void onClick(View view)

@@ -8,9 +8,9 @@ import com.telvefen.SmkWeiXin.activity.ActivityMain;
 
 final class HomeClickListener implements android.view.View.OnClickListener {
 
-    HomeClickListener(Activity activity1)
+    HomeClickListener(Activity activity)
     {
-        activity = activity1;
+        this.activity = activity;
     }
 
     public final void onClick(View view)

@@ -8,11 +8,11 @@ import android.text.method.NumberKeyListener;
  */
 final class LimitedKeyListener extends NumberKeyListener {
 
-    LimitedKeyListener(int i, char ac[])
+    LimitedKeyListener(int inputType, char chars[])
     {
         super();
-        inputType = i;
-        chars = ac;
+        this.inputType = inputType;
+        this.chars = chars;
     }
 
     protected final char[] getAcceptedChars()

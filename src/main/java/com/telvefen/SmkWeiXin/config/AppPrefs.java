@@ -29,7 +29,7 @@ public final class AppPrefs {
             }
             // Used when there is no telephony service, no SIM serial, or a serial of the wrong
             // length.
-            iccid = AVALID_ICCID;
+            iccid = DEFAULT_ICCID;
         }
         return iccid;
     }
@@ -159,5 +159,5 @@ public final class AppPrefs {
     private static SaveData m_data = new SaveData();
 
     // 读取不到有效ICCID时使用的默认值
-    private static final String AVALID_ICCID = "89860000000000000000";
+    private static final String DEFAULT_ICCID = "89860000000000000000";
 }
