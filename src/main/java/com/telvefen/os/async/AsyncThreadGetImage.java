@@ -94,7 +94,7 @@ public class AsyncThreadGetImage extends Thread
 		{
 			try
 			{
-				threadObj.joinThread();
+				threadObj.requestStop();
 			}
 			catch (Exception e) {}
             
@@ -147,7 +147,7 @@ public class AsyncThreadGetImage extends Thread
 		IsSetImage	=true;
 	}
 
-	private void joinThread()
+	private void requestStop()
 	{
 		IsSetImage	=false;
 		IsRunning =false;
@@ -156,7 +156,7 @@ public class AsyncThreadGetImage extends Thread
 	/**
 	 * If a lock times out, that queue is not searched and counts as holding no duplicate.
 	 */
-	private boolean isNotRepeat(imageEx mg)
+	private boolean isNotRepeat(imageEx entry)
 	{
 		boolean rs =true;
 		
@@ -164,7 +164,7 @@ public class AsyncThreadGetImage extends Thread
 		{
 			for (imageEx ix : lsImageExOut)
 			{
-				if (ix.ivImage ==mg.ivImage)
+				if (ix.ivImage ==entry.ivImage)
 				{
 					rs =false;
 					break;
@@ -179,7 +179,7 @@ public class AsyncThreadGetImage extends Thread
 		{
 			for (imageEx ix : lsImageExIn)
 			{
-				if (ix.ivImage ==mg.ivImage)
+				if (ix.ivImage ==entry.ivImage)
 				{
 					rs =false;
 					break;
@@ -226,9 +226,7 @@ public class AsyncThreadGetImage extends Thread
                 				// skip if a newer request for the same view is still pending
                 				if (isNotRepeat(ix) && UrlToImageFile.isImageExists(ix.sDir, ix.sUrl))
                 				{
-            						ImageView iv =ix.ivImage;
-            						
-            						UrlToImageFile.setImageFromFile(iv, ix.sDir, ix.sUrl);
+            						UrlToImageFile.setImageFromFile(ix.ivImage, ix.sDir, ix.sUrl);
                 				
         							LogGlobal.log("setImageOnUIThread:"+ix.sUrl);
         						}
@@ -291,9 +289,7 @@ public class AsyncThreadGetImage extends Thread
         registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
         registry.register(new Scheme("https", sf, 443));
 
-        ClientConnectionManager ccm =new ThreadSafeClientConnManager(params, registry);
-        
-        return ccm;
+        return new ThreadSafeClientConnManager(params, registry);
     }
 
     private HttpParams createHttpParams()

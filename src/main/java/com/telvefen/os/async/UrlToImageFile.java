@@ -50,11 +50,7 @@ public class UrlToImageFile
 	 */
 	public static boolean isImageExists(String strDir,String strURL)
 	{
-		String fileName=UrlToImageFile.getImageFileName(strDir, strURL);
-		
-		File dirFile =new File(fileName);
-		
-		return dirFile.exists();
+		return new File(UrlToImageFile.getImageFileName(strDir, strURL)).exists();
 	}
 
 	/**
