@@ -52,7 +52,7 @@ public final class HttpRequestThread extends Thread{
         // Arms the retry loop. When cancelRequest() clears this flag, retrying ends after the
         // current attempt.
         mayRetry = true;
-        int i = retryCount;
+        int retriesLeft = retryCount;
         BasicHttpParams basichttpparams = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(basichttpparams, timeoutMs);
         HttpConnectionParams.setSoTimeout(basichttpparams, timeoutMs);
@@ -106,9 +106,9 @@ public final class HttpRequestThread extends Thread{
                     httpclient.getConnectionManager().shutdown();
             }
             // Stops once the count has reached zero or the request was cancelled.
-            if(i <= 0 || !mayRetry)
+            if(retriesLeft <= 0 || !mayRetry)
                 break;
-            i--;
+            retriesLeft--;
         } while(true);
         LogGlobal.logClass((new StringBuilder("doInBackground recv:")).append(resultCode).append(":").append(response).toString());
         mayRetry = false;
