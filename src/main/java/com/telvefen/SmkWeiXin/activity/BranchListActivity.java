@@ -127,7 +127,7 @@ public class BranchListActivity extends BaseActivity {
 
 		this.listView = (RefreshListView) this.findViewById(R.id.lv_set);
 		this.listView.initFooterView(this);
-        listView.setRefreshListener(new BranchBackInterceptor(this));
+        listView.setRefreshListener(new BranchListLoadMoreChecker(this));
         listView.setOnItemClickListener(new BranchItemClickListener(this));
 		this.listView.setAdapter(adapter);
 		

@@ -141,14 +141,14 @@ public class BranchTypeActivity extends BaseActivity {
 		btnBack.setImageResource(R.drawable.ic_titlebar_back);
 		btnBack.setOnClickListener(new BranchTypeBackListener(this));
 		
-		ImageButton btnSearch = (ImageButton) titleBar.findViewById(R.id.iv_2);
-		btnSearch.setImageResource(R.drawable.ic_near_location);
-        btnSearch.setOnClickListener(new BranchSearchClickListener(this));
+		ImageButton btnLocation = (ImageButton) titleBar.findViewById(R.id.iv_2);
+		btnLocation.setImageResource(R.drawable.ic_near_location);
+        btnLocation.setOnClickListener(new BranchTypeNearbyClickListener(this));
 
 		// 获取控件
 		this.listView = (RefreshListView) this.findViewById(R.id.lv_set);
 		this.listView.initFooterView(this);
-		this.listView.setRefreshListener(new BranchTypeBackHandler(this));
+		this.listView.setRefreshListener(new BranchTypeLoadMoreChecker(this));
 		this.listView.setOnItemClickListener(new BranchTypeItemClickListener(this));
 		LinearLayout searchLayout = (LinearLayout) findViewById(R.id.search_ll);
 		this.searchEdit = (EditText) searchLayout.findViewById(R.id.et_1);

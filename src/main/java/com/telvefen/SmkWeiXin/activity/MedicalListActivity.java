@@ -58,7 +58,7 @@ public class MedicalListActivity extends BaseActivity {
 		
 		listView = (RefreshListView) findViewById(R.id.lv_set);	
 		listView.initFooterView(this);
-		listView.setRefreshListener(new MedicalListLoginCheck(this));
+		listView.setRefreshListener(new MedicalListLoadMoreChecker(this));
 		listView.setOnItemClickListener(new MedicalListItemClickListener(this));
 		listView.setAdapter(adapter);
 

@@ -87,11 +87,11 @@ public class MedicalTypeActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shoptype);		
-		ViewUtil.setupTitleBarWithIcon(this,R.id.title, "智慧医疗", R.drawable.ic_near_location, new MedicalTypeSearchClickListener(this));
+		ViewUtil.setupTitleBarWithIcon(this,R.id.title, "智慧医疗", R.drawable.ic_near_location, new MedicalTypeNearbyClickListener(this));
 		
 		listView = (RefreshListView) findViewById(R.id.lv_set);
 		listView.initFooterView(this);
-		listView.setRefreshListener(new MedicalTypeLoginCheck(this));
+		listView.setRefreshListener(new MedicalTypeLoadMoreChecker(this));
 		listView.setOnItemClickListener(new MedicalTypeItemClickListener(this));
 		listView.setAdapter(typeAdapter);
 		
@@ -101,7 +101,7 @@ public class MedicalTypeActivity extends BaseActivity {
 		searchEdit.addTextChangedListener(new MedicalTypeSearchWatcher(this));
 
 		ImageView imgSearch = (ImageView) layout.findViewById(R.id.iv_1);
-		imgSearch.setOnClickListener(new MedicalTypeSearchClickListener2(this));
+		imgSearch.setOnClickListener(new MedicalTypeSearchClickListener(this));
 		
 		AsyncThreadGetImage.set(this);
 		XmlNode node = XmlParser.parse(getResources().getXml(R.xml.s2039));

@@ -3,11 +3,11 @@ package com.telvefen.SmkWeiXin.activity;
 /**
  * Loads the next page only when isLoading is set and listAdapter is not on its last page.
  */
-final class BranchTypeBackHandler implements ListLoadChecker
+final class BranchTypeLoadMoreChecker implements ListLoadChecker
 {
     final BranchTypeActivity activity;
 
-    BranchTypeBackHandler(BranchTypeActivity activity)
+    BranchTypeLoadMoreChecker(BranchTypeActivity activity)
     {
         this.activity = activity;
     }

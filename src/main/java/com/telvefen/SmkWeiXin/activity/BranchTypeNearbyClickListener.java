@@ -10,11 +10,11 @@ import com.telvefen.SmkWeiXin.config.AppPrefs;
  * Opens the branch list in keyword-search mode, but only when CoordinateUtil.isInChina accepts the
  * saved latitude and longitude. Otherwise it shows an alert and starts nothing.
  */
-final class BranchSearchClickListener implements View.OnClickListener
+final class BranchTypeNearbyClickListener implements View.OnClickListener
 {
     final BranchTypeActivity activity;
 
-    BranchSearchClickListener(BranchTypeActivity activity)
+    BranchTypeNearbyClickListener(BranchTypeActivity activity)
     {
         this.activity = activity;
     }

@@ -1,10 +1,10 @@
 package com.telvefen.SmkWeiXin.activity;
 
-final class BranchBackInterceptor implements ListLoadChecker {
+final class BranchListLoadMoreChecker implements ListLoadChecker {
 	
 	final BranchListActivity activity;
 	
-	BranchBackInterceptor(BranchListActivity activity) {
+	BranchListLoadMoreChecker(BranchListActivity activity) {
 		this.activity = activity;
 	}
 

@@ -1,9 +1,9 @@
 package com.telvefen.SmkWeiXin.activity;
 
-final class MedicalListLoginCheck implements ListLoadChecker {
+final class MedicalListLoadMoreChecker implements ListLoadChecker {
   final MedicalListActivity activity;
 
-  MedicalListLoginCheck(MedicalListActivity activity) {
+  MedicalListLoadMoreChecker(MedicalListActivity activity) {
     this.activity = activity;
   }
 

@@ -1,9 +1,9 @@
 package com.telvefen.SmkWeiXin.activity;
 
-final class MedicalTypeLoginCheck implements ListLoadChecker {
+final class MedicalTypeLoadMoreChecker implements ListLoadChecker {
   final MedicalTypeActivity activity;
 
-  MedicalTypeLoginCheck(MedicalTypeActivity activity) {
+  MedicalTypeLoadMoreChecker(MedicalTypeActivity activity) {
     this.activity = activity;
   }
 
