@@ -25,7 +25,7 @@ public class BranchTypeActivity extends BaseActivity {
 	 * While false, the next list response sets listAdapter on the list view and so replaces the
 	 * type list. Once true, later pages are only appended and the adapter is notified.
 	 */
-	boolean isLoading = false;
+	boolean resultsShown = false;
 	ShopInfoAdapter typeAdapter = new ShopInfoAdapter();
 	ServicePointAdapter listAdapter = new ServicePointAdapter();
 	RefreshListView listView = null;
@@ -84,11 +84,11 @@ public class BranchTypeActivity extends BaseActivity {
 	}
 
 	/**
-	 * Clears isLoading so that the next list response puts listAdapter back on the view. The
+	 * Clears resultsShown so that the next list response puts listAdapter back on the view. The
 	 * return value is always false.
 	 */
-	static boolean resetLoading(BranchTypeActivity activity) {
-		activity.isLoading = false;
+	static boolean resetList(BranchTypeActivity activity) {
+		activity.resultsShown = false;
 		return false;
 	}
 
@@ -101,13 +101,13 @@ public class BranchTypeActivity extends BaseActivity {
 			if (reqCode == 2020) {
 				typeAdapter.loadItems(dataNode);
 				listView.setAdapter(typeAdapter);
-				isLoading = false;
+				resultsShown = false;
 			} else {
 				String pageno = root.getChildNodeText("pageno");
 				String totalPage = root.getChildNodeText("totalpage");
 				listAdapter.setPaging(StringAction.toNumber(totalPage), StringAction.toNumber(pageno));
 				listAdapter.addServicePoints(dataNode);
-				if (isLoading) {
+				if (resultsShown) {
 					// 增加载入的
 					listAdapter.notifyDataSetChanged();
 				} else {
@@ -115,7 +115,7 @@ public class BranchTypeActivity extends BaseActivity {
 				}
 				listView.finishRefresh();
 				// Set after each page, so only the first page after a reset swaps the adapter.
-				isLoading = true;
+				resultsShown = true;
 			}
 			if (dataNode.getChildCount() == 0) {
 				dialogs.showAlertDialog("没找到，请换个名字再找找吧");

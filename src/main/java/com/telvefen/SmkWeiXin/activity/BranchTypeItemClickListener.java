@@ -21,9 +21,9 @@ final class BranchTypeItemClickListener
     @Override
     public final void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
-        // isLoading picks which adapter position i belongs to. When set, i indexes listAdapter's
+        // resultsShown picks which adapter position i belongs to. When set, i indexes listAdapter's
         // BranchInfo rows; otherwise it indexes typeAdapter's ShopItem2 rows.
-        if (activity.isLoading)
+        if (activity.resultsShown)
         {
             BranchInfo branchinfo = (BranchInfo)activity.listAdapter.getItem(i);
             Intent intent = new Intent(activity, ActivityMap.class);

@@ -1,7 +1,7 @@
 package com.telvefen.SmkWeiXin.activity;
 
 /**
- * Loads the next page only when isLoading is set and listAdapter is not on its last page.
+ * Loads the next page only when resultsShown is set and listAdapter is not on its last page.
  */
 final class BranchTypeLoadMoreChecker implements ListLoadChecker
 {
@@ -15,7 +15,7 @@ final class BranchTypeLoadMoreChecker implements ListLoadChecker
     @Override
     public final boolean canLoadMore()
     {
-        if (activity.isLoading)
+        if (activity.resultsShown)
         {
             if(!activity.listAdapter.isLastPage()){
             	// Loads the next page with the current keyword and returns true to say a load started.

@@ -23,7 +23,7 @@ final class BranchTypeSearchWatcher implements TextWatcher
         if (s.length() == 0)
         {
             // Resets the search state, then puts typeAdapter back so the type list shows again.
-            BranchTypeActivity.resetLoading(activity);
+            BranchTypeActivity.resetList(activity);
             activity.listView.setAdapter(activity.typeAdapter);
         }
     }

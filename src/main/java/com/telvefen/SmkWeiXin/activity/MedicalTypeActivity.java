@@ -26,7 +26,7 @@ public class MedicalTypeActivity extends BaseActivity {
 	/**
 	 * True while resultAdapter is attached to the list, false while typeAdapter is attached.
 	 */
-	boolean loading=false;
+	boolean resultsShown=false;
 	
 	ShopInfoAdapter typeAdapter = new ShopInfoAdapter();//获得医院类型的适配器
 	ShopListAdapter resultAdapter = new ShopListAdapter();//医院界面的adpter
@@ -78,8 +78,8 @@ public class MedicalTypeActivity extends BaseActivity {
 	 * Always returns false. After this, the next 2108 response attaches resultAdapter instead of
 	 * only refreshing it.
 	 */
-	static boolean clearLoading(MedicalTypeActivity activity) {
-		activity.loading = false;
+	static boolean resetList(MedicalTypeActivity activity) {
+		activity.resultsShown = false;
 		return false;
 	}
 
@@ -118,24 +118,24 @@ public class MedicalTypeActivity extends BaseActivity {
 				typeAdapter.loadItems(node);
 				// If results are showing, the type adapter is attached again; otherwise it is
 				// already attached and only needs a refresh.
-				if(loading==true)
+				if(resultsShown==true)
 					listView.setAdapter(typeAdapter);
 				else
 					typeAdapter.notifyDataSetChanged();
-				loading=false;
+				resultsShown=false;
 			}else if (requestCode == 2108) {
 				String pageindex=response.getChildNodeText("pageno");
 				String maxPage=response.getChildNodeText("totalpage");
 				resultAdapter.setPaging(StringAction.toNumber(maxPage), StringAction.toNumber(pageindex));	
 				resultAdapter.addShops(node);
-				// The first result page swaps resultAdapter in. Later pages arrive with loading
+				// The first result page swaps resultAdapter in. Later pages arrive with resultsShown
 				// already true and only notify.
-				if(loading==true)
+				if(resultsShown==true)
 					resultAdapter.notifyDataSetChanged();
 				else
 					listView.setAdapter(resultAdapter);
 				listView.finishRefresh();
-				loading=true;
+				resultsShown=true;
 			} 
 
 			if (node.getChildCount()==0)

@@ -20,9 +20,9 @@ final class MedicalTypeItemClickListener implements AdapterView.OnItemClickListe
     }
 
     public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        // The loading flag decides what position i indexes: true means resultAdapter's search
+        // The resultsShown flag decides what position i indexes: true means resultAdapter's search
         // results, false means typeAdapter's type rows.
-        if(activity.loading) {
+        if(activity.resultsShown) {
             ListItem listitem = (ListItem)activity.resultAdapter.getItem(i);
             // A result row with no content does nothing.
             if(listitem != null && listitem.content != null) {

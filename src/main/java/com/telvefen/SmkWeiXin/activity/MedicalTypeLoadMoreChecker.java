@@ -9,9 +9,9 @@ final class MedicalTypeLoadMoreChecker implements ListLoadChecker {
 
   @Override
   public boolean canLoadMore() {
-    // More data is requested only while activity.loading is true and the adapter is not fully
+    // More data is requested only while activity.resultsShown is true and the adapter is not fully
     // loaded.
-    if (activity.loading && !activity.resultAdapter.isLastPage()) {
+    if (activity.resultsShown && !activity.resultAdapter.isLastPage()) {
       MedicalTypeActivity.loadMore(activity, activity.keyword);
       return true;
     }

@@ -19,7 +19,7 @@ final class MedicalTypeSearchWatcher implements TextWatcher {
      */
     public final void afterTextChanged(Editable s) {
         if (s.toString().length() == 0) {
-            MedicalTypeActivity.clearLoading(activity);
+            MedicalTypeActivity.resetList(activity);
             LogGlobal.log("setAdapter");
             activity.listView.setAdapter(activity.typeAdapter);
         }

@@ -31,7 +31,7 @@ public class ShopTypeActivity extends BaseActivity {
 	 * True while the list shows shop results. It decides whether a response swaps the adapter or
 	 * only refreshes it.
 	 */
-	boolean loadingMore = false;
+	boolean resultsShown = false;
 	ShopInfoAdapter typeAdapter = new ShopInfoAdapter();
 
 	ShopListAdapter2 shopAdapter = new ShopListAdapter2();
@@ -131,11 +131,11 @@ public class ShopTypeActivity extends BaseActivity {
 	}
 
 	/**
-	 * Clears loadingMore: pulls stop loading shop pages, and the next shop response sets
+	 * Clears resultsShown: pulls stop loading shop pages, and the next shop response sets
 	 * shopAdapter on the list again.
 	 */
 	void resetList() {
-		loadingMore = false;
+		resultsShown = false;
 	}
 
 	@Override
@@ -148,12 +148,12 @@ public class ShopTypeActivity extends BaseActivity {
 				typeAdapter.loadItems(xmlNode);
 				// typeAdapter is swapped back in only when shop results were showing. Otherwise
 				// the adapter is just refreshed.
-				if (loadingMore) {
+				if (resultsShown) {
 					listView.setAdapter(typeAdapter);
 				} else {
 					typeAdapter.notifyDataSetChanged();
 				}
-				loadingMore = false;
+				resultsShown = false;
 			} else if (funCode == 0x084A) {
 				String pageNo = mobileNode.getChildNodeText("pageno");
 				String totalPage = mobileNode.getChildNodeText("totalpage");
@@ -163,13 +163,13 @@ public class ShopTypeActivity extends BaseActivity {
 				shopAdapter.addShops(xmlNode);
 				// The first shop response switches the list to shopAdapter. Later pages only
 				// refresh it.
-				if (loadingMore) {
+				if (resultsShown) {
 					shopAdapter.notifyDataSetChanged();
 				} else {
 					listView.setAdapter(shopAdapter);
 				}
 				listView.finishRefresh();
-				loadingMore = true;
+				resultsShown = true;
 			}
 
 			// An empty datas node on either tag shows the alert.

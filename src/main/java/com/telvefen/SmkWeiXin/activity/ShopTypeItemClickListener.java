@@ -18,9 +18,9 @@ final class ShopTypeItemClickListener implements AdapterView.OnItemClickListener
     }
 
     public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        // loadingMore decides which adapter position i refers to. shopAdapter rows open the map,
+        // resultsShown decides which adapter position i refers to. shopAdapter rows open the map,
         // and typeAdapter rows open a shop list for that type.
-        if(activity.loadingMore) {
+        if(activity.resultsShown) {
             ShopItem shopitem = (ShopItem)activity.shopAdapter.getItem(i);
             Intent intent1 = new Intent(activity, ActivityMap.class);
             double d = 0.0D;

@@ -11,9 +11,9 @@ final class ShopTypeLoadMoreChecker implements ListLoadChecker {
     @Override
     public final boolean canLoadMore() {
         boolean flag = false;
-        // Unlike ShopListLoadMoreChecker, paging also requires loadingMore, the flag under which
+        // Unlike ShopListLoadMoreChecker, paging also requires resultsShown, the flag under which
         // shopAdapter results are shown.
-        if(activity.loadingMore && !activity.shopAdapter.isLastPage()) {
+        if(activity.resultsShown && !activity.shopAdapter.isLastPage()) {
             activity.loadMore(activity.keyword);
             flag = true;
         }

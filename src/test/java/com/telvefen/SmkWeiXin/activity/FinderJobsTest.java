@@ -73,7 +73,7 @@ public class FinderJobsTest {
 
 		types.searchEdit.setText("银行");
 		types.findViewById(R.id.search_ll).findViewById(R.id.iv_1).performClick();
-		TestServer.waitFor(() -> types.isLoading);
+		TestServer.waitFor(() -> types.resultsShown);
 		assertEquals("示例银行湖滨支行", name(types.listView, 0));
 		assertEquals(2, types.listAdapter.getCount());
 		types.searchEdit.setText("");
@@ -114,7 +114,7 @@ public class FinderJobsTest {
 
 		types.searchEdit.setText("面馆");
 		types.findViewById(R.id.search_ll).findViewById(R.id.iv_1).performClick();
-		TestServer.waitFor(() -> types.loadingMore);
+		TestServer.waitFor(() -> types.resultsShown);
 		assertEquals(1, types.shopAdapter.getCount());
 		assertEquals("示例面馆", name(types.listView, 0));
 		types.searchEdit.setText("");
@@ -148,7 +148,7 @@ public class FinderJobsTest {
 		TestServer.waitFor(() -> types.typeAdapter.getCount() == 2);
 		types.searchEdit.setText("医院");
 		types.findViewById(R.id.search_ll).findViewById(R.id.iv_1).performClick();
-		TestServer.waitFor(() -> types.loading);
+		TestServer.waitFor(() -> types.resultsShown);
 		assertEquals(2, types.resultAdapter.getCount());
 		assertEquals("杭州市示例第一医院", name(types.listView, 0));
 		itemClick(types.listView, 0);
