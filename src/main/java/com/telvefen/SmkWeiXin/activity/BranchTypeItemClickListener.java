@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.telvefen.SmkWeiXin.adapter.BranchInfo;
-import com.telvefen.SmkWeiXin.adapter.ShopItem2;
+import com.telvefen.SmkWeiXin.adapter.TypeItem;
 
 final class BranchTypeItemClickListener
     implements android.widget.AdapterView.OnItemClickListener
@@ -22,7 +22,7 @@ final class BranchTypeItemClickListener
     public final void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
         // resultsShown picks which adapter position i belongs to. When set, i indexes listAdapter's
-        // BranchInfo rows; otherwise it indexes typeAdapter's ShopItem2 rows.
+        // BranchInfo rows; otherwise it indexes typeAdapter's TypeItem rows.
         if (activity.resultsShown)
         {
             BranchInfo branchinfo = (BranchInfo)activity.listAdapter.getItem(i);
@@ -44,11 +44,11 @@ final class BranchTypeItemClickListener
         }else
         {
             Intent intent = new Intent();
-            ShopItem2 shopitem = (ShopItem2)activity.typeAdapter.getItem(i);
+            TypeItem typeItem = (TypeItem)activity.typeAdapter.getItem(i);
             intent.setClass(activity, BranchListActivity.class);
             intent.putExtra("TITLE", activity.title);
             intent.putExtra("BranchType", activity.branchType);
-            intent.putExtra("shoptype", shopitem.id);
+            intent.putExtra("shoptype", typeItem.id);
             // iType 0 means browsing by shoptype. The search button sends 1 with mKeyWord instead.
             intent.putExtra("iType", 0);
             activity.startActivity(intent);

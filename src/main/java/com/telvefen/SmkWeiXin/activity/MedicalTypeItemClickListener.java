@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.telvefen.SmkWeiXin.adapter.ListItem;
-import com.telvefen.SmkWeiXin.adapter.ShopItem2;
+import com.telvefen.SmkWeiXin.adapter.TypeItem;
 
 /**
  * Opens a detail page for a search result or a filtered list for a type row, depending on which
@@ -34,11 +34,11 @@ final class MedicalTypeItemClickListener implements AdapterView.OnItemClickListe
             }
         } else {
             Intent intent = new Intent();
-            // Assumes every typeAdapter position holds a ShopItem2.
-            ShopItem2 shopitem2 = (ShopItem2)activity.typeAdapter.getItem(i);
+            // Assumes every typeAdapter position holds a TypeItem.
+            TypeItem typeItem = (TypeItem)activity.typeAdapter.getItem(i);
             intent.setClass(activity, MedicalListActivity.class);
             intent.putExtra("TITLE", "\u667A\u6167\u533B\u7597");
-            intent.putExtra("hospitaltype", shopitem2.id);
+            intent.putExtra("hospitaltype", typeItem.id);
             intent.putExtra("iType", 0);
             intent.putExtra("iFunction", 2108);
             activity.startActivity(intent);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telvefen.SmkWeiXin.R;
-import com.telvefen.SmkWeiXin.adapter.ShopListAdapter2;
+import com.telvefen.SmkWeiXin.adapter.ShopItemAdapter;
 import com.telvefen.SmkWeiXin.config.AppPrefs;
 import com.telvefen.SmkWeiXin.config.ServerConfig;
 import com.telvefen.os.view.SquareImageView;
@@ -24,7 +24,7 @@ import com.telvefen.xml.XmlNode;
  */
 public class ShopListActivity extends BaseActivity {
 
-	ShopListAdapter2 adapter = new ShopListAdapter2();
+	ShopItemAdapter adapter = new ShopItemAdapter();
 	private RefreshListView listView = null;
 	String keyword = "";
 

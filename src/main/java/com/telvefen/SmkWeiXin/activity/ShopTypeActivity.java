@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.telvefen.SmkWeiXin.R;
 import com.telvefen.SmkWeiXin.adapter.ShopInfoAdapter;
-import com.telvefen.SmkWeiXin.adapter.ShopListAdapter2;
+import com.telvefen.SmkWeiXin.adapter.ShopItemAdapter;
 import com.telvefen.SmkWeiXin.config.AppPrefs;
 import com.telvefen.SmkWeiXin.config.ServerConfig;
 import com.telvefen.os.async.AsyncThreadGetImage;
@@ -34,7 +34,7 @@ public class ShopTypeActivity extends BaseActivity {
 	boolean resultsShown = false;
 	ShopInfoAdapter typeAdapter = new ShopInfoAdapter();
 
-	ShopListAdapter2 shopAdapter = new ShopListAdapter2();
+	ShopItemAdapter shopAdapter = new ShopItemAdapter();
 	RefreshListView listView = null;
 
 	String keyword = "";

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.telvefen.SmkWeiXin.adapter.ShopItem;
-import com.telvefen.SmkWeiXin.adapter.ShopItem2;
+import com.telvefen.SmkWeiXin.adapter.TypeItem;
 
 final class ShopTypeItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -38,12 +38,12 @@ final class ShopTypeItemClickListener implements AdapterView.OnItemClickListener
             activity.startActivity(intent1);
         } else {
             Intent intent = new Intent();
-            ShopItem2 shopitem2 = (ShopItem2)activity.typeAdapter.getItem(i);
+            TypeItem typeItem = (TypeItem)activity.typeAdapter.getItem(i);
             intent.setClass(activity, ShopListActivity.class);
             intent.putExtra("TITLE", title);
             // Uses iType 0 with a shoptype id, whereas the nearby button sends iType 1 with the
             // search text.
-            intent.putExtra("shoptype", shopitem2.id);
+            intent.putExtra("shoptype", typeItem.id);
             intent.putExtra("iType", 0);
             intent.putExtra("iFunction", activity.funCode);
             activity.startActivity(intent);

@@ -32,7 +32,7 @@ public final class ShopInfoAdapter extends BaseAdapter
 				XmlNode child = shopInfo.getChildNode(i);
 				if(child != null)
 				{
-					ShopItem2 item = new ShopItem2(this);
+					TypeItem item = new TypeItem(this);
 					
 					item.name = child.getChildNodeText("Name");
 					item.type = child.getChildNodeText("Type");
@@ -73,7 +73,7 @@ public final class ShopInfoAdapter extends BaseAdapter
 			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 			view = inflater.inflate(R.layout.layout_shopinfo_item, null);
 		}
-		ShopItem2 item = (ShopItem2) getItem(position);
+		TypeItem item = (TypeItem) getItem(position);
 		if(item != null)
 		{
 			LogGlobal.log(item.name);

@@ -1,7 +1,7 @@
 package com.telvefen.SmkWeiXin.adapter;
 
 /**
- * One shop entry, filled from child node text in ShopListAdapter2.addShops.
+ * One shop entry, filled from child node text in ShopItemAdapter.addShops.
  */
 public final class ShopItem
 {
@@ -15,8 +15,8 @@ public final class ShopItem
 	public String shopType;
 	public String bagOrAccount;
 	public String id;
-	final ShopListAdapter2 adapter;
-	public ShopItem(ShopListAdapter2 adapter)
+	final ShopItemAdapter adapter;
+	public ShopItem(ShopItemAdapter adapter)
 	{
 		this.adapter = adapter;
 	}

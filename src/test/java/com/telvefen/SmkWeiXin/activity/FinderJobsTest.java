@@ -28,7 +28,7 @@ import com.telvefen.SmkWeiXin.TestServer;
 import com.telvefen.SmkWeiXin.adapter.ListItem;
 import com.telvefen.SmkWeiXin.adapter.ServicePointAdapter;
 import com.telvefen.SmkWeiXin.adapter.ShopListAdapter;
-import com.telvefen.SmkWeiXin.adapter.ShopListAdapter2;
+import com.telvefen.SmkWeiXin.adapter.ShopItemAdapter;
 import com.telvefen.SmkWeiXin.config.AppPrefs;
 import com.telvefen.SmkWeiXin.config.ServerConfig;
 import com.telvefen.SmkWeiXin.config.StoragePaths;
@@ -244,7 +244,7 @@ public class FinderJobsTest {
 				+ "<r><Distance>1999.9</Distance></r><r><Distance>-1.0</Distance></r><r></r></datas>", "UTF-8");
 		ServicePointAdapter branches = new ServicePointAdapter();
 		branches.addServicePoints(rows);
-		ShopListAdapter2 shops = new ShopListAdapter2();
+		ShopItemAdapter shops = new ShopItemAdapter();
 		shops.addShops(rows);
 		ShopListAdapter hospitals = new ShopListAdapter();
 		hospitals.addShops(rows);

@@ -1,16 +1,17 @@
 package com.telvefen.SmkWeiXin.adapter;
 
 /**
- * One shop entry, filled from child node text in ShopInfoAdapter.loadItems.
+ * One row of a type list (branch, shop or hospital types), filled from child node text in
+ * ShopInfoAdapter.loadItems.
  */
-public final class ShopItem2
+public final class TypeItem
 {
 	public String imageUrl;
 	public String name;
 	public String type;
 	public String id;
 	final ShopInfoAdapter adapter;
-	public ShopItem2(ShopInfoAdapter adapter)
+	public TypeItem(ShopInfoAdapter adapter)
 	{
 		this.adapter = adapter;
 	}

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Backs a paged shop list; the page counters are set from outside through setPaging and are read
  * through isLastPage and nextPage.
  */
-public final class ShopListAdapter2 extends BaseAdapter
+public final class ShopItemAdapter extends BaseAdapter
 {
 	private ArrayList items = new ArrayList();
     private int currentPage = 0;
