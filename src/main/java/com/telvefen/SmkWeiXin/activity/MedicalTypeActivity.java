@@ -33,7 +33,7 @@ public class MedicalTypeActivity extends BaseActivity {
 	RefreshListView listView = null;
 	String keyword="";
 	EditText searchEdit=null;
-	int page=1;
+	int type=1;
 	private String hospitalType= null;
 
 	static String decodeBase64(String s) {
@@ -47,11 +47,11 @@ public class MedicalTypeActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Uses the keyword argument, not the field. The page field is what goes into xmlMobile.type.
+	 * Uses the keyword argument, not the field.
 	 */
 	private XmlNode buildRequest(String keyword) {
 		XmlNode map = XmlParser.parse(getResources().getXml(R.xml.s2108));
-		map.setText("xmlMobile.type", String.valueOf(page));
+		map.setText("xmlMobile.type", String.valueOf(type));
 		map.setText("xmlMobile.longitude", AppPrefs.getLongitude());
 		map.setText("xmlMobile.latitude", AppPrefs.getLatitude());
 		map.setText("xmlMobile.keyword", keyword);
@@ -65,8 +65,8 @@ public class MedicalTypeActivity extends BaseActivity {
 		activity.keyword = activity.searchEdit.getText().toString();
 		if (activity.keyword != null && activity.keyword.length() > 0) {
 			activity.resultAdapter.reset();
-			// A new search sets page to 0, so the next request sends 0 as xmlMobile.type.
-			activity.page = 0;
+			// A new search sets type to 0, so the next request sends 0 as xmlMobile.type.
+			activity.type = 0;
 			activity.postXmlToWithDialog(ServerConfig.APP + "/web_app/AppServlet1", activity.buildRequest(activity.keyword), 2108);
 		} else {
 			// Unlike MedicalListActivity, an empty box sends no request and only shows a toast.

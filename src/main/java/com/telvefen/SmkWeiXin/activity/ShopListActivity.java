@@ -29,7 +29,7 @@ public class ShopListActivity extends BaseActivity {
 	String keyword = "";
 
 	EditText searchEdit = null;
-	int shopType = 0;
+	int type = 0;
 	private String shopTypeCode = null;
 	/**
 	 * Default request code, which the "iFunction" extra replaces. Responses are still tagged
@@ -44,7 +44,7 @@ public class ShopListActivity extends BaseActivity {
 		setContentView(R.layout.activity_shoptype);
 
 		Intent itt = this.getIntent();
-		shopType = itt.getIntExtra("iType", 0);
+		type = itt.getIntExtra("iType", 0);
 		funCode = itt.getIntExtra("iFunction", 0x084A);
 		shopTypeCode = itt.getStringExtra("shoptype");
 
@@ -59,9 +59,9 @@ public class ShopListActivity extends BaseActivity {
 		btnBack.setImageResource(R.drawable.ic_titlebar_back);
 		btnBack.setOnClickListener(new ShopListBackListener(this));
 
-		ImageButton btnValue = (ImageButton) fl.findViewById(R.id.iv_2);
-		btnValue.setImageResource(R.drawable.ic_near_location);
-		btnValue.setOnClickListener(new ShopListLocateListener(this));
+		ImageButton btnLocation = (ImageButton) fl.findViewById(R.id.iv_2);
+		btnLocation.setImageResource(R.drawable.ic_near_location);
+		btnLocation.setOnClickListener(new ShopListLocateListener(this));
 
 		listView = (RefreshListView) findViewById(R.id.lv_set);
 		listView.initFooterView(this);
@@ -93,7 +93,7 @@ public class ShopListActivity extends BaseActivity {
 		XmlNode xmlNode = XmlParser.parse(this.getResources()
 				.getXml(R.xml.s2122));
 		xmlNode.setText("xmlMobile.funCode", String.valueOf(funCode));
-		xmlNode.setText("xmlMobile.type", String.valueOf(shopType));
+		xmlNode.setText("xmlMobile.type", String.valueOf(type));
 		xmlNode.setText("xmlMobile.longitude", AppPrefs.getLongitude());
 		xmlNode.setText("xmlMobile.latitude", AppPrefs.getLatitude());
 		xmlNode.setText("xmlMobile.keyword", keyWord);
@@ -128,16 +128,15 @@ public class ShopListActivity extends BaseActivity {
 	}
 
 	/**
-	 * The funCode parameter shadows the field and is the request tag. Returns true even when datas
-	 * is missing.
+	 * Returns true even when datas is missing.
 	 */
 	@Override
-	final boolean handleResponse(XmlNode mobileNode, int funCode) {
+	final boolean handleResponse(XmlNode mobileNode, int requestCode) {
 
 		XmlNode xmlNode = mobileNode.getXmlNode("xmlMobile.datas");
 
 		if (xmlNode != null) {
-			if (funCode == 0x084A) {
+			if (requestCode == 0x084A) {
 				String pageNo = mobileNode.getChildNodeText("pageno");
 				String totalPage = mobileNode.getChildNodeText("totalpage");
 				adapter.setPaging(StringAction.toNumber(totalPage),

@@ -12,8 +12,8 @@ final class ShopListRefreshListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Refresh also resets shopType to 0, the same as a keyboard search.
-        activity.shopType = 0;
+        // Refresh also resets type to 0, the same as a keyboard search.
+        activity.type = 0;
         activity.search();
     }
 }

@@ -14,8 +14,8 @@ final class ShopListSearchActionListener implements TextView.OnEditorActionListe
 
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            // A keyboard search resets shopType to 0, which undoes a 1 set by the locate button.
-            activity.shopType = 0;
+            // A keyboard search resets type to 0, which undoes a 1 set by the locate button.
+            activity.type = 0;
             activity.search();
             activity.hideKeyboard();
             return true;

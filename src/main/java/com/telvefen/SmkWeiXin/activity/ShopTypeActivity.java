@@ -64,9 +64,9 @@ public class ShopTypeActivity extends BaseActivity {
 		btnBack.setImageResource(R.drawable.ic_titlebar_back);
 		btnBack.setOnClickListener(new ShopTypeBackListener(this));
 
-		ImageButton btnValue = (ImageButton) fl.findViewById(R.id.iv_2);
-		btnValue.setImageResource(R.drawable.ic_near_location);
-		btnValue.setOnClickListener(new ShopTypeNearbyClickListener(this,titleString));
+		ImageButton btnLocation = (ImageButton) fl.findViewById(R.id.iv_2);
+		btnLocation.setImageResource(R.drawable.ic_near_location);
+		btnLocation.setOnClickListener(new ShopTypeNearbyClickListener(this,titleString));
 
 		listView = (RefreshListView) findViewById(R.id.lv_set);
 		listView.initFooterView(this);
@@ -139,12 +139,12 @@ public class ShopTypeActivity extends BaseActivity {
 	}
 
 	@Override
-	final boolean handleResponse(XmlNode mobileNode, int funCode) {
+	final boolean handleResponse(XmlNode mobileNode, int requestCode) {
 
 		XmlNode xmlNode = mobileNode.getXmlNode("xmlMobile.datas");
 
 		if (xmlNode != null) {
-			if (funCode == 0x07E8) {
+			if (requestCode == 0x07E8) {
 				typeAdapter.loadItems(xmlNode);
 				// typeAdapter is swapped back in only when shop results were showing. Otherwise
 				// the adapter is just refreshed.
@@ -154,7 +154,7 @@ public class ShopTypeActivity extends BaseActivity {
 					typeAdapter.notifyDataSetChanged();
 				}
 				resultsShown = false;
-			} else if (funCode == 0x084A) {
+			} else if (requestCode == 0x084A) {
 				String pageNo = mobileNode.getChildNodeText("pageno");
 				String totalPage = mobileNode.getChildNodeText("totalpage");
 				shopAdapter.setPaging(StringAction.toNumber(totalPage),

@@ -9,11 +9,11 @@ import com.telvefen.SmkWeiXin.config.AppPrefs;
 final class ShopTypeNearbyClickListener implements View.OnClickListener {
 
     final ShopTypeActivity activity;
-    final String keyword;
+    final String title;
 
-    ShopTypeNearbyClickListener(ShopTypeActivity activity, String keyword) {
+    ShopTypeNearbyClickListener(ShopTypeActivity activity, String title) {
         this.activity = activity;
-        this.keyword = keyword;
+        this.title = title;
     }
 
     public final void onClick(View v) {
@@ -22,7 +22,7 @@ final class ShopTypeNearbyClickListener implements View.OnClickListener {
         if(CoordinateUtil.isInChina(AppPrefs.getLatitude(), AppPrefs.getLongitude())) {
             Intent intent = new Intent();
             intent.setClass(activity, ShopListActivity.class);
-            intent.putExtra("TITLE", keyword);
+            intent.putExtra("TITLE", title);
             // Sends iType 1 with the current search text. A type-row click instead sends iType 0
             // with a shoptype id.
             intent.putExtra("iType", 1);
