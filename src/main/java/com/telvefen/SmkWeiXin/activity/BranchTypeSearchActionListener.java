@@ -1,6 +1,7 @@
 package com.telvefen.SmkWeiXin.activity;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 final class BranchTypeSearchActionListener implements TextView.OnEditorActionListener
@@ -13,11 +14,10 @@ final class BranchTypeSearchActionListener implements TextView.OnEditorActionLis
     }
 
     @Override
-    public final boolean onEditorAction(TextView textview, int i1, KeyEvent keyevent)
+    public final boolean onEditorAction(TextView textview, int actionId, KeyEvent keyevent)
     {
-        // 3 is EditorInfo.IME_ACTION_SEARCH. Other editor actions return false so default handling
-        // still runs.
-        if (i1 == 3)
+        // Other editor actions return false so default handling still runs.
+        if (actionId == EditorInfo.IME_ACTION_SEARCH)
         {
             BranchTypeActivity.search(activity);
             // The keyboard is hidden after the search starts.

@@ -6,27 +6,27 @@ public final class CoordinateUtil{
      * Argument order is latitude, then longitude, with exclusive bounds. Example: (30.27, 120.15)
      * gives true.
      */
-    public static boolean isInChina(double d, double d1)
+    public static boolean isInChina(double latitude, double longitude)
     {
-        return d1 > 73D && d1 < 135D && d > 3D && d < 53D;
+        return longitude > 73D && longitude < 135D && latitude > 3D && latitude < 53D;
     }
 
     /**
      * Same order as strings. Null or unparseable input leaves 0.0 and gives false.
      */
-    public static boolean isInChina(String s, String s1)
+    public static boolean isInChina(String latitude, String longitude)
     {
-        double d;
-        double d1;
-        d1 = 0.0D;
-        d = 0.0D;
+        double lon;
+        double lat;
+        lat = 0.0D;
+        lon = 0.0D;
         try
         {
-            d = Double.valueOf(s1).doubleValue();
-            d1 = Double.valueOf(s).doubleValue();
+            lon = Double.valueOf(longitude).doubleValue();
+            lat = Double.valueOf(latitude).doubleValue();
         }
         catch(Exception exception) { }
-        return d > 73D && d < 135D && d1 > 3D && d1 < 53D;
+        return lon > 73D && lon < 135D && lat > 3D && lat < 53D;
     }
 
     public CoordinateUtil()
