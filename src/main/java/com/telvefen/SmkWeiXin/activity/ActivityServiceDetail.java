@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telvefen.SmkWeiXin.R;
-import com.telvefen.SmkWeiXin.adapter.ShopInfoAdapter2;
+import com.telvefen.SmkWeiXin.adapter.ServiceDetailAdapter;
 import com.telvefen.SmkWeiXin.common.ViewUtil;
 import com.telvefen.SmkWeiXin.config.AppPrefs;
 import com.telvefen.os.view.SquareImageView;
@@ -33,7 +33,7 @@ public class ActivityServiceDetail extends BaseActivity {
 	int pageNo = -1;
 	int totalPage = -1;
 
-	ShopInfoAdapter2 detailAdapter = null;
+	ServiceDetailAdapter detailAdapter = null;
 
 	// 移除列表底部的加载布局
 	static void removeLoadingFooter(ActivityServiceDetail detail) {
@@ -140,7 +140,7 @@ public class ActivityServiceDetail extends BaseActivity {
 	}
 
 	// 清空列表适配器，下次加载时重新创建
-	static ShopInfoAdapter2 resetAdapter(ActivityServiceDetail detail) {
+	static ServiceDetailAdapter resetAdapter(ActivityServiceDetail detail) {
 		// Always returns null so callers can assign the result. The next response then builds a
 		// new adapter and replaces the list's contents.
 		detail.detailAdapter = null;
@@ -172,7 +172,7 @@ public class ActivityServiceDetail extends BaseActivity {
 			}
 
 			if (detailAdapter == null) {
-				detailAdapter = new ShopInfoAdapter2(this, itemsNode);
+				detailAdapter = new ServiceDetailAdapter(this, itemsNode);
 				listView.setAdapter(detailAdapter);
 			} else {
 				detailAdapter.addNodes(itemsNode);

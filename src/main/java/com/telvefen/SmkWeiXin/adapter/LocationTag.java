@@ -5,7 +5,7 @@ package com.telvefen.SmkWeiXin.adapter;
  */
 final class LocationTag
 {
-    final ShopInfoAdapter2 adapter;
+    final ServiceDetailAdapter adapter;
     String latitude;
     String longitude;
     String name;
@@ -13,9 +13,9 @@ final class LocationTag
     /**
      * Coordinates start as "0.0", so a tag that is never filled still parses to zero.
      */
-    LocationTag(ShopInfoAdapter2 shopInfoAdapter2)
+    LocationTag(ServiceDetailAdapter adapter)
     {
-        this.adapter = shopInfoAdapter2;
+        this.adapter = adapter;
         this.latitude = "0.0";
         this.longitude = "0.0";
     }

@@ -8,11 +8,11 @@ import com.telvefen.SmkWeiXin.activity.ActivityMap;
 final class ShopInfoClickListener
         implements View.OnClickListener
 {
-    final ShopInfoAdapter2 adapter;
+    final ServiceDetailAdapter adapter;
 
-    ShopInfoClickListener(ShopInfoAdapter2 shopInfoAdapter2)
+    ShopInfoClickListener(ServiceDetailAdapter adapter)
     {
-        this.adapter = shopInfoAdapter2;
+        this.adapter = adapter;
     }
 
     /**

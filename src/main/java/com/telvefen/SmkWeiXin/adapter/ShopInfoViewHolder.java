@@ -8,14 +8,14 @@ import android.widget.TextView;
  */
 final class ShopInfoViewHolder
 {
-    final ShopInfoAdapter2 adapter;
+    final ServiceDetailAdapter adapter;
     TextView addressView;
     TextView distanceView;
     LinearLayout locationLayout;
     TextView nameView;
 
-    ShopInfoViewHolder(ShopInfoAdapter2 shopInfoAdapter2)
+    ShopInfoViewHolder(ServiceDetailAdapter adapter)
     {
-        this.adapter = shopInfoAdapter2;
+        this.adapter = adapter;
     }
 }

@@ -34,7 +34,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.telvefen.SmkWeiXin.R;
 import com.telvefen.SmkWeiXin.TestServer;
-import com.telvefen.SmkWeiXin.adapter.ShopInfoAdapter2;
+import com.telvefen.SmkWeiXin.adapter.ServiceDetailAdapter;
 import com.telvefen.SmkWeiXin.common.ViewUtil;
 import com.telvefen.SmkWeiXin.config.AppPrefs;
 import com.telvefen.SmkWeiXin.config.StoragePaths;
@@ -321,7 +321,7 @@ public class ServiceJobsTest {
 		assertEquals("示例银行湖滨支行", ((XmlNode) points.detailAdapter.getItem(0)).getText("servicepoint.Name"));
 		// a point listed without coordinates opens the map, which says the position is wrong
 		XmlNode bare = XmlParser.parse("<xmlMobile><datas><servicepoint><Name>无坐标网点</Name></servicepoint></datas></xmlMobile>", "utf-8");
-		new ShopInfoAdapter2(points, bare.getXmlNode("xmlMobile.datas")).getView(0, null, points.listView)
+		new ServiceDetailAdapter(points, bare.getXmlNode("xmlMobile.datas")).getView(0, null, points.listView)
 				.findViewById(R.id.location_ll).performClick();
 		ActivityMap map = follow(points);
 		assertEquals(0.0, map.getIntent().getDoubleExtra("LAT", -1), 0);

@@ -15,7 +15,7 @@ import com.telvefen.xml.XmlNode;
  * 网点列表适配器，点击定位区域打开地图
  * 
  */
-public final class ShopInfoAdapter2 extends BaseAdapter
+public final class ServiceDetailAdapter extends BaseAdapter
 {
 	private LayoutInflater inflater = null;
 	private XmlNode nodes = null;
@@ -31,7 +31,7 @@ public final class ShopInfoAdapter2 extends BaseAdapter
 	 */
 	Activity activity;
 
-	public ShopInfoAdapter2(Activity activity, XmlNode paramXmlNode) {
+	public ServiceDetailAdapter(Activity activity, XmlNode paramXmlNode) {
 		this.inflater = LayoutInflater.from(activity);
 		this.nodes = paramXmlNode;
 		this.activity = activity;
