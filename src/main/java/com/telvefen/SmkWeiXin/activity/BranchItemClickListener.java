@@ -15,7 +15,7 @@ final class BranchItemClickListener implements AdapterView.OnItemClickListener {
 	} 
 
 	@Override
-	public final void onItemClick(AdapterView<?> arg0, View arg1, int position,
+	public final void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		final BranchInfo info = (BranchInfo) activity.adapter.getItem(position);
 		Intent intent = new Intent(activity, ActivityMap.class);

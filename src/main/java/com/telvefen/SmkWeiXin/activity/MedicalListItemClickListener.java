@@ -14,9 +14,8 @@ final class MedicalListItemClickListener implements AdapterView.OnItemClickListe
   }
 
   @Override
-  public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-    // arg2 is the tapped position.
-    ListItem item = (ListItem) activity.adapter.getItem(arg2);
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    ListItem item = (ListItem) activity.adapter.getItem(position);
     // Items with no link are ignored.
     if (item != null && item.content != null) {
       Intent intent = new Intent();

@@ -12,7 +12,6 @@ final class MedicalListLoadMoreChecker implements ListLoadChecker {
     // Asks for the next page while the adapter reports more. Returning true tells the caller a
     // load was started.
     if (!activity.adapter.isLastPage()) {
-      String keyword = activity.keyword;
       MedicalListActivity.loadMore(activity);
       return true;
     }

@@ -13,7 +13,7 @@ final class MedicalListLocateClickListener implements View.OnClickListener {
   }
 
   @Override
-  public void onClick(View arg0) {
+  public void onClick(View v) {
     // Queries by location (type 1) only when the stored coordinates pass the in-China check.
     // Otherwise an alert is shown and type is left unchanged.
     if (CoordinateUtil.isInChina(AppPrefs.getLatitude(), AppPrefs.getLongitude())) {

@@ -10,7 +10,7 @@ final class MedicalListRefreshClickListener implements View.OnClickListener {
   }
 
   @Override
-  public void onClick(View arg0) {
+  public void onClick(View v) {
     // Refresh also resets type to 0, the same as a search, so a refresh after Locate runs the
     // non-location query.
     activity.type = 0;

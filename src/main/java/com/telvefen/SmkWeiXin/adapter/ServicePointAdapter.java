@@ -32,10 +32,10 @@ public final class ServicePointAdapter extends BaseAdapter
     /**
      * The first argument is the total page count and the second is the current page.
      */
-    public final void setPaging(int paramInt1, int paramInt2)
+    public final void setPaging(int pageCount, int currentPage)
     {
-        this.pageCount = paramInt1;
-        this.currentPage = paramInt2;
+        this.pageCount = pageCount;
+        this.currentPage = currentPage;
     }
 
     /**
