@@ -13,9 +13,9 @@ final class BranchTypeItemClickListener
 
     final BranchTypeActivity activity;
 
-    BranchTypeItemClickListener(BranchTypeActivity branchtypeactivity)
+    BranchTypeItemClickListener(BranchTypeActivity activity)
     {
-        activity = branchtypeactivity;
+        this.activity = activity;
     }
 
     @Override

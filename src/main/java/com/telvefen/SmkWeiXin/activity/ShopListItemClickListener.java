@@ -17,16 +17,16 @@ final class ShopListItemClickListener implements AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
         ShopItem shopitem = (ShopItem)activity.adapter.getItem(i);
         Intent intent1 = new Intent(activity, ActivityMap.class);
-        double d = 0.0D;
-        double d1 = 0.0D;
+        double lon = 0.0D;
+        double lat = 0.0D;
         // Unparsable or null coordinates leave the values at 0.0, so the map still opens rather
         // than crashing. If only latitude fails, longitude keeps its parsed value.
         try {
-            d = Double.valueOf(shopitem.longitude).doubleValue();
-            d1 = Double.valueOf(shopitem.latitude).doubleValue();
+            lon = Double.valueOf(shopitem.longitude).doubleValue();
+            lat = Double.valueOf(shopitem.latitude).doubleValue();
         } catch(Exception exception) {}
-        intent1.putExtra("LON", d);
-        intent1.putExtra("LAT", d1);
+        intent1.putExtra("LON", lon);
+        intent1.putExtra("LAT", lat);
         intent1.putExtra("NAME", shopitem.name);
         intent1.putExtra("ADDRESS", shopitem.address);
         activity.startActivity(intent1);

@@ -23,16 +23,16 @@ final class ShopTypeItemClickListener implements AdapterView.OnItemClickListener
         if(activity.resultsShown) {
             ShopItem shopitem = (ShopItem)activity.shopAdapter.getItem(i);
             Intent intent1 = new Intent(activity, ActivityMap.class);
-            double d = 0.0D;
-            double d1 = 0.0D;
+            double lon = 0.0D;
+            double lat = 0.0D;
             // Bad or null coordinates fall back to 0.0. If only latitude fails, longitude keeps
             // its parsed value.
             try {
-                d = Double.valueOf(shopitem.longitude).doubleValue();
-                d1 = Double.valueOf(shopitem.latitude).doubleValue();
+                lon = Double.valueOf(shopitem.longitude).doubleValue();
+                lat = Double.valueOf(shopitem.latitude).doubleValue();
             } catch(Exception exception) {}
-            intent1.putExtra("LON", d);
-            intent1.putExtra("LAT", d1);
+            intent1.putExtra("LON", lon);
+            intent1.putExtra("LAT", lat);
             intent1.putExtra("NAME", shopitem.name);
             intent1.putExtra("ADDRESS", shopitem.address);
             activity.startActivity(intent1);

@@ -19,11 +19,11 @@ public final class LocationHelper{
     /**
      * Does nothing when not started. The listener must be the one registered in start.
      */
-    public final void stop(BDLocationListener bdlocationlistener)
+    public final void stop(BDLocationListener listener)
     {
         if(client != null)
         {
-            client.unRegisterLocationListener(bdlocationlistener);
+            client.unRegisterLocationListener(listener);
             client.stop();
             client = null;
         }
@@ -33,12 +33,12 @@ public final class LocationHelper{
      * Does nothing while a client exists, so a listener given on a second call is not registered.
      * Always returns true.
      */
-    public final boolean start(Context context, BDLocationListener bdlocationlistener)
+    public final boolean start(Context context, BDLocationListener listener)
     {
         if(client == null)
         {
             client = new LocationClient(context);
-            client.registerLocationListener(bdlocationlistener);
+            client.registerLocationListener(listener);
             LocationClientOption option = new LocationClientOption();
             option.setLocationMode(LocationClientOption.LocationMode.Battery_Saving);
             option.setCoorType("bd09ll");
