@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 public class CardOrderActivity extends BaseActivity {
 
-    ClickThrottle dataHelper = new ClickThrottle();
+    ClickThrottle clickThrottle = new ClickThrottle();
 
     OrderAdapter orderAdapter = new OrderAdapter();
     private RefreshListView listView = null;

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import com.telvefen.common.String6Struct;
 
 /**
- * Taps are ignored until dataHelper is ready.
+ * Taps are ignored until clickThrottle is ready.
  */
 final class CardOrderItemClickListener implements android.widget.AdapterView.OnItemClickListener {
     final CardOrderActivity activity;
@@ -19,7 +19,7 @@ final class CardOrderItemClickListener implements android.widget.AdapterView.OnI
 
     @Override
     public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        if (activity.dataHelper.canProceed()) {
+        if (activity.clickThrottle.canProceed()) {
             // Remembers the tapped row before opening the detail screen.
             activity.selectedPosition = i;
             Intent intent = new Intent();

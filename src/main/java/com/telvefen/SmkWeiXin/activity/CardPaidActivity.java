@@ -13,7 +13,7 @@ import com.telvefen.xml.XmlNode;
 
 public class CardPaidActivity extends BaseActivity {
 
-    ClickThrottle dataHelper = new ClickThrottle();
+    ClickThrottle clickThrottle = new ClickThrottle();
     private View.OnClickListener payClickListener = new CardPaidClickListener(this);
 
     @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import com.telvefen.SmkWeiXin.R;
 
 /**
- * Clicks are ignored until dataHelper is ready.
+ * Clicks are ignored until clickThrottle is ready.
  */
 final class CardPaidClickListener implements View.OnClickListener
 {
@@ -20,7 +20,7 @@ final class CardPaidClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        if (activity.dataHelper.canProceed())
+        if (activity.clickThrottle.canProceed())
         {
             // The view tag must be an Integer holding R.id.btn_1 or R.id.btn_2.
             int i = (Integer)view.getTag();

@@ -12,7 +12,7 @@ import com.telvefen.xml.XmlNode;
 
 public class CardPaidTypeActivity extends BaseActivity {
 
-    ClickThrottle dataHelper = new ClickThrottle();
+    ClickThrottle clickThrottle = new ClickThrottle();
 
     boolean isCitizen = true;
     private View.OnClickListener typeClickListener = new CardPaidTypeClickListener(this);

@@ -6,7 +6,7 @@ import android.view.View;
 import com.telvefen.SmkWeiXin.R;
 
 /**
- * Clicks are ignored until dataHelper is ready. The view tag must be an Integer resource id.
+ * Clicks are ignored until clickThrottle is ready. The view tag must be an Integer resource id.
  */
 final class CardPaidTypeClickListener implements View.OnClickListener
 {
@@ -20,7 +20,7 @@ final class CardPaidTypeClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        if (activity.dataHelper.canProceed())
+        if (activity.clickThrottle.canProceed())
         {
             Intent intent;
             int i = (Integer)view.getTag();

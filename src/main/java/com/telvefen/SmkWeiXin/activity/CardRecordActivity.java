@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 public class CardRecordActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
 
-    ClickThrottle dataHelper = new ClickThrottle();
+    ClickThrottle clickThrottle = new ClickThrottle();
 
     private ListView recordList = null;
 

@@ -3,7 +3,7 @@ package com.telvefen.SmkWeiXin.activity;
 import android.view.View;
 
 /**
- * The back button closes the screen only after dataHelper reports ready. Before that, clicks are
+ * The back button closes the screen only after clickThrottle reports ready. Before that, clicks are
  * ignored.
  */
 final class CardRecordBackClickListener
@@ -20,7 +20,7 @@ final class CardRecordBackClickListener
     @Override
     public final void onClick(View view)
     {
-        if (activity.dataHelper.canProceed())
+        if (activity.clickThrottle.canProceed())
         {
             activity.finish();
         }

@@ -16,7 +16,7 @@ import com.telvefen.os.view.SquareImageView;
 import com.telvefen.xml.XmlNode;
 
 public class CardTradeActivity extends BaseActivity implements View.OnClickListener {
-    private ClickThrottle dataHelper = new ClickThrottle();
+    private ClickThrottle clickThrottle = new ClickThrottle();
 
     @Override
     final boolean handleResponse(XmlNode aResponse, int aId) {
@@ -25,9 +25,9 @@ public class CardTradeActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        // A tap goes through only when dataHelper.canProceed() allows it, which limits repeated
+        // A tap goes through only when clickThrottle.canProceed() allows it, which limits repeated
         // launches from fast taps.
-        if (dataHelper.canProceed()) {
+        if (clickThrottle.canProceed()) {
             Intent intent = new Intent();
             // Each tile id opens one screen: ti_1 the balance, ti_2 the card records, ti_3 the
             // orders.

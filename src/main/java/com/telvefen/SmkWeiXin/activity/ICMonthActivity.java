@@ -30,7 +30,7 @@ import java.util.Date;
  * isMonth picks which.
  */
 public class ICMonthActivity extends DoQuancunActivity {
-    ClickThrottle dataHelper = new ClickThrottle();
+    ClickThrottle clickThrottle = new ClickThrottle();
     /**
      * Its Integer tag picks the period: 0 means the current month or season, any other value the
      * next one. submitRecharge and handleResponse unbox the tag, so it must be set before either

@@ -12,7 +12,7 @@ final class ICMonthSubmitClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // checkInput runs only after canProceed passes.
-    if (activity.dataHelper.canProceed() && ICMonthActivity.checkInput(activity)) {
+    if (activity.clickThrottle.canProceed() && ICMonthActivity.checkInput(activity)) {
       ICMonthActivity.submitRecharge(activity);
     }
   }

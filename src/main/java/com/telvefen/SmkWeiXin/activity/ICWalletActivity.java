@@ -23,7 +23,7 @@ import com.telvefen.xml.XmlNode;
  */
 public class ICWalletActivity extends DoQuancunActivity {
 
-    ClickThrottle dataHelper = new ClickThrottle();
+    ClickThrottle clickThrottle = new ClickThrottle();
 
     private String cardFee = "";
     private String orderNo = "";

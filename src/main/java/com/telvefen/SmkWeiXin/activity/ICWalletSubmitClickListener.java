@@ -13,7 +13,7 @@ final class ICWalletSubmitClickListener implements View.OnClickListener {
   public void onClick(View v) {
     // Validation runs only after the throttle passes. supplyTime is read at the moment of the
     // tap.
-    if (activity.dataHelper.canProceed() && ICWalletActivity.checkInput(activity)) {
+    if (activity.clickThrottle.canProceed() && ICWalletActivity.checkInput(activity)) {
       ICWalletActivity.submitRecharge(activity, activity.supplyTime);
     }
   }
