@@ -37,16 +37,16 @@ public class CardBalanceActivity extends DoQuancunActivity {
 			// balance is shown with two decimals.
 			tvBalance.setText(StringAction.intToFloat(Integer.valueOf(balance), 2));
 			// Negative pass values are shown as "0.00" rather than as a signed amount.
-			if (Integer.valueOf(validMonth)<0){
+			if (Integer.valueOf(currentTicketBalance)<0){
 				tvMonth.setText("0.00");
 			}else{
-				tvMonth.setText(StringAction.intToFloat(Integer.valueOf(validMonth), 2));
+				tvMonth.setText(StringAction.intToFloat(Integer.valueOf(currentTicketBalance), 2));
 			}
 			
-			if (Integer.valueOf(monthFlag)<0){
+			if (Integer.valueOf(nextTicketBalance)<0){
 				tvNextMonth.setText("0.00");
 			}else{
-				tvNextMonth.setText(StringAction.intToFloat(Integer.valueOf(monthFlag), 2));
+				tvNextMonth.setText(StringAction.intToFloat(Integer.valueOf(nextTicketBalance), 2));
 			}
 			TextView tvCur = (TextView) findViewById(R.id.tv_cur);
 			TextView tvNext = (TextView) findViewById(R.id.tv_next);

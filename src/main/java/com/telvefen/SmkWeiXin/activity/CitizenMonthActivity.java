@@ -112,8 +112,8 @@ public class CitizenMonthActivity extends DoQuancunActivity {
         node.setText("xmlMobile.ICCID", SystemInfo.getIccid(activity));
         node.setText("xmlMobile.cardAsn", activity.cardAsn);
         node.setText("xmlMobile.cardType", activity.cardType);
-        String validMonth = activity.validMonth;
-        String monthFlag = activity.monthFlag;
+        String currentFee = activity.currentTicketBalance;
+        String nextFee = activity.nextTicketBalance;
         activity.monthText = SystemInfo.getCurrentMonth();
         SimpleDateFormat format = new SimpleDateFormat("yyyyMM");
         if (activity.isMonthMode)
@@ -121,9 +121,9 @@ public class CitizenMonthActivity extends DoQuancunActivity {
             if ((Integer) activity.typeSelector.getTag() == 0)
             {
                 // A flag of "-1" sends type 1 (or 3 for season) with cardMoney "0". Any other
-                // value is sent as cardMoney with type 2 (or 4). Tag 0 reads validMonth and other
-                // tags read monthFlag, and the season branch follows the same rule.
-                if (validMonth.equals("-1"))
+                // value is sent as cardMoney with type 2 (or 4). Tag 0 reads currentFee and other
+                // tags read nextFee, and the season branch follows the same rule.
+                if (currentFee.equals("-1"))
                 {
                     node.setText("xmlMobile.monthType", "1");
                     node.setText("xmlMobile.cardMoney", "0");
@@ -131,12 +131,12 @@ public class CitizenMonthActivity extends DoQuancunActivity {
                 else
                 {
                     node.setText("xmlMobile.monthType", "2");
-                    node.setText("xmlMobile.cardMoney", validMonth);
+                    node.setText("xmlMobile.cardMoney", currentFee);
                 }
             }
             else
             {
-                if (monthFlag.equals("-1"))
+                if (nextFee.equals("-1"))
                 {
                     node.setText("xmlMobile.monthType", "1");
                     node.setText("xmlMobile.cardMoney", "0");
@@ -144,7 +144,7 @@ public class CitizenMonthActivity extends DoQuancunActivity {
                 else
                 {
                     node.setText("xmlMobile.monthType", "2");
-                    node.setText("xmlMobile.cardMoney", monthFlag);
+                    node.setText("xmlMobile.cardMoney", nextFee);
                 }
                 // 下月
                 try
@@ -172,7 +172,7 @@ public class CitizenMonthActivity extends DoQuancunActivity {
             int month = Integer.valueOf(activity.monthText.substring(4, 6));
             if ((Integer) activity.typeSelector.getTag() == 0)
             {
-                if (validMonth.equals("-1"))
+                if (currentFee.equals("-1"))
                 {
                     node.setText("xmlMobile.monthType", "3");
                     node.setText("xmlMobile.cardMoney", "0");
@@ -180,12 +180,12 @@ public class CitizenMonthActivity extends DoQuancunActivity {
                 else
                 {
                     node.setText("xmlMobile.monthType", "4");
-                    node.setText("xmlMobile.cardMoney", validMonth);
+                    node.setText("xmlMobile.cardMoney", currentFee);
                 }
             }
             else
             {
-                if (monthFlag.equals("-1"))
+                if (nextFee.equals("-1"))
                 {
                     node.setText("xmlMobile.monthType", "3");
                     node.setText("xmlMobile.cardMoney", "0");
@@ -193,7 +193,7 @@ public class CitizenMonthActivity extends DoQuancunActivity {
                 else
                 {
                     node.setText("xmlMobile.monthType", "4");
-                    node.setText("xmlMobile.cardMoney", monthFlag);
+                    node.setText("xmlMobile.cardMoney", nextFee);
                 }
                 // 下一季
                 month += 3;
@@ -374,10 +374,10 @@ public class CitizenMonthActivity extends DoQuancunActivity {
             saveCardNo();
             int amount = 0;
             String msg = "充值成功";
-            // The balance shown comes from validMonth for tag 0 and from monthFlag otherwise, the
-            // same choice made when the order was built.
-            if ((Integer) typeSelector.getTag() == 0) amount = Integer.valueOf(validMonth).intValue();
-            else amount = Integer.valueOf(monthFlag).intValue();
+            // The balance shown comes from currentTicketBalance for tag 0 and from nextTicketBalance
+            // otherwise, the same choice made when the order was built.
+            if ((Integer) typeSelector.getTag() == 0) amount = Integer.valueOf(currentTicketBalance).intValue();
+            else amount = Integer.valueOf(nextTicketBalance).intValue();
             msg += ",余额为："+StringAction.intToFloat(amount, 2);
             dialogs.showInfoDialog("信息", msg);
             showFinalError = true;

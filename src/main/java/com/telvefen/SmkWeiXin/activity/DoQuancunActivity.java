@@ -60,11 +60,11 @@ public abstract class DoQuancunActivity extends BaseActivity {
     // 卡中当前余额
     protected String balance = "";
     /**
-     * validMonth and monthFlag are the first and second '|' fields of chip.judgeMonth, filled by
-     * loadCardInfo.
+     * currentTicketBalance and nextTicketBalance are the first and second '|' fields of
+     * chip.judgeMonth, filled by loadCardInfo.
      */
-    protected String validMonth = "";
-    protected String monthFlag = "";
+    protected String currentTicketBalance = "";
+    protected String nextTicketBalance = "";
     // 最近一次充值记录的日期
     protected String supplyTime = "";
 
@@ -372,8 +372,8 @@ public abstract class DoQuancunActivity extends BaseActivity {
             this.sellCardTime = results[6];
             this.sak = results[7];
             this.balance = String.valueOf(lCardBalance);
-            this.validMonth = validResults[0];
-            this.monthFlag = validResults[1];
+            this.currentTicketBalance = validResults[0];
+            this.nextTicketBalance = validResults[1];
         } else
             ok = false;
         return ok;

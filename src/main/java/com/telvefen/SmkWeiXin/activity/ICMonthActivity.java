@@ -115,10 +115,10 @@ public class ICMonthActivity extends DoQuancunActivity {
         node.setText("xmlMobile.cardType", activity.cardType);
         node.setText("xmlMobile.cardSerial", activity.cardSerial);
         node.setText("xmlMobile.sellTime", activity.sellCardTime);
-        // validMonth applies to the current period and monthFlag to the next. The region tag
-        // decides which one is read.
-        String currentFee = activity.validMonth;
-        String nextFee = activity.monthFlag;
+        // currentTicketBalance applies to the current period and nextTicketBalance to the next. The
+        // region tag decides which one is read.
+        String currentFee = activity.currentTicketBalance;
+        String nextFee = activity.nextTicketBalance;
         activity.monthValue = SystemInfo.getCurrentMonth();
         SimpleDateFormat format = new SimpleDateFormat("yyyyMM");
         if (activity.isMonth) {
@@ -296,8 +296,8 @@ public class ICMonthActivity extends DoQuancunActivity {
             saveCardNo();
             // Reads the same period field that submitRecharge chose. Integer.valueOf throws if
             // that field is not a whole number.
-            int mBlance = ((Integer) regionEdit.getTag()) == 0 ? Integer.valueOf(validMonth) : Integer.valueOf(monthFlag);
-            dialogs.showInfoDialog("信息", "充值成功" + ",余额为：" + StringAction.intToFloat(mBlance, 2));
+            int ticketBalance = ((Integer) regionEdit.getTag()) == 0 ? Integer.valueOf(currentTicketBalance) : Integer.valueOf(nextTicketBalance);
+            dialogs.showInfoDialog("信息", "充值成功" + ",余额为：" + StringAction.intToFloat(ticketBalance, 2));
         }
 
         if (alertMessage != null)

@@ -161,7 +161,7 @@ public class CardJobsTest {
 		ActivityController<ICMonthActivity> screen = loadScreen(R.id.btn_2, R.id.btn_2, ICMonthActivity.class);
 		ICMonthActivity month = screen.get();
 		tapCard(screen);
-		int before = Math.max(0, Integer.parseInt(month.validMonth));
+		int before = Math.max(0, Integer.parseInt(month.currentTicketBalance));
 		pickRegion(month, 0);
 		type(month, R.id.e_1, "300000000011");
 		type(month, R.id.e_2, "87654321");
@@ -178,7 +178,7 @@ public class CardJobsTest {
 			ActivityController<ICMonthActivity> screen = loadScreen(R.id.btn_2, R.id.btn_3, ICMonthActivity.class);
 			ICMonthActivity season = screen.get();
 			tapCard(screen);
-			int before = Math.max(0, Integer.parseInt(season.monthFlag));
+			int before = Math.max(0, Integer.parseInt(season.nextTicketBalance));
 			pickRegion(season, 1);
 			type(season, R.id.e_1, "300000000021");
 			type(season, R.id.e_2, "11112222");
@@ -213,7 +213,7 @@ public class CardJobsTest {
 		CitizenMonthActivity month = screen.get();
 		int account = accountBalance("100000000102", "102102");
 		tapCard(screen);
-		int before = Math.max(0, Integer.parseInt(month.validMonth));
+		int before = Math.max(0, Integer.parseInt(month.currentTicketBalance));
 		pickRegion(month, 0);
 		type(month, R.id.e_1, "100000000102");
 		type(month, R.id.e_2, "50");
