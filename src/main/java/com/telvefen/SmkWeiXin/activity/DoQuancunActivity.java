@@ -81,11 +81,11 @@ public abstract class DoQuancunActivity extends BaseActivity {
     abstract void onCardDetected();
 
     // 发送充值请求
-    public final boolean sendChargeRequest(String xingzLv, String balance) {
+    public final boolean sendChargeRequest(String orderNo, String cardFee) {
         // 返回信号
         boolean ok = false;
         // 调用圈存初始化命令
-        String[] result = chipIO(229, balance);
+        String[] result = chipIO(229, cardFee);
         // True means only that the 3001 request was posted; the server's answer arrives
         // separately. chipIO already ensures result[0] is "9000", so success here needs exactly
         // four fields.
@@ -98,7 +98,7 @@ public abstract class DoQuancunActivity extends BaseActivity {
                 // Characters 4–5 of result[2] are taken as hex and incremented, e.g. "0A" gives
                 // 0x0B. result[2] must be at least six characters or substring throws.
                 sequenceNo = HexUtil.normalizeHex(strHex);
-                String key = result[2];
+                String initData = result[2];
                 String mac1 = result[3];
                 // supplyTime is the latest record date found at the last tag read, or "19790101"
                 // when no valid record was seen.
@@ -110,9 +110,9 @@ public abstract class DoQuancunActivity extends BaseActivity {
                 requestXml.setText("xmlMobile.cardSerial", cardSerial);
                 requestXml.setText("xmlMobile.CardType", cardType);
                 requestXml.setText("xmlMobile.SellCardTime", sellCardTime);
-                requestXml.setText("xmlMobile.OrderNo", xingzLv);
-                requestXml.setText("xmlMobile.cardFee", balance);
-                requestXml.setText("xmlMobile.APDU", key);
+                requestXml.setText("xmlMobile.OrderNo", orderNo);
+                requestXml.setText("xmlMobile.cardFee", cardFee);
+                requestXml.setText("xmlMobile.APDU", initData);
                 requestXml.setText("xmlMobile.comMac", mac1);
                 requestXml.setText("xmlMobile.supplyTime", rechargeTime);
                 requestXml.setText("xmlMobile.SAK", sak);
@@ -126,8 +126,8 @@ public abstract class DoQuancunActivity extends BaseActivity {
     }
 
     // 处理充值请求的返回结果，写卡后发送交易结果通知
-    public final int processTradeResult(XmlNode node, String xingzLv, String balance) {
-        // The balance parameter is the charge amount sent as cardFee; this.balance is the card
+    public final int processTradeResult(XmlNode node, String orderNo, String cardFee) {
+        // The cardFee parameter is the charge amount; this.balance is the card
         // balance. Only a failed chip write under 9000 returns 1. Any code other than 9000 or 9002
         // returns 0 and sends nothing.
         int errFlag = 0;
@@ -138,14 +138,14 @@ public abstract class DoQuancunActivity extends BaseActivity {
             code = StringAction.toNumber(retCode);
         if (code == 9000) {
             // 将前置返回的交易时间和MAC2写入卡片
-            String ar = node.getChildNodeText("tradeTime");
-            String br = node.getChildNodeText("mac2");
+            String tradeTime = node.getChildNodeText("tradeTime");
+            String mac2 = node.getChildNodeText("mac2");
             // A missing tradeTime or mac2 node is joined in as the text "null".
-            String[] result = chipIO(230, ar + "|" + br);
+            String[] result = chipIO(230, tradeTime + "|" + mac2);
             if (result != null && result.length == 4) {
                 // 重新读卡，上送最新余额
                 loadCardInfo();
-                sendChargeConfirm(xingzLv, balance, this.balance, result[1]);
+                sendChargeConfirm(orderNo, cardFee, this.balance, result[1]);
                 errFlag = 0;
             } else
                 errFlag = 1;
@@ -153,20 +153,20 @@ public abstract class DoQuancunActivity extends BaseActivity {
             // 调用失败，发送充值失败通知
             loadCardInfo();
             // On this path the tac field carries sequenceNo, not a chip reply.
-            sendChargeConfirm(xingzLv, balance, this.balance, sequenceNo);
+            sendChargeConfirm(orderNo, cardFee, this.balance, sequenceNo);
         }
         return errFlag;
     }
 
     // 发送交易结果信号
-    private void sendChargeConfirm(String xingzLv, String balance, String balanceOld, String tac) {
+    private void sendChargeConfirm(String orderNo, String cardFee, String cardBalance, String tac) {
         XmlNode requestXml = XmlParser.parse(getResources().getXml(R.xml.s3002_tj));
         requestXml.setText("xmlMobile.ICCID", AppPrefs.getIccid(this));
         requestXml.setText("xmlMobile.cardAsn", cardAsn);
-        requestXml.setText("xmlMobile.OrderNo", xingzLv);
-        requestXml.setText("xmlMobile.cardFee", balance);
+        requestXml.setText("xmlMobile.OrderNo", orderNo);
+        requestXml.setText("xmlMobile.cardFee", cardFee);
         requestXml.setText("xmlMobile.tac", tac);
-        requestXml.setText("xmlMobile.balance", balanceOld);
+        requestXml.setText("xmlMobile.balance", cardBalance);
         requestXml.setText("xmlMobile.tradeNum", RequestIdGenerator.nextId());
 
         postXmlToWithDialog(ServerConfig.CARD + "/hznfc/servlet/ServiceServlet", requestXml,
@@ -174,7 +174,7 @@ public abstract class DoQuancunActivity extends BaseActivity {
     }
 
     // 处理交易请求的返回结果，写卡后继续下一步交易
-    public final int processLoadResult(XmlNode node, String xingzLv, String balance, String mac1) {
+    public final int processLoadResult(XmlNode node, String orderNo, String cardFee, String monthCode) {
         // 错误标志
         int errFlag = 0;
         // lastTac may still be null if no type-02 step has succeeded on this instance. It is never
@@ -184,30 +184,30 @@ public abstract class DoQuancunActivity extends BaseActivity {
         if (retCode != null)
             code = StringAction.toNumber(retCode);
         if (code == 9000) {
-            String cardCommond = node.getChildNodeText("cardData");
+            String cardData = node.getChildNodeText("cardData");
             String tradeTime = node.getChildNodeText("tradeTime");
             // tradeType was set by the previous processCommand. An unrecognised type leaves result
             // null and returns 1.
             String[] result = null;
             if (tradeType.equals("01"))
             {
-                result = chipIO(234, cardCommond);
+                result = chipIO(234, cardData);
             } else if (tradeType.equals("02"))
             {
-                result = chipIO(233, tradeTime + "|" + cardCommond);
+                result = chipIO(233, tradeTime + "|" + cardData);
                 // Only type 02 updates lastTac, and only on a four-field reply; otherwise the
                 // earlier value stays.
                 if (result != null && result.length == 4)
                     lastTac = result[1];
             } else if (tradeType.equals("03"))
             {
-                result = chipIO(235, cardCommond);
+                result = chipIO(235, cardData);
             }
 
             // chipIO only returns arrays led by "9000", so this is in effect a null check.
             if (result != null && result[0].equals("9000")) {
-                // On success the chain continues, with mac1 passed on as the next command data.
-                if (processCommand(xingzLv, balance, mac1)) {
+                // On success the chain continues, with monthCode passed on again.
+                if (processCommand(orderNo, cardFee, monthCode)) {
                     errFlag = 0;
                 } else
                     errFlag = 1;
@@ -215,18 +215,18 @@ public abstract class DoQuancunActivity extends BaseActivity {
                 errFlag = 1;
         } else if (code == 9002) {
             // 将最近一次交易的TAC发送给前置进行回滚
-            sendRollbackNotice(xingzLv, lastTac);
+            sendRollbackNotice(orderNo, lastTac);
         }
         return errFlag;
     }
 
     // 发送交易回滚通知
-    private void sendRollbackNotice(String xingzLv, String tac) {
+    private void sendRollbackNotice(String orderNo, String tac) {
         XmlNode requestXml = XmlParser.parse(getResources().getXml(R.xml.s3012_tj));
 
         requestXml.setText("xmlMobile.ICCID", AppPrefs.getIccid(this));
         requestXml.setText("xmlMobile.cardAsn", cardAsn);
-        requestXml.setText("xmlMobile.orderNo", xingzLv);
+        requestXml.setText("xmlMobile.orderNo", orderNo);
         requestXml.setText("xmlMobile.tac", tac);
         requestXml.setText("xmlMobile.tradeNum", RequestIdGenerator.nextId());
 
@@ -235,14 +235,14 @@ public abstract class DoQuancunActivity extends BaseActivity {
     }
 
     // 执行交易命令，并按交易类型发送请求
-    public final boolean processCommand(String xingzLv, String balance,
-                                        String cardCommond) {
-        // errFlag true means a follow-up request was posted. It is false only when the chip step
+    public final boolean processCommand(String orderNo, String cardFee,
+                                        String monthCode) {
+        // posted is true when a follow-up request was posted. It is false only when the chip step
         // fails or returns fewer than five fields.
-        boolean errFlag = false;
-        String times = AppPrefs.getServerTime();
-        String[] result = chipIO(232, balance + "|" + cardCommond
-                + "|" + times);
+        boolean posted = false;
+        String serverMonth = AppPrefs.getServerTime();
+        String[] result = chipIO(232, cardFee + "|" + monthCode
+                + "|" + serverMonth);
         // result 中 0：返回码 1：交易类型
         if ((result != null) && result.length >= 5
                 && result[0].compareTo("9000") == 0) {
@@ -250,27 +250,27 @@ public abstract class DoQuancunActivity extends BaseActivity {
             // type.
             tradeType = result[1];
             if (result[1].equals("04")) {
-                sendRollbackNotice(xingzLv, lastTac);
-                errFlag = true;
+                sendRollbackNotice(orderNo, lastTac);
+                posted = true;
             } else if (result[1].equals("02")) {
                 // For 02, result[3] is the card data and result[4] the MAC.
-                sendSellCommit(xingzLv, balance, tradeType, result[3],
+                sendSellCommit(orderNo, cardFee, tradeType, result[3],
                         result[4]);
-                errFlag = true;
+                posted = true;
             } else {
                 // Other types join result[3] and result[4] as card data and read result[5] as the
                 // MAC, so they need six fields. A five-field reply throws
                 // ArrayIndexOutOfBoundsException.
-                sendSellCommit(xingzLv, balance, tradeType, result[3]
+                sendSellCommit(orderNo, cardFee, tradeType, result[3]
                         + result[4], result[5]);
-                errFlag = true;
+                posted = true;
             }
         }
-        return errFlag;
+        return posted;
     }
 
     // 交易请求
-    private void sendSellCommit(String xingzLv, String balance,
+    private void sendSellCommit(String orderNo, String cardFee,
                                 String tradeType, String cardInfo, String mac2) {
         XmlNode requestXml = XmlParser.parse(getResources().getXml(R.xml.s3011_tj));
         requestXml.setText("xmlMobile.ICCID", AppPrefs.getIccid(this));
@@ -278,8 +278,8 @@ public abstract class DoQuancunActivity extends BaseActivity {
         requestXml.setText("xmlMobile.cardSerial", cardSerial);
         requestXml.setText("xmlMobile.cardType", cardType);
         requestXml.setText("xmlMobile.sellCardTime", sellCardTime);
-        requestXml.setText("xmlMobile.OrderNo", xingzLv);
-        requestXml.setText("xmlMobile.cardFee", balance);
+        requestXml.setText("xmlMobile.OrderNo", orderNo);
+        requestXml.setText("xmlMobile.cardFee", cardFee);
         // 交易类型
         requestXml.setText("xmlMobile.tradeType", tradeType);
         // 交易数据
@@ -351,9 +351,9 @@ public abstract class DoQuancunActivity extends BaseActivity {
     // 加载卡信息
     public final boolean loadCardInfo() {
         boolean ok = true;
-        String times = AppPrefs.getServerTime();
+        String serverMonth = AppPrefs.getServerTime();
         // On failure every card field keeps the previous card's value.
-        String[] results = chipIO(225, times);
+        String[] results = chipIO(225, serverMonth);
         // Index 9 is read below, so the reply must carry at least ten fields. Field 4 is not used.
         if (results != null && results.length > 9 && results[0].compareTo("9000") == 0) {
             // 格式为：0：返回码 1：卡号 2：卡状态 3：卡类型 5：ASN 6：售卡时间 7：SAK 8：余额 9：月份数据
@@ -400,10 +400,10 @@ public abstract class DoQuancunActivity extends BaseActivity {
 
         for (int i = 0; i < value; i++) {
             XmlNode item = cardRoot.getChildNode("cardType", i);
-            int deviceType = Integer.valueOf(item.getChildNodeText("cardType"));
+            int entryCardType = Integer.valueOf(item.getChildNodeText("cardType"));
             int iCardType = Integer.valueOf(cardType);
 
-            if (deviceType != iCardType)
+            if (entryCardType != iCardType)
                 continue;
             valueStr = item.getChildNodeText("monthAllow");
             if (valueStr != null && !valueStr.equals(""))
