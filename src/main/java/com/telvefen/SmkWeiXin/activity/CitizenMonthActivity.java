@@ -234,12 +234,12 @@ public class CitizenMonthActivity extends DoQuancunActivity {
         }
         // The account is encrypted before the password. If either result is null or empty, a
         // warning is shown and no 2002 request is sent.
-        String account = activity.readChipField(ViewUtil.getInputText(
+        String account = activity.encryptData(ViewUtil.getInputText(
                 ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0), R.id.e_1));
         if (account != null && account.length() > 0)
         {
             node.setText("xmlMobile.CCARD", account);
-            String password = activity.readChipField(ViewUtil.getInputText(
+            String password = activity.encryptData(ViewUtil.getInputText(
                     ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0), R.id.e_3));
             if (password != null && password.length() > 0)
             {

@@ -36,7 +36,7 @@ public class CitizenWalletActivity extends DoQuancunActivity {
 
 		View content = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
 
-		String account = readChipField(ViewUtil.getInputText(content, R.id.e_1));
+		String account = encryptData(ViewUtil.getInputText(content, R.id.e_1));
 		// A null or empty ciphertext stops the request before anything is sent.
 		if (account == null || account.length() == 0) {
 			dialogs.showInfoDialog("警告", "市民卡账号加密失败");
@@ -44,7 +44,7 @@ public class CitizenWalletActivity extends DoQuancunActivity {
 		}
 		root.setText("xmlMobile.CCARD", account);
 
-		String password = readChipField(ViewUtil.getInputText(content, R.id.e_3));
+		String password = encryptData(ViewUtil.getInputText(content, R.id.e_3));
 		if (password == null || password.length() == 0) {
 			dialogs.showInfoDialog("警告", "市民卡密码加密失败");
 			return;

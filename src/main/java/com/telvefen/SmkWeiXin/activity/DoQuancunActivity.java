@@ -323,14 +323,12 @@ public abstract class DoQuancunActivity extends BaseActivity {
         return null;
     }
 
-    // 读取卡片返回结果中的字段值
-    public final String readChipField(String fieldId) {
-        String strXor = "";
+    // 用卡片加密数据，返回密文
+    public final String encryptData(String plainText) {
         // Returns the second reply field, or null on failure or a one-field reply.
-        String[] field = chipIO(236, fieldId);
-        if ((field != null) && field.length > 1) {
-            strXor = field[1];
-            return strXor;
+        String[] fields = chipIO(236, plainText);
+        if ((fields != null) && fields.length > 1) {
+            return fields[1];
         }
         return null;
     }
