@@ -86,7 +86,7 @@ public class ActivityThroughCard extends BaseActivity {
 		builder.setTitle("请登录");
 		// The positive button declines; the negative button is the one that logs in.
 		builder.setPositiveButton("暂不需要", new ThroughCardDismissListener(card));
-		builder.setNegativeButton("登录", new ThroughCardRetryListener(card));
+		builder.setNegativeButton("登录", new ThroughCardLoginListener(card));
 		builder.create().show();
 	}
 

@@ -101,7 +101,7 @@ public class CardOrderActivity extends BaseActivity {
         listView = (RefreshListView) findViewById(R.id.news_listview);
         listView.setOnItemClickListener(new CardOrderItemClickListener(this));
         listView.initFooterView(this);
-        listView.setRefreshListener(new CardOrderBackHandler(this));
+        listView.setRefreshListener(new CardOrderLoadMoreChecker(this));
         listView.setAdapter(orderAdapter);
 
         // The first load uses the stored ICCID and shows a progress dialog.

@@ -301,7 +301,7 @@ public class CitizenMonthActivity extends DoQuancunActivity {
         // Options come from the month or season array chosen in onCreate, and the first item is
         // preselected.
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(title).setSingleChoiceItems(typeOptions, 0, new CitizenMonthAmountChoiceListener(this));
+        builder.setTitle(title).setSingleChoiceItems(typeOptions, 0, new CitizenMonthAreaPickListener(this));
 
         builder.show();
     }
@@ -446,7 +446,7 @@ public class CitizenMonthActivity extends DoQuancunActivity {
 
         ViewUtil.setEditTextListener(
                 ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0), R.id.ea_1,
-                "请选择充值区域", new CitizenMonthSelectAmountListener(this));
+                "请选择充值区域", new CitizenMonthAreaClickListener(this));
 
         ViewUtil.setButtonListener(
                 ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0), R.id.eb_2,

@@ -85,7 +85,7 @@ public class ICMonthActivity extends DoQuancunActivity {
         ViewUtil.setEditHint(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0), R.id.e_1, "请输入IC卡充值劵号");
         ViewUtil.setEditHint(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0), R.id.e_2, "请输入8位密码");
         ViewUtil.setEditTextListener(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0), R.id.ea_1, "请选择充值区域",
-                new ICMonthRechargeClickListener(this));
+                new ICMonthAreaClickListener(this));
         ViewUtil.setButtonListener(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0), R.id.btn_1, rechargeClickListener);
 
         setEditsEnabled(new int[]{R.id.e_3}, false);

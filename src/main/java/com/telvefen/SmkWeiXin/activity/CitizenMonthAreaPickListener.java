@@ -2,13 +2,13 @@ package com.telvefen.SmkWeiXin.activity;
 
 import android.content.DialogInterface;
 
-final class CitizenMonthAmountChoiceListener
+final class CitizenMonthAreaPickListener
     implements android.content.DialogInterface.OnClickListener
 {
 
     final CitizenMonthActivity activity;
 
-    CitizenMonthAmountChoiceListener(CitizenMonthActivity citizenmonthactivity)
+    CitizenMonthAreaPickListener(CitizenMonthActivity citizenmonthactivity)
     {
         activity = citizenmonthactivity;
     }

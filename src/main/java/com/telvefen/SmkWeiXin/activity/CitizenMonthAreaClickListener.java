@@ -6,11 +6,11 @@ import android.widget.LinearLayout;
 
 import com.telvefen.SmkWeiXin.R;
 
-final class CitizenMonthSelectAmountListener implements View.OnClickListener
+final class CitizenMonthAreaClickListener implements View.OnClickListener
 {
     final CitizenMonthActivity activity;
 
-    CitizenMonthSelectAmountListener(CitizenMonthActivity activity)
+    CitizenMonthAreaClickListener(CitizenMonthActivity activity)
     {
         this.activity = activity;
     }

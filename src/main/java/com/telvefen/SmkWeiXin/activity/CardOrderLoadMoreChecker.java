@@ -5,10 +5,10 @@ import com.telvefen.SmkWeiXin.config.AppPrefs;
 /**
  * Always re-queries orders for the ICCID stored in AppPrefs and reports the action as handled.
  */
-final class CardOrderBackHandler implements ListLoadChecker {
+final class CardOrderLoadMoreChecker implements ListLoadChecker {
     final CardOrderActivity activity;
 
-    CardOrderBackHandler(CardOrderActivity cardorderactivity) {
+    CardOrderLoadMoreChecker(CardOrderActivity cardorderactivity) {
         activity = cardorderactivity;
     }
 

@@ -6,10 +6,10 @@ import android.widget.LinearLayout;
 
 import com.telvefen.SmkWeiXin.R;
 
-final class ICMonthRechargeClickListener implements View.OnClickListener {
+final class ICMonthAreaClickListener implements View.OnClickListener {
   final ICMonthActivity activity;
 
-  ICMonthRechargeClickListener(ICMonthActivity activity) {
+  ICMonthAreaClickListener(ICMonthActivity activity) {
     this.activity = activity;
   }
 

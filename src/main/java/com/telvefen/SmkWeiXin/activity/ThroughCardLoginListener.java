@@ -2,12 +2,12 @@ package com.telvefen.SmkWeiXin.activity;
 
 import android.content.DialogInterface;
 
-final class ThroughCardRetryListener implements DialogInterface.OnClickListener {
+final class ThroughCardLoginListener implements DialogInterface.OnClickListener {
 
 	
 	private final ActivityThroughCard activity;
 	
-	ThroughCardRetryListener(ActivityThroughCard activity) {
+	ThroughCardLoginListener(ActivityThroughCard activity) {
 		this.activity = activity;
 	} 
 
