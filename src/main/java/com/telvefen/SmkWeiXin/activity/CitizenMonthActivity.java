@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -439,7 +440,7 @@ public class CitizenMonthActivity extends DoQuancunActivity {
                 ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0), R.id.eb_2, "请输入短信校验码");
 
         ViewUtil.setLimitedInput(
-                ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0), R.id.e_3, 129, 6,
+                ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0), R.id.e_3, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, 6,
                 InputConfig.ACCEPTED_CHARS);
         ViewUtil.setButtonText(
                 ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0), R.id.eb_2, "获取校验码");
@@ -458,7 +459,7 @@ public class CitizenMonthActivity extends DoQuancunActivity {
         this.setEditsEnabled(new int[]{R.id.e_4}, false);
 
         ViewUtil.setLimitedInput(
-                ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0), R.id.e_1, 1, 12,
+                ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0), R.id.e_1, InputType.TYPE_CLASS_TEXT, 12,
                 InputConfig.ACCEPTED_CHARS);
         ViewUtil.setNumericInput(
                 ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0), R.id.e_2, 4);

@@ -3,6 +3,7 @@ package com.telvefen.SmkWeiXin.activity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -257,14 +258,14 @@ public class CitizenWalletActivity extends DoQuancunActivity {
 		ViewUtil.setEditHint(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0), R.id.e_3, "请输入交易密码");
 		ViewUtil.setEditHint(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0), R.id.eb_2, "请输入短信校验码");
 
-		ViewUtil.setLimitedInput(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0), R.id.e_3, 129, 6, InputConfig.ACCEPTED_CHARS);
+		ViewUtil.setLimitedInput(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0), R.id.e_3, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, 6, InputConfig.ACCEPTED_CHARS);
 		ViewUtil.setButtonText(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0), R.id.eb_2, "获取校验码");
 		ViewUtil.setButtonListener(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0), R.id.eb_2, this.validateCodeClickListener);
 		ViewUtil.setButtonListener(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0), R.id.btn_1, this.chargeClickListener);
 
 		// The card number is filled only by onCardDetected, so it is not user-editable.
 		setEditsEnabled(new int[] { R.id.e_4 }, Boolean.valueOf(false));
-		ViewUtil.setLimitedInput(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0), R.id.e_1, 1, 12, InputConfig.ACCEPTED_CHARS);
+		ViewUtil.setLimitedInput(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0), R.id.e_1, InputType.TYPE_CLASS_TEXT, 12, InputConfig.ACCEPTED_CHARS);
 		ViewUtil.setNumericInput(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0), R.id.e_2, 4);
 
 		this.getContentResolver().registerContentObserver(

@@ -3,6 +3,7 @@ package com.telvefen.SmkWeiXin.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -89,7 +90,7 @@ public class ICMonthActivity extends DoQuancunActivity {
         ViewUtil.setButtonListener(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0), R.id.btn_1, rechargeClickListener);
 
         setEditsEnabled(new int[]{R.id.e_3}, false);
-        ViewUtil.setLimitedInput(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0), R.id.e_1, 1, 12,
+        ViewUtil.setLimitedInput(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0), R.id.e_1, InputType.TYPE_CLASS_TEXT, 12,
                 InputConfig.VOUCHER_INPUT);
     }
 
