@@ -314,7 +314,7 @@ public class CitizenMonthActivity extends DoQuancunActivity {
     @Override
     final boolean handleResponse(XmlNode node, int id)
     {
-        boolean showFinalError = true;
+        boolean done = true;
         String errorMsg = null;
         if (id == 2004) // 动态密码结果
         {
@@ -338,14 +338,14 @@ public class CitizenMonthActivity extends DoQuancunActivity {
             // retMsg. That message may itself be null, in which case no dialog appears.
             if (orderNo == null || orderNo.length() <= 0 || feeText == null || feeText.length() <= 0) {
                 errorMsg = node.getChildNodeText("retMsg");
-                showFinalError = true;
+                done = true;
             } else {
                 // monthText here is the value built by submitChargeOrder, not the current month.
                 if (!this.processCommand(orderNo, feeText, monthText)) {
                     errorMsg = "月票预充值失败";
-                    showFinalError = true;
+                    done = true;
                 } else {
-                    showFinalError = false;
+                    done = false;
                 }
             }
         }
@@ -353,10 +353,10 @@ public class CitizenMonthActivity extends DoQuancunActivity {
         {
             int retId = this.processLoadResult(node, orderNo, feeText, monthText);
             if (retId == 0) {
-                showFinalError = false;
+                done = false;
             } else {
                 errorMsg = "充值操作失败";
-                showFinalError = true;
+                done = true;
             }
         }
         else if (id == 3012)
@@ -381,11 +381,11 @@ public class CitizenMonthActivity extends DoQuancunActivity {
             else amount = Integer.valueOf(nextTicketBalance).intValue();
             msg += ",余额为："+StringAction.intToFloat(amount, 2);
             dialogs.showInfoDialog("信息", msg);
-            showFinalError = true;
+            done = true;
         }
         if (errorMsg != null)
             dialogs.showAlertDialog(errorMsg);
-        return showFinalError;
+        return done;
     }
 
     @Override
