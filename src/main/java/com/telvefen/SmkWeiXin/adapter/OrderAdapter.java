@@ -56,22 +56,22 @@ public final class OrderAdapter extends BaseAdapter
             String6Struct localString6Struct = new String6Struct();
             localString6Struct.s1 = localXmlNode.getChildNodeText("OrderNo");
             localString6Struct.s2 = localXmlNode.getChildNodeText("OrderMoney");
-            String str1 = localXmlNode.getChildNodeText("OrderTime");
-            String str3 = null;
+            String orderTime = localXmlNode.getChildNodeText("OrderTime");
+            String timeText = null;
             // yyyyMMddHHmm... 转为 yyyy-MM-dd HH:mm
-            if (str1.length() > 12)
+            if (orderTime.length() > 12)
             {
                 // Only values longer than 12 characters are reformatted, so yyyyMMddHHmmss becomes
                 // "yyyy-MM-dd HH:mm" and anything past the minutes is dropped. A value of 12
                 // characters or fewer leaves s3 null.
-                String str2 = str1.substring(0, 4);
-                String str6 = str1.substring(4, 6);
-                String str5 = str1.substring(6, 8);
-                String str4 = str1.substring(8, 10);
-                str1 = str1.substring(10, 12);
-                str3 = str2 + "-" + str6 + "-" + str5 + " " + str4 + ":" + str1;
+                String year = orderTime.substring(0, 4);
+                String month = orderTime.substring(4, 6);
+                String day = orderTime.substring(6, 8);
+                String hour = orderTime.substring(8, 10);
+                String minute = orderTime.substring(10, 12);
+                timeText = year + "-" + month + "-" + day + " " + hour + ":" + minute;
             }
-            localString6Struct.s3 = str3;
+            localString6Struct.s3 = timeText;
             localString6Struct.s4 = localXmlNode.getChildNodeText("OrderType");
             localString6Struct.s5 = localXmlNode.getChildNodeText("OrderState");
             localString6Struct.s6 = localXmlNode.getChildNodeText("cardAsn");
@@ -115,39 +115,39 @@ public final class OrderAdapter extends BaseAdapter
             String6Struct localString6Struct = (String6Struct)getItem(paramInt);
             if (localString6Struct != null)
             {
-                String str5 = localString6Struct.s1;
-                TextView localObject1 = (TextView)((LinearLayout)localView.findViewById(R.id.tt_1)).findViewById(R.id.tv_2);
-                if (localObject1 != null)
-                    localObject1.setText(str5);
-                String str6 = localString6Struct.s6;
-                TextView localObject2 = (TextView)((LinearLayout)localView.findViewById(R.id.tt_3)).findViewById(R.id.tv_2);
-                if (localObject2 != null)
-                    localObject2.setText(str6);
+                String orderNo = localString6Struct.s1;
+                TextView orderNoView = (TextView)((LinearLayout)localView.findViewById(R.id.tt_1)).findViewById(R.id.tv_2);
+                if (orderNoView != null)
+                    orderNoView.setText(orderNo);
+                String cardAsn = localString6Struct.s6;
+                TextView cardAsnView = (TextView)((LinearLayout)localView.findViewById(R.id.tt_3)).findViewById(R.id.tv_2);
+                if (cardAsnView != null)
+                    cardAsnView.setText(cardAsn);
                 // OrderAmount text must parse as an integer. A value like "12.50" makes
                 // Integer.valueOf throw during binding.
-                String str1 = "￥" + StringAction.intToFloat(Integer.valueOf(localString6Struct.s2).intValue(), 2);
-                ViewUtil.setTitleText(localView, R.id.tt_2, str1);
-                String str4 = "(" + InputConfig.getOrderTypeText(localString6Struct.s4) + ")";
+                String amountText = "￥" + StringAction.intToFloat(Integer.valueOf(localString6Struct.s2).intValue(), 2);
+                ViewUtil.setTitleText(localView, R.id.tt_2, amountText);
+                String typeText = "(" + InputConfig.getOrderTypeText(localString6Struct.s4) + ")";
                 // The tt_2 row shows the amount as its title and the order type in brackets in its
                 // tv_2.
-                TextView localObject3 = (TextView)((LinearLayout)localView.findViewById(R.id.tt_2)).findViewById(R.id.tv_2);
-                if (localObject3 != null)
-                    localObject3.setText(str4);
+                TextView typeView = (TextView)((LinearLayout)localView.findViewById(R.id.tt_2)).findViewById(R.id.tv_2);
+                if (typeView != null)
+                    typeView.setText(typeText);
                 ((TextView)localView.findViewById(R.id.t_1)).setText(localString6Struct.s3);
-                String str3 = localString6Struct.s5;
-                TextView localObject4 = (TextView)localView.findViewById(R.id.bt_1);
+                String state = localString6Struct.s5;
+                TextView stateView = (TextView)localView.findViewById(R.id.bt_1);
                 // Any state other than "2", including an empty one, shows as pending in red.
-                if (str3.equals("2"))
+                if (state.equals("2"))
                 {
-                    localObject4.setBackgroundResource(R.drawable.selector_green_edge_button);
-                    localObject4.setTextColor(localContext.getResources().getColor(R.color.cGreen));
-                    localObject4.setText("已完成");
+                    stateView.setBackgroundResource(R.drawable.selector_green_edge_button);
+                    stateView.setTextColor(localContext.getResources().getColor(R.color.cGreen));
+                    stateView.setText("已完成");
                 }
                 else
                 {
-                    localObject4.setBackgroundResource(R.drawable.selector_red_edge_button);
-                    localObject4.setTextColor(localContext.getResources().getColor(R.color.cRed));
-                    localObject4.setText("待处理");
+                    stateView.setBackgroundResource(R.drawable.selector_red_edge_button);
+                    stateView.setTextColor(localContext.getResources().getColor(R.color.cRed));
+                    stateView.setText("待处理");
                 }
             }
         }
