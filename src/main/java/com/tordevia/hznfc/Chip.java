@@ -188,5 +188,5 @@ public class Chip
 	private native String readOutConsume();
 	private native String readConsume();
 	private native String readRecharge();
-	private native String prereadCard(String mac);
+	private native String prereadCard(String month);
 }
