@@ -18,12 +18,12 @@ final class CardOrderItemClickListener implements android.widget.AdapterView.OnI
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public final void onItemClick(AdapterView adapterview, View view, int position, long id) {
         if (activity.clickThrottle.canProceed()) {
             // Remembers the tapped row before opening the detail screen.
-            activity.selectedPosition = i;
+            activity.selectedPosition = position;
             Intent intent = new Intent();
-            String6Struct stringstruct = (String6Struct) activity.orderAdapter.getItem(i);
+            String6Struct stringstruct = (String6Struct) activity.orderAdapter.getItem(position);
             Bundle bundle = new Bundle();
             // s1 of the row is sent as the order number, and s6 as the order's card number.
             bundle.putString("OrderNo", stringstruct.s1);

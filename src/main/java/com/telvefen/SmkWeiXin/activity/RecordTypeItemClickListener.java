@@ -18,8 +18,8 @@ final class RecordTypeItemClickListener implements AdapterView.OnItemClickListen
      * Only positions 0 and 1 set a target. Because the intent is shared across clicks, any other
      * position starts it with the class it already had.
      */
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        switch(i) {
+    public final void onItemClick(AdapterView adapterview, View view, int position, long id) {
+        switch(position) {
             case 0:
                 intent.setClass(activity, ActivityCheckAccount.class);
                 break;

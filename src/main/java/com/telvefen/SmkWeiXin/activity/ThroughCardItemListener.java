@@ -17,8 +17,8 @@ final class ThroughCardItemListener implements
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> arg0,
-			View arg1, int position, long id) {
+	public final void onItemClick(AdapterView<?> parent,
+			View view, int position, long id) {
 		final Intent intent = new Intent();
 		switch (position) {
 		case 0: // 充值
