@@ -27,7 +27,7 @@ public class OrdersDetailActivity extends DoQuancunActivity {
 	private String monthInfo = null;
 
 	String monthType = null;//包月类型
-	private String cardAsn2 = null;
+	private String orderCardAsn = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class OrdersDetailActivity extends DoQuancunActivity {
 		orderNo = addr.getString("OrderNo");
 		// Card number the order belongs to; onCardDetected compares it with the card actually
 		// read.
-		cardAsn2 = getIntent().getExtras().getString("CardAsn");
+		orderCardAsn = getIntent().getExtras().getString("CardAsn");
 
 		setTextViewText(((LinearLayout)((ViewGroup)findViewById(android.R.id.content)).getChildAt(0).findViewById(R.id.tt_1)).findViewById(R.id.tv_2), orderNo);
 		setTextViewColor(((LinearLayout)((ViewGroup)findViewById(android.R.id.content)).getChildAt(0).findViewById(R.id.tt_1)).findViewById(R.id.tv_2), getResources().getColor(R.color.cText));
@@ -64,8 +64,8 @@ public class OrdersDetailActivity extends DoQuancunActivity {
 		
 		XmlNode map = XmlParser.parse(getResources().getXml(R.xml.s2007_tj));
 		map.setText("xmlMobile.ICCID", AppPrefs.getIccid(this));
-		// Sends the order's card number (cardAsn2 from the intent).
-		map.setText("xmlMobile.cardAsn", cardAsn2);
+		// Sends the order's card number (orderCardAsn from the intent).
+		map.setText("xmlMobile.cardAsn", orderCardAsn);
 		map.setText("xmlMobile.orderNo", orderNo);
 
 		postXmlToWithDialog(ServerConfig.NFC + "/nfc/servlet/ServiceServlet", map, 2007);
@@ -132,7 +132,7 @@ public class OrdersDetailActivity extends DoQuancunActivity {
 		// are known.
 		if (chipReady != true)
 			dialogs.showInfoDialog("信息", "读卡失败！");
-		else if (cardAsn != null && cardAsn2 != null && cardAsn2.compareTo(cardAsn) != 0) 
+		else if (cardAsn != null && orderCardAsn != null && orderCardAsn.compareTo(cardAsn) != 0) 
 			dialogs.showInfoDialog("信息", "该订单不属于当前卡片，请更换卡片！");
 	}
 
