@@ -203,8 +203,7 @@ public class CitizenWalletActivity extends DoQuancunActivity {
 			ViewUtil.setEditText(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0), R.id.e_3, "");
 			ViewUtil.setEditText(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0), R.id.eb_2, "");
 
-			int ba = Integer.valueOf(balance);
-			dialogs.showInfoDialog("信息", "充值成功,当前余额为：" + StringAction.intToFloat(ba, 2));
+			dialogs.showInfoDialog("信息", "充值成功,当前余额为：" + StringAction.intToFloat(Integer.valueOf(balance), 2));
 
 			saveCardNo();
 		}

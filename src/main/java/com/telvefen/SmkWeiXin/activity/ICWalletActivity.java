@@ -152,8 +152,7 @@ public class ICWalletActivity extends DoQuancunActivity {
             loadCardInfo();
             saveCardNo();
             // balance must parse as an integer. A non-numeric value throws here.
-            int mBlance = Integer.valueOf(balance);
-            dialogs.showInfoDialog("信息", "充值成功" + ",当前余额为：" + StringAction.intToFloat(mBlance, 2));
+            dialogs.showInfoDialog("信息", "充值成功" + ",当前余额为：" + StringAction.intToFloat(Integer.valueOf(balance), 2));
         }
 
         if (alertMessage != null)
