@@ -171,7 +171,7 @@ public class ActivityAccountResult extends BaseActivity
 	    btnClose.setOnClickListener(new AccountResultCloseClickListener(this));
 	    recordList = (ListView)findViewById(R.id.account_result_listview);
 		recordList.setOnScrollListener(new AccountResultScrollListener(this));
-		balanceView.setOnClickListener(new AccountResultRefreshListener(this));
+		balanceView.setOnClickListener(new AccountResultPeriodClickListener(this));
 		
 	    Intent intent = getIntent();
 		ViewAction.setTextView(ActivityAccountResult.this, R.id.account_balance, AmountFormatter.format(intent.getStringExtra("BALANCE")) + "\u5143");

@@ -81,6 +81,6 @@ public class ActivityCheckAccount extends BaseActivity
 		ViewUtil.setLimitedInput(container, R.id.check_ll_2, 129, 6, InputConfig.allowedChars);
 		
 		ViewUtil.setButtonText(container, R.id.btn_1, "\u67e5\u8be2");
-		ViewUtil.setButtonListener(container, R.id.btn_1, new CheckAccountRefreshListener(this));
+		ViewUtil.setButtonListener(container, R.id.btn_1, new CheckAccountQueryListener(this));
 	}
 }

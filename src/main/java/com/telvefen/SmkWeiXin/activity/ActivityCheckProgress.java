@@ -53,7 +53,7 @@ public class ActivityCheckProgress extends BaseActivity
         ViewUtil.setButtonText(contentFrame, R.id.btn_1, "查 询");
 
         // 创建并绑定按钮点击处理器
-        ViewUtil.setButtonListener(contentFrame, R.id.btn_1,new CheckProgressRetryListener(this));
+        ViewUtil.setButtonListener(contentFrame, R.id.btn_1,new CheckProgressQueryListener(this));
     }
 
     // 校验输入后提交申领进度查询
@@ -167,7 +167,7 @@ public class ActivityCheckProgress extends BaseActivity
             // 创建并绑定"返回"按钮点击处理器
             SquareImageView button = (SquareImageView) findViewById(R.id.iv_1);
             button.setImageResource(R.drawable.ic_titlebar_back);
-            button.setOnClickListener(new CheckProgressButtonListener(this));
+            button.setOnClickListener(new CheckProgressBackListener(this));
         }
 
         showInputForm();

@@ -41,7 +41,7 @@ public class ActivityCityCard extends BaseActivity
 		// The positive slot holds "暂不需要" and the negative slot holds "登录"; each listener follows
 		// its label, not its slot.
 		builder.setPositiveButton("暂不需要", new CityCardDismissListener(card));
-		builder.setNegativeButton("登录", new CityCardRetryListener(card));
+		builder.setNegativeButton("登录", new CityCardLoginListener(card));
 		builder.create().show();
 	}
 

@@ -71,7 +71,7 @@ public class ActivityLogin extends BaseActivity
 			builder.setMessage(content);
 			builder.setTitle(title);
 
-			builder.setPositiveButton("确定", new LoginSubmitListener(this));
+			builder.setPositiveButton("确定", new LoginFirstConfirmListener(this));
 			builder.setNegativeButton("取消", new LoginCancelListener(this));
 			builder.create().show();
 		}

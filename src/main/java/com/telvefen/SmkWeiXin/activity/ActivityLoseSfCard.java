@@ -28,7 +28,7 @@ public class ActivityLoseSfCard extends BaseActivity {
 		ViewUtil.setLimitedInput(rootView, R.id.lose2_ll_2, 1, 18, InputConfig.allowedChars);
 		
 		ViewUtil.setButtonStyle(rootView, "下一步", getResources().getColor(R.color.cOrange), R.drawable.selector_red_edge_button);
-		ViewUtil.setButtonListener(rootView, R.id.btn_1, new LoseCardRetryClickListener(this));
+		ViewUtil.setButtonListener(rootView, R.id.btn_1, new LoseSfCardNextClickListener(this));
 	}
 	
 	View idTypeView = null;

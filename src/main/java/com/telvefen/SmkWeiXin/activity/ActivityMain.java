@@ -106,7 +106,7 @@ implements View.OnClickListener
 		} else if (requestCode == 6){
 			if (AppPrefs.isFirst()) {
 				AppPrefs.setNotFirst();
-				dialogs.showInfoDialogConfirm("信息", "是否建立快捷方式？", new RetryDialogListener(this));
+				dialogs.showInfoDialogConfirm("信息", "是否建立快捷方式？", new ShortcutConfirmListener(this));
 			}
 		}
 	}

@@ -67,7 +67,7 @@ public class PayWebActivity extends Activity {
 			boolean isShow = itt.getBooleanExtra("isShow", false);
 			if (isShow) {
 				ViewUtil.setupTitleBarWithIcon(this, R.id.title, titleStr,
-						R.drawable.ic_share, new PayWebRefreshListener(this));
+						R.drawable.ic_share, new PayWebShareListener(this));
 			} else {
 				ViewUtil.setupTitleBar(this, R.id.title, titleStr);
 			}

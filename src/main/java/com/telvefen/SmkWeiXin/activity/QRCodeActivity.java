@@ -37,7 +37,7 @@ public class QRCodeActivity extends BaseActivity {
 		setContentView(R.layout.activity_qrcode);
 
 		ViewUtil.setupTitleBarWithIcon(this, R.id.fl_1, "分享二维码",
-				R.drawable.ic_share, new QRCodeRefreshListener(this));
+				R.drawable.ic_share, new QRCodeShareListener(this));
 
 		String fileName = StoragePaths.getCachePath(this) + "qr.png";
 

@@ -2,11 +2,11 @@ package com.telvefen.SmkWeiXin.activity;
 
 import android.view.View;
 
-final class CheckProgressButtonListener implements View.OnClickListener {
+final class CheckProgressBackListener implements View.OnClickListener {
 
     final ActivityCheckProgress activity;
 
-    CheckProgressButtonListener(ActivityCheckProgress activity) {
+    CheckProgressBackListener(ActivityCheckProgress activity) {
         this.activity = activity;
     }
 

@@ -2,11 +2,11 @@ package com.telvefen.SmkWeiXin.activity;
 
 import android.view.View;
 
-final class CheckAccountRefreshListener implements View.OnClickListener {
+final class CheckAccountQueryListener implements View.OnClickListener {
 
     final ActivityCheckAccount activity;
 
-    CheckAccountRefreshListener(ActivityCheckAccount activity) {
+    CheckAccountQueryListener(ActivityCheckAccount activity) {
         this.activity = activity;
     }
 

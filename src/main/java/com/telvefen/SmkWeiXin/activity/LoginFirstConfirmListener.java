@@ -6,9 +6,9 @@ import android.content.Intent;
 import com.telvefen.SmkWeiXin.R;
 import com.telvefen.SmkWeiXin.common.ViewUtil;
 
-final class LoginSubmitListener implements android.content.DialogInterface.OnClickListener {
+final class LoginFirstConfirmListener implements android.content.DialogInterface.OnClickListener {
 
-    LoginSubmitListener(ActivityLogin activitylogin)
+    LoginFirstConfirmListener(ActivityLogin activitylogin)
     {
         login = activitylogin;
     }

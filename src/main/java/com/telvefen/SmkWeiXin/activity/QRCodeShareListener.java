@@ -2,11 +2,11 @@ package com.telvefen.SmkWeiXin.activity;
 
 import android.view.View;
 
-final class QRCodeRefreshListener implements View.OnClickListener {
+final class QRCodeShareListener implements View.OnClickListener {
 
     final QRCodeActivity activity;
 
-    QRCodeRefreshListener(QRCodeActivity qRCodeActivity) {
+    QRCodeShareListener(QRCodeActivity qRCodeActivity) {
         activity = qRCodeActivity;
     }
 

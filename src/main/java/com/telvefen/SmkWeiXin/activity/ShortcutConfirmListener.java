@@ -3,11 +3,11 @@ package com.telvefen.SmkWeiXin.activity;
 import android.content.DialogInterface;
 
 //确定建立快捷方式
-final class RetryDialogListener implements DialogInterface.OnClickListener {
+final class ShortcutConfirmListener implements DialogInterface.OnClickListener {
 
 	private final ActivityMain activity;
 
-	RetryDialogListener(ActivityMain activity) {
+	ShortcutConfirmListener(ActivityMain activity) {
 		this.activity = activity;
 	}
 

@@ -3,11 +3,11 @@ package com.telvefen.SmkWeiXin.activity;
 import android.view.View;
 
 //下一步：查询该证件下的卡
-final class LoseCardRetryClickListener implements View.OnClickListener {
+final class LoseSfCardNextClickListener implements View.OnClickListener {
 
 	private final ActivityLoseSfCard activity;
 
-	LoseCardRetryClickListener(ActivityLoseSfCard activity) {
+	LoseSfCardNextClickListener(ActivityLoseSfCard activity) {
 		this.activity = activity;
 	}
 

@@ -2,11 +2,11 @@ package com.telvefen.SmkWeiXin.activity;
 
 import android.view.View;
 
-final class PayWebRefreshListener implements View.OnClickListener {
+final class PayWebShareListener implements View.OnClickListener {
 
     final PayWebActivity activity;
 
-    PayWebRefreshListener(PayWebActivity activity) {
+    PayWebShareListener(PayWebActivity activity) {
         this.activity = activity;
     }
 

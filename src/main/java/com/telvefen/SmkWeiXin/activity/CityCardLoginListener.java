@@ -2,9 +2,9 @@ package com.telvefen.SmkWeiXin.activity;
 
 import android.content.DialogInterface;
 
-final class CityCardRetryListener implements android.content.DialogInterface.OnClickListener {
+final class CityCardLoginListener implements android.content.DialogInterface.OnClickListener {
 
-    CityCardRetryListener(ActivityCityCard activitycitycard)
+    CityCardLoginListener(ActivityCityCard activitycitycard)
     {
         card = activitycitycard;
     }

@@ -2,11 +2,11 @@ package com.telvefen.SmkWeiXin.activity;
 
 import android.view.View;
 
-final class AccountResultRefreshListener implements View.OnClickListener {
+final class AccountResultPeriodClickListener implements View.OnClickListener {
 
     final ActivityAccountResult activity;
 
-    AccountResultRefreshListener(ActivityAccountResult activity) {
+    AccountResultPeriodClickListener(ActivityAccountResult activity) {
         this.activity = activity;
     }
 

@@ -2,16 +2,16 @@ package com.telvefen.SmkWeiXin.activity;
 
 import android.view.View;
 
-final class CheckProgressRetryListener implements View.OnClickListener {
+final class CheckProgressQueryListener implements View.OnClickListener {
 
     final ActivityCheckProgress activity;
 
-    CheckProgressRetryListener(ActivityCheckProgress activity) {
+    CheckProgressQueryListener(ActivityCheckProgress activity) {
         this.activity = activity;
     }
 
     /**
-     * Retry reruns queryProgress and leaves viewState unchanged.
+     * Each click reruns queryProgress and leaves viewState unchanged.
      */
     public final void onClick(View v) {
         ActivityCheckProgress.queryProgress(activity);
