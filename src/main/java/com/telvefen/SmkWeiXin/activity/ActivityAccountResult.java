@@ -21,7 +21,7 @@ public class ActivityAccountResult extends BaseActivity
 	private String cardNo;
 	private String password;
 	ListView recordList;
-	TextView balanceView;
+	TextView periodButton;
 	TransactionRecordAdapter adapter = null;
 	int pageNo = -1;
 	int totalPages = -1;
@@ -51,15 +51,15 @@ public class ActivityAccountResult extends BaseActivity
 		periodList.setDividerHeight(2);
 		periodList.setAdapter(periodAdapter);
 		periodList.setPadding(0, 7, 0, 0);
-		// Starts as wrap-content, then takes the width of balanceView; being outside-touchable and
+		// Starts as wrap-content, then takes the width of periodButton; being outside-touchable and
 		// focusable lets a tap elsewhere close it.
 		PopupWindow popupWindow = new PopupWindow(-2, -2);
-		popupWindow.setWidth(balanceView.getWidth());
+		popupWindow.setWidth(periodButton.getWidth());
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setContentView(periodList);
 		popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.recent_popu_bg));
-		popupWindow.showAsDropDown(balanceView, 0, 20);
+		popupWindow.showAsDropDown(periodButton, 0, 20);
 		periodList.setOnItemClickListener(new AccountResultPopupItemClickListener(this, popupWindow));
 	}
 	
@@ -166,12 +166,12 @@ public class ActivityAccountResult extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_account_result);
-		balanceView = (TextView)findViewById(R.id.account_recode_title);
+		periodButton = (TextView)findViewById(R.id.account_recode_title);
 	    ImageView btnClose = (ImageView)findViewById(R.id.titlebar_back);
 	    btnClose.setOnClickListener(new AccountResultCloseClickListener(this));
 	    recordList = (ListView)findViewById(R.id.account_result_listview);
 		recordList.setOnScrollListener(new AccountResultScrollListener(this));
-		balanceView.setOnClickListener(new AccountResultPeriodClickListener(this));
+		periodButton.setOnClickListener(new AccountResultPeriodClickListener(this));
 		
 	    Intent intent = getIntent();
 		ViewAction.setTextView(ActivityAccountResult.this, R.id.account_balance, AmountFormatter.format(intent.getStringExtra("BALANCE")) + "\u5143");

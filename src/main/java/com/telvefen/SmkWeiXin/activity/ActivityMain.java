@@ -43,7 +43,7 @@ implements View.OnClickListener
 	private SplashDialog splashDialog = new SplashDialog();
 	private long lastBackPressTime = 0;
 	
-	ProcessDlgAction processDialog2 = new ProcessDlgAction(this);
+	ProcessDlgAction upgradeDialog = new ProcessDlgAction(this);
 
 	LocationHelper locationService = new LocationHelper();
 	
@@ -111,7 +111,7 @@ implements View.OnClickListener
 		}
 	}
 
-	private ProcessDlgAction.onProcessDialogListener processDialogListener2 = new MainProcessCancelListener(this);  
+	private ProcessDlgAction.onProcessDialogListener upgradeCancelListener = new MainProcessCancelListener(this);  
 
 	@Override
 	public void onClick(View v) {
@@ -314,7 +314,7 @@ implements View.OnClickListener
 
 		downloadTask.startAsyncTask(url, 
 				tempFileName, downloadListener, 0);
-		processDialog2.showDialog("正在更新，请稍等...", processDialogListener2);
+		upgradeDialog.showDialog("正在更新，请稍等...", upgradeCancelListener);
 	}
 
 	private AsyncFileDownload.onFileDownloadListener downloadListener 

@@ -19,7 +19,7 @@ import com.telvefen.xml.XmlNode;
  * hints and the success message.
  */
 public class ActivityModifyPW extends BaseActivity {
-	String transactionType = "";
+	String passwordType = "";
 
 	/**
 	 * Checks run in order: original not empty, new not empty, confirmation equal to new. The first
@@ -40,7 +40,7 @@ public class ActivityModifyPW extends BaseActivity {
 		}
 		if (valid) {
 			// 交易密码与其他密码使用不同的请求
-			if (pw.transactionType.equals("交易")) {
+			if (pw.passwordType.equals("交易")) {
 				XmlNode request = XmlParser.parse(pw.getResources().getXml(R.xml.s2028));
 				request.setText("xmlMobile.cardno", AppPrefs.getString("CARD_NO"));
 				request.setText("xmlMobile.originalpwd", ViewUtil.getInputText(root, R.id.modifypw_ll_1));
@@ -61,7 +61,7 @@ public class ActivityModifyPW extends BaseActivity {
 
 		// The success message is shown for any response that reaches this method. Its text is not
 		// inspected.
-		dialogs.showInfoDialog("提示", transactionType + "密码修改成功！", new ModifyPwFinishDialogListener(this));
+		dialogs.showInfoDialog("提示", passwordType + "密码修改成功！", new ModifyPwFinishDialogListener(this));
 			
 		return false;
 	}
@@ -72,9 +72,9 @@ public class ActivityModifyPW extends BaseActivity {
 		View root = ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0);
 		// Precondition: callers must pass "type", since submit calls equals on it and the text is
 		// built from it.
-		transactionType = this.getIntent().getStringExtra("type");
+		passwordType = this.getIntent().getStringExtra("type");
 				
-		ViewUtil.setupTitleBar(this, R.id.title, transactionType + "密码修改");
+		ViewUtil.setupTitleBar(this, R.id.title, passwordType + "密码修改");
 		ViewUtil.setTitleText(root, R.id.modifypw_ll_tt, "当前卡号　");
 		String cardNo = AppPrefs.getString("CARD_NO");
 		// tv_2 inside the title row shows the card number in black.
@@ -87,14 +87,14 @@ public class ActivityModifyPW extends BaseActivity {
 			tv_7.setTextColor(cBlack);
 		
 		ViewUtil.setTitleText(root, R.id.modifypw_ll_1, "原 密 码");
-		ViewUtil.setEditHint(root, R.id.modifypw_ll_1, "请输入原" + transactionType +"密码");
+		ViewUtil.setEditHint(root, R.id.modifypw_ll_1, "请输入原" + passwordType +"密码");
 		// All three password fields allow 6 characters from PASSWORD_CHARS, so the confirmation is
 		// entered under the same rule.
 		ViewUtil.setLimitedInput(root, R.id.modifypw_ll_1, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, 
 				6, InputConfig.PASSWORD_CHARS);
 		
 		ViewUtil.setTitleText(root, R.id.modifypw_ll_2, "新 密 码");
-		ViewUtil.setEditHint(root, R.id.modifypw_ll_2, "请输入新" + transactionType +"密码");
+		ViewUtil.setEditHint(root, R.id.modifypw_ll_2, "请输入新" + passwordType +"密码");
 		ViewUtil.setLimitedInput(root, R.id.modifypw_ll_2, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, 
 				6, InputConfig.PASSWORD_CHARS);
 		

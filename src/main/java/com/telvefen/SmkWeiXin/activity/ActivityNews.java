@@ -18,7 +18,7 @@ import com.telvefen.xml.XmlNode;
 public class ActivityNews extends BaseActivity {
 	private RefreshListView newsListView = null;
 
-	BulletinAdapter newsAdapter = null;
+	BulletinAdapter bulletinAdapter = null;
 	NewsAdapter activityAdapter = null;
 	int mark = 0;
 	/**
@@ -80,12 +80,12 @@ public class ActivityNews extends BaseActivity {
 			if (funCode.equals("2027")) {
 				// The first page creates and attaches the adapter. Later pages append to it, and
 				// only then is finishRefresh called to end the load-more state.
-				if (newsAdapter == null) {
-					newsAdapter = new BulletinAdapter(this, itemsNode);
-					newsListView.setAdapter(newsAdapter);
+				if (bulletinAdapter == null) {
+					bulletinAdapter = new BulletinAdapter(this, itemsNode);
+					newsListView.setAdapter(bulletinAdapter);
 				} else {
-					newsAdapter.addBulletins(itemsNode);
-					newsAdapter.notifyDataSetChanged();
+					bulletinAdapter.addBulletins(itemsNode);
+					bulletinAdapter.notifyDataSetChanged();
 					newsListView.finishRefresh();
 				}
 			} else if (funCode.equals("2029")) {

@@ -29,7 +29,7 @@ public class ActivityServiceDetail extends BaseActivity {
 	private int functionIndex = 0;
 	private String functionType = "";
 	private String tag = "";
-	String title = "";
+	String keyword = "";
 	int pageNo = -1;
 	int totalPage = -1;
 

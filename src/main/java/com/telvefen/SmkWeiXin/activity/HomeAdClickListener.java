@@ -19,7 +19,7 @@ final class HomeAdClickListener implements View.OnClickListener {
     int index = (Integer) v.getTag();
     // When no advert id list is set, taps on adverts are ignored.
     if (AppPrefs.getAdvertId() != null) {
-      if (home.userSession.canProceed()) {
+      if (home.clickThrottle.canProceed()) {
         String urls = AppPrefs.getAdvertId();
         // Ids line up with advert URLs by position, so the id list must be at least as long as the
         // URL list, or ids[index] throws.

@@ -30,7 +30,7 @@ public final class HomeFragment extends Fragment {
    * This one throttle gates both menu taps and advert taps, so a tap on one can block the other
    * for a moment.
    */
-  ClickThrottle userSession = new ClickThrottle();
+  ClickThrottle clickThrottle = new ClickThrottle();
 
   /**
    * Used only when no advert URL list is set, so the placeholder pager is built once rather than

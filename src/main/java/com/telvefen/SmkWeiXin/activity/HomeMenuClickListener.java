@@ -20,7 +20,7 @@ final class HomeMenuClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // Taps rejected by the shared throttle do nothing.
-    if (home.userSession.canProceed()) {
+    if (home.clickThrottle.canProceed()) {
       // The tag must be an Integer, as setupMenuItem sets it. A view without one fails here.
       int id = (Integer) v.getTag();
       Intent intent = new Intent();

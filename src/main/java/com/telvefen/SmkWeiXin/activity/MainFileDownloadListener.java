@@ -3,7 +3,7 @@ package com.telvefen.SmkWeiXin.activity;
 import com.telvefen.os.async.AsyncFileDownload;
 
 /**
- * Shows the upgrade's download progress in processDialog2; on success installs the new APK only if
+ * Shows the upgrade's download progress in upgradeDialog; on success installs the new APK only if
  * it has this app's package name and signatures (as ApkDownloadListener).
  */
 final class MainFileDownloadListener implements
@@ -17,13 +17,13 @@ final class MainFileDownloadListener implements
 
 	@Override
 	public final void onProgressUpdate(int progress) {
-		activity.processDialog2.setMessage("正在更新，已下载"
+		activity.upgradeDialog.setMessage("正在更新，已下载"
 				+ String.valueOf(progress / 1000) + "KB");
 	}
 
 	@Override
 	public final void onFileDownload(int result, String filePath, int writeSize) {
-		activity.processDialog2.dismissDialog();
+		activity.upgradeDialog.dismissDialog();
 
 		// 3 表示下载成功
 		if (result == 3 && ApkDownloadListener.isSameSignedPackage(activity, filePath)) {

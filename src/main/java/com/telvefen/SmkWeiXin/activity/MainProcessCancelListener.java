@@ -14,7 +14,7 @@ final class MainProcessCancelListener implements ProcessDlgAction.onProcessDialo
 	@Override
 	public final void onCancelled() {
 		activity.downloadTask.cancelAsyncTask(true);
-		activity.processDialog2.dismissDialog();
+		activity.upgradeDialog.dismissDialog();
 	}
 
 }

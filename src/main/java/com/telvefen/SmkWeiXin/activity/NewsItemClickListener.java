@@ -16,7 +16,7 @@ final class NewsItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// MARK 0 lists notices, any other value activities, as in ActivityNews.onCreate.
-		String url = activity.mark == 0 ? activity.newsAdapter.getDetailUrl(position)
+		String url = activity.mark == 0 ? activity.bulletinAdapter.getDetailUrl(position)
 				: activity.activityAdapter.getJumpUrl(position);
 		Intent intent = new Intent(activity, ActivityNewsInfo.class);
 		intent.putExtra("URL", url);

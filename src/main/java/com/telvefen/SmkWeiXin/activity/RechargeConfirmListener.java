@@ -12,11 +12,11 @@ import com.telvefen.xml.XmlNode;
 final class RechargeConfirmListener implements DialogInterface.OnClickListener {
 	
 	private final ActivityAccountRecharge activity;
-	private final String mobile;
+	private final String cardNo;
 	
-	RechargeConfirmListener(ActivityAccountRecharge activity,String mobile) {
+	RechargeConfirmListener(ActivityAccountRecharge activity,String cardNo) {
 		this.activity = activity;
-		this.mobile=mobile;
+		this.cardNo=cardNo;
 	}
 	
 	//确定充值操作
@@ -28,9 +28,9 @@ final class RechargeConfirmListener implements DialogInterface.OnClickListener {
 		// from a fresh node.
 		XmlNode node = XmlParser.parse(res.getXml(R.xml.s2016));
 	
-		// cardno carries the mobile number. The card number and password come from account_ll_3
-		// and account_ll_4.
-		node.setText("xmlMobile.cardno", mobile);
+		// cardno carries the card number shown in the dialog. The recharge card number and password
+		// come from account_ll_3 and account_ll_4.
+		node.setText("xmlMobile.cardno", cardNo);
 		node.setText("xmlMobile.ggcardno", ViewUtil.getInputText(
 				activity.getContentView(),
 				R.id.account_ll_3));

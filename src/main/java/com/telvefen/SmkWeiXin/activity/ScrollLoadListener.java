@@ -25,7 +25,7 @@ final class ScrollLoadListener implements AbsListView.OnScrollListener {
 		if (i == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1
 				&& activity.pageNo != -1 && activity.totalPage > activity.pageNo) {
 			activity.pageNo++;
-			ActivityServiceDetail.searchByKeyword(activity, activity.title,
+			ActivityServiceDetail.searchByKeyword(activity, activity.keyword,
 					String.valueOf(activity.pageNo));
 		}
 	}

@@ -18,19 +18,19 @@ final class SearchClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		String title = searchText.getText().toString().trim();
-		if (null == title || title.length() <= 0) {
+		String keyword = searchText.getText().toString().trim();
+		if (null == keyword || keyword.length() <= 0) {
 			ActivityServiceDetail.showCenterToast(activity, "搜索内容不能为空");
 			return;
 		}
-		// Pending requests are cancelled and old results cleared before page 1 of the new title is
-		// requested. The title is kept on the activity for paging.
+		// Pending requests are cancelled and old results cleared before page 1 of the new keyword is
+		// requested. The keyword is kept on the activity for paging.
 		ActivityServiceDetail.removeLoadingFooter(activity);
 		activity.cancelRequests();
 		ActivityServiceDetail.resetAdapter(activity);
 		activity.listView.setAdapter(null);
-		activity.title = title;
-		ActivityServiceDetail.searchByKeyword(activity, activity.title, "1");
+		activity.keyword = keyword;
+		ActivityServiceDetail.searchByKeyword(activity, activity.keyword, "1");
 	}
 
 }

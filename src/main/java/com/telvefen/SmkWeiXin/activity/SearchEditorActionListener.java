@@ -24,20 +24,20 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
 		// Only the search key is handled. Returning false lets other editor actions keep their
 		// default behaviour.
 		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-			String title = searchText.getText().toString().trim();
-			if (null == title || title.length() <= 0) {
+			String keyword = searchText.getText().toString().trim();
+			if (null == keyword || keyword.length() <= 0) {
 				ActivityServiceDetail.showCenterToast(activity, "搜索内容不能为空");
 				// Empty input still consumes the action, and the keyboard stays open.
 				return true;
 			}
-			// Same steps as the search button: cancel, clear, store the title, then request page
+			// Same steps as the search button: cancel, clear, store the keyword, then request page
 			// 1.
 			ActivityServiceDetail.removeLoadingFooter(activity);
 			activity.cancelRequests();
 			ActivityServiceDetail.resetAdapter(activity);
 			activity.listView.setAdapter(null);
-			activity.title = title;
-			ActivityServiceDetail.searchByKeyword(activity, activity.title, "1");
+			activity.keyword = keyword;
+			ActivityServiceDetail.searchByKeyword(activity, activity.keyword, "1");
 
 			InputMethodManager imm = (InputMethodManager) activity
 					.getSystemService(Context.INPUT_METHOD_SERVICE);

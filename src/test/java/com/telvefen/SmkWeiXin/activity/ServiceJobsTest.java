@@ -258,13 +258,13 @@ public class ServiceJobsTest {
 	@Test
 	public void c9NoticesPageAndOpen() throws Exception {
 		ActivityNews news = Robolectric.buildActivity(ActivityNews.class, new Intent().putExtra("MARK", 0)).setup().get();
-		TestServer.waitFor(() -> news.newsAdapter != null);
+		TestServer.waitFor(() -> news.bulletinAdapter != null);
 		RefreshListView list = news.findViewById(R.id.news_listview);
-		assertEquals(10, news.newsAdapter.getCount());
-		assertEquals("市民卡服务公告第12号", news.newsAdapter.getItem(0));
+		assertEquals(10, news.bulletinAdapter.getCount());
+		assertEquals("市民卡服务公告第12号", news.bulletinAdapter.getItem(0));
 		pullUp(list);
-		TestServer.waitFor(() -> news.newsAdapter.getCount() == 12);
-		assertEquals("市民卡服务公告第1号", news.newsAdapter.getItem(11));
+		TestServer.waitFor(() -> news.bulletinAdapter.getCount() == 12);
+		assertEquals("市民卡服务公告第1号", news.bulletinAdapter.getItem(11));
 		ActivityNewsInfo info = open(news, list, 11);
 		assertEquals("公告详情", ((TextView) info.findViewById(R.id.title).findViewById(R.id.tv_1)).getText().toString());
 		WebView page = info.findViewById(R.id.news_webview);
