@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -175,18 +176,18 @@ public class ActivityAccountRecharge extends BaseActivity
 		
 		ViewUtil.setTitleText(container, R.id.account_ll_1, "\u5f53\u524d\u5361\u53f7");
 		ViewUtil.setEditHint(container, R.id.account_ll_1, "\u8bf7\u8f93\u5165\u5e02\u6c11\u5361/\u8bb0\u540d\u6d88\u8d39\u5361\u5361\u53f7/\u4e0d\u8bb0\u540d\u6d88\u8d39\u5361\u5361\u53f7");
-		ViewUtil.setLimitedInput(container, R.id.account_ll_1, 1, 12, InputConfig.allowedChars);
+		ViewUtil.setLimitedInput(container, R.id.account_ll_1, InputType.TYPE_CLASS_TEXT, 12, InputConfig.allowedChars);
 		// The card field is prefilled with the login card number, but the confirmation field is
 		// not, so the user must retype the card number.
 		ViewUtil.setEditText(container, R.id.account_ll_1, AppPrefs.getLoginCardNo());
 		
 		ViewUtil.setTitleText(container, R.id.account_ll_2, "\u786e\u8ba4\u5361\u53f7");
 		ViewUtil.setEditHint(container, R.id.account_ll_2, "\u8bf7\u518d\u6b21\u8f93\u5165\u60a8\u8981\u5145\u503c\u7684\u5361\u53f7");
-		ViewUtil.setLimitedInput(container, R.id.account_ll_2, 1, 12, InputConfig.allowedChars);
+		ViewUtil.setLimitedInput(container, R.id.account_ll_2, InputType.TYPE_CLASS_TEXT, 12, InputConfig.allowedChars);
 		
 		ViewUtil.setTitleText(container, R.id.account_ll_3, "\u5145\u503c\u5361\u5361\u53f7");
 		ViewUtil.setEditHint(container, R.id.account_ll_3, "\u8bf7\u8f93\u5165\u5145\u503c\u5361\u5361\u53f7");
-		ViewUtil.setLimitedInput(container, R.id.account_ll_3, 1, 12, InputConfig.allowedChars);
+		ViewUtil.setLimitedInput(container, R.id.account_ll_3, InputType.TYPE_CLASS_TEXT, 12, InputConfig.allowedChars);
 		// The recharge card number field is made focusable, and its icon starts a scan whose
 		// result comes back through onActivityResult.
 		LinearLayout linearLayout = (LinearLayout)container.findViewById(R.id.account_ll_3);

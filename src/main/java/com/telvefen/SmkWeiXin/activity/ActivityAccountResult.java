@@ -3,6 +3,7 @@ package com.telvefen.SmkWeiXin.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -53,7 +54,7 @@ public class ActivityAccountResult extends BaseActivity
 		periodList.setPadding(0, 7, 0, 0);
 		// Starts as wrap-content, then takes the width of periodButton; being outside-touchable and
 		// focusable lets a tap elsewhere close it.
-		PopupWindow popupWindow = new PopupWindow(-2, -2);
+		PopupWindow popupWindow = new PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setWidth(periodButton.getWidth());
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);

@@ -2,6 +2,7 @@ package com.telvefen.SmkWeiXin.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -74,11 +75,11 @@ public class ActivityCheckAccount extends BaseActivity
 		ViewUtil.setTitleText(container, R.id.check_ll_1, "\u5361\u53f7");
 		ViewUtil.setEditText(container, R.id.check_ll_1, AppPrefs.getLoginCardNo());
 		ViewUtil.setEditHint(container, R.id.check_ll_1, "\u8bf7\u8f93\u5165\u5e02\u6c11\u5361/\u8bb0\u540d\u6d88\u8d39\u5361\u5361\u53f7/\u4e0d\u8bb0\u540d\u6d88\u8d39\u5361\u5361\u53f7");
-		ViewUtil.setLimitedInput(container, R.id.check_ll_1, 1, 12, InputConfig.allowedChars);
+		ViewUtil.setLimitedInput(container, R.id.check_ll_1, InputType.TYPE_CLASS_TEXT, 12, InputConfig.allowedChars);
 		
 		ViewUtil.setTitleText(container, R.id.check_ll_2, "\u5bc6\u7801");
 		ViewUtil.setEditHint(container, R.id.check_ll_2, "\u8bf7\u8f93\u5165\u670d\u52a1\u5bc6\u7801");
-		ViewUtil.setLimitedInput(container, R.id.check_ll_2, 129, 6, InputConfig.allowedChars);
+		ViewUtil.setLimitedInput(container, R.id.check_ll_2, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, 6, InputConfig.allowedChars);
 		
 		ViewUtil.setButtonText(container, R.id.btn_1, "\u67e5\u8be2");
 		ViewUtil.setButtonListener(container, R.id.btn_1, new CheckAccountQueryListener(this));

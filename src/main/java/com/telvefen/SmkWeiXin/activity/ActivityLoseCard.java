@@ -1,6 +1,7 @@
 package com.telvefen.SmkWeiXin.activity;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -52,11 +53,11 @@ public class ActivityLoseCard extends BaseActivity {
 			ViewUtil.setEditText(rootView, R.id.lose_ll_1, AppPrefs.getString("CARD_NO"));
 
 		ViewUtil.setEditHint(rootView, R.id.lose_ll_1, "请输入卡号");
-		ViewUtil.setLimitedInput(rootView, R.id.lose_ll_1,1,12, InputConfig.allowedChars);
+		ViewUtil.setLimitedInput(rootView, R.id.lose_ll_1,InputType.TYPE_CLASS_TEXT,12, InputConfig.allowedChars);
 		
 		ViewUtil.setTitleText(rootView, R.id.lose_ll_2, "服务密码");
 		ViewUtil.setEditHint(rootView, R.id.lose_ll_2, "请输入服务密码");
-		ViewUtil.setLimitedInput(rootView, R.id.lose_ll_2,129,6, InputConfig.allowedChars);
+		ViewUtil.setLimitedInput(rootView, R.id.lose_ll_2,InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,6, InputConfig.allowedChars);
 		
 		ViewUtil.setButtonStyle(rootView, "挂 失", getResources().getColor(R.color.cOrange), R.drawable.selector_red_edge_button);
 		ViewUtil.setButtonListener(rootView, R.id.btn_1, new LoseCardActionListener(this));

@@ -1,6 +1,7 @@
 package com.telvefen.SmkWeiXin.activity;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +60,7 @@ public class ActivityLoseSelect extends BaseActivity {
 		
 		ViewUtil.setTitleText(rootView, R.id.lose3_ll_1, "服务密码");
 		ViewUtil.setEditHint(rootView, R.id.lose3_ll_1, "请选输入服务密码");
-		ViewUtil.setLimitedInput(rootView, R.id.lose3_ll_1, 129, 6, InputConfig.allowedChars);
+		ViewUtil.setLimitedInput(rootView, R.id.lose3_ll_1, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, 6, InputConfig.allowedChars);
 		
 		ViewUtil.setButtonStyle(rootView, "挂 失", getResources().getColor(R.color.cOrange),
 				R.drawable.selector_red_edge_button);

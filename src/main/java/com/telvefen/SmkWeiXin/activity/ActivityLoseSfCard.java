@@ -2,6 +2,7 @@ package com.telvefen.SmkWeiXin.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,7 +26,7 @@ public class ActivityLoseSfCard extends BaseActivity {
 		
 		ViewUtil.setTitleText(rootView, R.id.lose2_ll_2, "证件号码");
 		ViewUtil.setEditHint(rootView, R.id.lose2_ll_2, "请输入证件号码");
-		ViewUtil.setLimitedInput(rootView, R.id.lose2_ll_2, 1, 18, InputConfig.allowedChars);
+		ViewUtil.setLimitedInput(rootView, R.id.lose2_ll_2, InputType.TYPE_CLASS_TEXT, 18, InputConfig.allowedChars);
 		
 		ViewUtil.setButtonStyle(rootView, "下一步", getResources().getColor(R.color.cOrange), R.drawable.selector_red_edge_button);
 		ViewUtil.setButtonListener(rootView, R.id.btn_1, new LoseSfCardNextClickListener(this));

@@ -2,6 +2,7 @@ package com.telvefen.SmkWeiXin.activity;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -156,12 +157,12 @@ public class ActivitySmsService extends BaseActivity {
 				new CardPickerClickListener(this, contentView));
 		ViewUtil.setTitleText(contentView, R.id.sms_ll_4, "证件号码");
 		ViewUtil.setEditHint(contentView, R.id.sms_ll_4, "请输入证件号码");
-		ViewUtil.setLimitedInput(contentView, R.id.sms_ll_4, 1, 18,
+		ViewUtil.setLimitedInput(contentView, R.id.sms_ll_4, InputType.TYPE_CLASS_TEXT, 18,
 				InputConfig.allowedChars);
 		
 		ViewUtil.setTitleText(contentView, R.id.sms_ll_5, "交易密码");
 		ViewUtil.setEditHint(contentView, R.id.sms_ll_5, "请输入交易密码");
-		ViewUtil.setLimitedInput(contentView, R.id.sms_ll_5, 129, 6, InputConfig.allowedChars);
+		ViewUtil.setLimitedInput(contentView, R.id.sms_ll_5, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, 6, InputConfig.allowedChars);
 
 		ViewUtil.setButtonText(contentView, R.id.btn_1, "提 交");
 		ViewUtil.setButtonListener(contentView, R.id.btn_1,

@@ -28,7 +28,7 @@ final class CallUsTextLimitWatcher
         activity.tipView.setText((new StringBuilder("您的意见将帮助我们改进产品和服务（可输入")).append(200 - lastText.length()).append("字）").toString());
         if (lastText.length() > 200)
         {
-            Toast.makeText(activity, "你输入的字数已经超过了限制！", 0).show();
+            Toast.makeText(activity, "你输入的字数已经超过了限制！", Toast.LENGTH_SHORT).show();
             // Example: 205 characters with the cursor at 205 drops characters 200–205 and moves
             // the cursor to 200. A cursor at 50 stays at 50.
             editable.delete(200, lastText.length());
