@@ -47,7 +47,7 @@ public class ActivityAccountRecharge extends BaseActivity
 		{
 			XmlNode xml = XmlParser.parse(getResources().getXml(R.xml.s2017));
 			ViewGroup parent = (ViewGroup)findViewById(android.R.id.content);
-			View container = (View)parent.getChildAt(0);
+			View container = parent.getChildAt(0);
 			xml.setText("xmlMobile.cardno", ViewUtil.getInputText(container, R.id.account_ll_1));
 			xml.setText("xmlMobile.ggcardno", ViewUtil.getInputText(container, R.id.account_ll_3));
 			xml.setText("xmlMobile.ggcardpwd", ViewUtil.getInputText(container, R.id.account_ll_4));
@@ -70,7 +70,7 @@ public class ActivityAccountRecharge extends BaseActivity
 			if (validateInputs())
 			{
 				ViewGroup parent = (ViewGroup)findViewById(android.R.id.content);
-				View container = (View)parent.getChildAt(0);
+				View container = parent.getChildAt(0);
 				String cardNo = ViewUtil.getInputText(container, R.id.account_ll_1);
 				String name = null;
 				String customerName = node.getChildNodeText("customername");
@@ -114,7 +114,7 @@ public class ActivityAccountRecharge extends BaseActivity
 			// After the recharge completes, all four fields are cleared so that a repeated tap
 			// cannot reuse the old card and password.
 			ViewGroup parent = (ViewGroup)findViewById(android.R.id.content);
-			View container = (View)parent.getChildAt(0);
+			View container = parent.getChildAt(0);
             ViewUtil.setEditText(container, R.id.account_ll_1, "");
             ViewUtil.setEditText(container, R.id.account_ll_2, "");
             ViewUtil.setEditText(container, R.id.account_ll_3, "");
@@ -138,10 +138,10 @@ public class ActivityAccountRecharge extends BaseActivity
         if (ok)
         {
         	ViewGroup parent = (ViewGroup)findViewById(android.R.id.content);
-			View container = (View)parent.getChildAt(0);
+			View container = parent.getChildAt(0);
         	String cardNo1 = ViewUtil.getInputText(container, R.id.account_ll_1);
         	parent = (ViewGroup)findViewById(android.R.id.content);
-			container = (View)parent.getChildAt(0);
+			container = parent.getChildAt(0);
         	String cardNo2 = ViewUtil.getInputText(container, R.id.account_ll_2);
         	if (cardNo1.compareToIgnoreCase(cardNo2) != 0)
         	{
@@ -169,7 +169,7 @@ public class ActivityAccountRecharge extends BaseActivity
 		ViewUtil.setupTitleBar(this, R.id.title, "\u5e10\u6237\u5145\u503c\u5361\u5145\u503c");
 		
 		ViewGroup parent = (ViewGroup)findViewById(android.R.id.content);
-		View container = (View)parent.getChildAt(0);
+		View container = parent.getChildAt(0);
 		
 		TextView tvNote = (TextView)findViewById(R.id.tv_note);
 		tvNote.setText("\u5355\u7b14\u53ef\u5145\u503c\u91d1\u989d\u4e0b\u9650\u4e3a50\u5143;\u5e10\u6237\u4f59\u989d\u4e0a\u9650\u4e3a5000\u5143\u3002");

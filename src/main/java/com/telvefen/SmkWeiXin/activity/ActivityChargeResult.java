@@ -26,7 +26,7 @@ public class ActivityChargeResult extends BaseActivity
 		ViewUtil.setupTitleBar(this, R.id.title, "\u5145\u503c\u7ed3\u679c");
 		
 		ViewGroup parent = (ViewGroup)findViewById(android.R.id.content);
-		View container = (View)parent.getChildAt(0);
+		View container = parent.getChildAt(0);
 
 	    Intent intent = getIntent();
 		TextView resultText = (TextView)findViewById(R.id.charge_result_text);

@@ -31,10 +31,10 @@ public class ActivityCheckAccount extends BaseActivity
 				&& checkInput(R.id.check_ll_2, "\u670d\u52a1\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a"))
 		{
 			ViewGroup parent = (ViewGroup)findViewById(android.R.id.content);
-			View container = (View)parent.getChildAt(0);
+			View container = parent.getChildAt(0);
 			cardNo = ViewUtil.getInputText(container, R.id.check_ll_1);
 			parent = (ViewGroup)findViewById(android.R.id.content);
-			container = (View)parent.getChildAt(0);
+			container = parent.getChildAt(0);
 			password = ViewUtil.getInputText(container, R.id.check_ll_2);
 			ok = true;
 		}
@@ -70,7 +70,7 @@ public class ActivityCheckAccount extends BaseActivity
 		ViewUtil.setupTitleBar(this, R.id.title, "\u5e10\u6237\u4ea4\u6613\u8bb0\u5f55\u67e5\u8be2");
 		
 		ViewGroup parent = (ViewGroup)findViewById(android.R.id.content);
-		View container = (View)parent.getChildAt(0);
+		View container = parent.getChildAt(0);
 		
 		ViewUtil.setTitleText(container, R.id.check_ll_1, "\u5361\u53f7");
 		ViewUtil.setEditText(container, R.id.check_ll_1, AppPrefs.getLoginCardNo());

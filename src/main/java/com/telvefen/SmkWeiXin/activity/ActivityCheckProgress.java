@@ -83,8 +83,6 @@ public class ActivityCheckProgress extends BaseActivity
     @Override
     final boolean handleResponse(XmlNode xNode, int reqCode)
     {
-        String _idCard = idCard;
-
        
         // This must be read before contentFrame is cleared below, while the input row is still in
         // the view tree.
@@ -111,7 +109,7 @@ public class ActivityCheckProgress extends BaseActivity
 		        .findViewById(R.id.checkprogress_result_l1))
 		                .findViewById(R.id.tv_2));
         if (view != null)
-        	view.setText(_idCard);
+        	view.setText(idCard);
         
         int color = getResources().getColor(R.color.cBlack);
         view = ((TextView) ((LinearLayout) contentFrame

@@ -91,8 +91,7 @@ public class ActivityLogin extends BaseActivity
 				AppPrefs.setValue("LOGIN_STATUS", "1");
 
 				// 提示登录成功
-				String message = "登录成功";
-				Toast toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
+				Toast toast = Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				finish();

@@ -71,8 +71,7 @@ public class ActivityLoginFirst extends BaseActivity
 			AppPrefs.setValue("LOGIN_STATUS", "1");
 
 			// 提示登录成功
-			String message2 = "登录成功";
-			Toast toast = Toast.makeText(this, message2, Toast.LENGTH_SHORT);
+			Toast toast = Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 			

@@ -20,10 +20,9 @@ final class HomeAdClickListener implements View.OnClickListener {
     // When no advert id list is set, taps on adverts are ignored.
     if (AppPrefs.getAdvertId() != null) {
       if (home.clickThrottle.canProceed()) {
-        String urls = AppPrefs.getAdvertId();
         // Ids line up with advert URLs by position, so the id list must be at least as long as the
         // URL list, or ids[index] throws.
-        String[] ids = urls.split(",");
+        String[] ids = AppPrefs.getAdvertId().split(",");
         Intent intent = new Intent();
         intent.putExtra("title", "广告详情");
         intent.putExtra("isShow", false);

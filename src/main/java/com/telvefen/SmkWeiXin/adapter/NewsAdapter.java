@@ -130,8 +130,7 @@ public final class NewsAdapter extends BaseAdapter
 		// The icon URL is passed to the loader as-is, with no host prefix, unlike ShopInfoAdapter.
 		if(url != null && url.length() > 0)
 		{
-			String imagePath = this.imageBaseDir;
-			if(!AsyncThreadGetImage.add(holder.imageView, imagePath, url))
+			if(!AsyncThreadGetImage.add(holder.imageView, this.imageBaseDir, url))
 				holder.imageView.setImageResource(R.drawable.ic_activity);
 		}
 		else
