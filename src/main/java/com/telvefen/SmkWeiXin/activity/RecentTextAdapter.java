@@ -19,9 +19,9 @@ final class RecentTextAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private String items[];
 
-    public RecentTextAdapter(ActivityAccountResult accountResult, Context context, String str[]) {
+    public RecentTextAdapter(ActivityAccountResult accountResult, Context context, String items[]) {
         this.accountResult = accountResult;
-        items = str;
+        this.items = items;
         inflater = LayoutInflater.from(context);
     }
 
@@ -29,29 +29,29 @@ final class RecentTextAdapter extends BaseAdapter {
         return items.length;
     }
 
-    public final Object getItem(int i) {
-        return items[i];
+    public final Object getItem(int position) {
+        return items[position];
     }
 
-    public final long getItemId(int i) {
-        return i;
+    public final long getItemId(int position) {
+        return position;
     }
 
     /**
      * Recycled rows reuse the holder stored in the view tag, so findViewById runs once per
      * inflated row. Inflating with a null parent ignores the layout root's params.
      */
-    public final View getView(int i, View view, ViewGroup viewgroup) {
-        RecentTextHolder recenttextholder;
+    public final View getView(int position, View view, ViewGroup parent) {
+        RecentTextHolder holder;
         if(view == null) {
-            recenttextholder = new RecentTextHolder(this);
+            holder = new RecentTextHolder(this);
             view = inflater.inflate(R.layout.layout_recent_text, null);
-            recenttextholder.textView = (TextView)view.findViewById(R.id.textview);
-            view.setTag(recenttextholder);
+            holder.textView = (TextView)view.findViewById(R.id.textview);
+            view.setTag(holder);
         } else {
-            recenttextholder = (RecentTextHolder)view.getTag();
+            holder = (RecentTextHolder)view.getTag();
         }
-        recenttextholder.textView.setText(items[i]);
+        holder.textView.setText(items[position]);
         return view;
     }
 }

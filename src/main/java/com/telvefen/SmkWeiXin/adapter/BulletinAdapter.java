@@ -24,22 +24,21 @@ public final class BulletinAdapter extends BaseAdapter
      */
     private XmlNode bulletins = null;
 
-    public BulletinAdapter(Context paramContext, XmlNode paramXmlNode)
+    public BulletinAdapter(Context context, XmlNode bulletins)
     {
-        this.inflater = LayoutInflater.from(paramContext);
-        this.bulletins = paramXmlNode;
+        this.inflater = LayoutInflater.from(context);
+        this.bulletins = bulletins;
     }
 
     /**
      * Builds Jspurl + "?id=" + Id. For example "page.jsp" and "42" give "page.jsp?id=42". An index
      * outside the rows returns "".
      */
-    public final String getDetailUrl(int paramInt)
+    public final String getDetailUrl(int position)
     {
-        if ((paramInt >= 0) && (paramInt < this.bulletins.getChildCount())) {
-            XmlNode localXmlNode = this.bulletins.getChildNode(paramInt);
-            String str = localXmlNode.getText("bulletin.Jspurl");
-            return str + "?id=" + this.bulletins.getChildNode(paramInt).getText("bulletin.Id");
+        if ((position >= 0) && (position < this.bulletins.getChildCount())) {
+            XmlNode bulletin = this.bulletins.getChildNode(position);
+            return bulletin.getText("bulletin.Jspurl") + "?id=" + bulletin.getText("bulletin.Id");
         }
         return "";
     }
@@ -48,14 +47,14 @@ public final class BulletinAdapter extends BaseAdapter
      * Appends every child of the given node. It does nothing when no backing node was supplied,
      * and it does not notify the list.
      */
-    public final void addBulletins(XmlNode paramXmlNode)
+    public final void addBulletins(XmlNode nodes)
     {
         if (this.bulletins == null) {
             return;
         }
-        int i = paramXmlNode.getChildCount();
-        for (int j = 0; j < i; j++)
-            this.bulletins.addChildNode(paramXmlNode.getChildNode(j));
+        int count = nodes.getChildCount();
+        for (int i = 0; i < count; i++)
+            this.bulletins.addChildNode(nodes.getChildNode(i));
     }
 
     public final int getCount()
@@ -63,39 +62,39 @@ public final class BulletinAdapter extends BaseAdapter
         return this.bulletins.getChildCount();
     }
 
-    public final Object getItem(int paramInt)
+    public final Object getItem(int position)
     {
         // The item is the title text, not the node.
-        return this.bulletins.getChildNode(paramInt).getText("bulletin.Title");
+        return this.bulletins.getChildNode(position).getText("bulletin.Title");
     }
 
-    public final long getItemId(int paramInt)
+    public final long getItemId(int position)
     {
-        return paramInt;
+        return position;
     }
 
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
-        BulletinViewHolder bVholder;
-        View view = paramView;
+        BulletinViewHolder holder;
+        View view = convertView;
         // The first inflate stores a holder in the view tag. Recycled views reuse that holder
         // instead of calling findViewById again.
         if (view == null)
         {
-            bVholder = new BulletinViewHolder(this);
+            holder = new BulletinViewHolder(this);
             view = inflater.inflate(R.layout.layout_shopinfo_item, null);
-            bVholder.titleView = ((TextView)view.findViewById(R.id.shop_listitem_title));
-            bVholder.iconView = ((ImageView)view.findViewById(R.id.shop_listitem_image));
-            view.setTag(bVholder);
+            holder.titleView = ((TextView)view.findViewById(R.id.shop_listitem_title));
+            holder.iconView = ((ImageView)view.findViewById(R.id.shop_listitem_image));
+            view.setTag(holder);
         }
         else
         {
-            bVholder = (BulletinViewHolder)view.getTag();
+            holder = (BulletinViewHolder)view.getTag();
         }
-        XmlNode localXmlNode = this.bulletins.getChildNode(paramInt);
-        bVholder.titleView.setText(localXmlNode.getText("bulletin.Title"));
+        XmlNode bulletin = this.bulletins.getChildNode(position);
+        holder.titleView.setText(bulletin.getText("bulletin.Title"));
         // Every bulletin row uses the same icon.
-        bVholder.iconView.setBackgroundResource(R.drawable.ic_type_11);
+        holder.iconView.setBackgroundResource(R.drawable.ic_type_11);
         return view;
     }
 }

@@ -17,10 +17,10 @@ public final class PersonalMenuAdapter extends BaseAdapter
     private LayoutInflater inflater = null;
     private int[] titleIds = null;
 
-    public PersonalMenuAdapter(Context paramContext, int[] paramArrayOfInt)
+    public PersonalMenuAdapter(Context context, int[] titleIds)
     {
-        this.inflater = LayoutInflater.from(paramContext);
-        this.titleIds = paramArrayOfInt;
+        this.inflater = LayoutInflater.from(context);
+        this.titleIds = titleIds;
     }
 
     public final int getCount()
@@ -28,36 +28,36 @@ public final class PersonalMenuAdapter extends BaseAdapter
         return this.titleIds.length;
     }
 
-    public final Object getItem(int paramInt)
+    public final Object getItem(int position)
     {
         // The item is the boxed resource id.
-        return Integer.valueOf(this.titleIds[paramInt]);
+        return Integer.valueOf(this.titleIds[position]);
     }
 
-    public final long getItemId(int paramInt)
+    public final long getItemId(int position)
     {
-        return paramInt;
+        return position;
     }
 
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
         PersonalMenuViewHolder viewHolder;
-        View localView = paramView;
+        View view = convertView;
         // The holder is created on the first inflate and read back from the tag when the view is
         // recycled.
-        if (localView == null)
+        if (view == null)
         {
             viewHolder = new PersonalMenuViewHolder(this);
-            localView = inflater.inflate(R.layout.layout_personal_listitem, null);
-            viewHolder.titleView = ((TextView)localView.findViewById(R.id.personal_listitem_title));
-            localView.setTag(viewHolder);
+            view = inflater.inflate(R.layout.layout_personal_listitem, null);
+            viewHolder.titleView = ((TextView)view.findViewById(R.id.personal_listitem_title));
+            view.setTag(viewHolder);
         }
         else
         {
-            viewHolder = (PersonalMenuViewHolder)localView.getTag();
+            viewHolder = (PersonalMenuViewHolder)view.getTag();
         }
         // setText(int) resolves a string resource, so every id must name one.
-        viewHolder.titleView.setText(this.titleIds[paramInt]);
-        return localView;
+        viewHolder.titleView.setText(this.titleIds[position]);
+        return view;
     }
 }
