@@ -119,8 +119,8 @@ public class ActivityLogin extends BaseActivity
 		RelativeLayout linear = (RelativeLayout) findViewById(R.id.title_linear);
 		linear.setBackgroundResource(R.color.cTitle);
 
-		TextView tv1 = (TextView) findViewById(R.id.tv_1);
-		tv1.setText("市民卡帐户登录");
+		TextView titleView = (TextView) findViewById(R.id.tv_1);
+		titleView.setText("市民卡帐户登录");
 
 		((Button) contentView.findViewById(R.id.login_first_bt)).setOnClickListener(new LoginRegisterListener(this));
 

@@ -24,15 +24,15 @@ public class ActivityLose extends BaseActivity {
 		
 		ViewUtil.setupTitleBar(this, R.id.title, "挂失");
 		
-		ListView loseTypeLGT = (ListView)findViewById(R.id.lose_listview);
+		ListView loseTypeList = (ListView)findViewById(R.id.lose_listview);
 		// Two fixed entries, paired by position with loseIcons; LoseTypeItemListener receives the
 		// click.
 		String[] loseTypeItems = new String[] {"卡号挂失","身份证件挂失"};
 		int[] loseIcons = new int[]{R.drawable.ic_type_7,R.drawable.ic_type_9};
 		TitleIconListAdapter loseTypeAdapter = new TitleIconListAdapter(this, loseTypeItems, loseIcons);
-		loseTypeLGT.setAdapter(loseTypeAdapter);
+		loseTypeList.setAdapter(loseTypeAdapter);
 		
-		loseTypeLGT.setOnItemClickListener(new LoseTypeItemListener(this));
+		loseTypeList.setOnItemClickListener(new LoseTypeItemListener(this));
 	}
 
 

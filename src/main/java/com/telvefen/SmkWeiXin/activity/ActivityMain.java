@@ -135,9 +135,9 @@ implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		
 		String uuid="12345678901234567890";
-		TelephonyManager phoneUID = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE); 
-		if(null!=phoneUID)
-			uuid=phoneUID.getSubscriberId();
+		TelephonyManager telephonyManager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE); 
+		if(null!=telephonyManager)
+			uuid=telephonyManager.getSubscriberId();
 		
 		AppPrefs.open(this, uuid);
 		AppPrefs.setAdvertUrl(null);

@@ -78,13 +78,13 @@ public class ActivityModifyPW extends BaseActivity {
 		ViewUtil.setTitleText(root, R.id.modifypw_ll_tt, "当前卡号　");
 		String cardNo = AppPrefs.getString("CARD_NO");
 		// tv_2 inside the title row shows the card number in black.
-		TextView tv_1 = (TextView) ((LinearLayout) root.findViewById(R.id.modifypw_ll_tt)).findViewById(R.id.tv_2);
-		if(tv_1 != null)
-			tv_1.setText(cardNo);	
+		TextView cardNoView = (TextView) ((LinearLayout) root.findViewById(R.id.modifypw_ll_tt)).findViewById(R.id.tv_2);
+		if(cardNoView != null)
+			cardNoView.setText(cardNo);	
 		int cBlack = getResources().getColor(R.color.cBlack);
-		TextView tv_7 = (TextView) ((LinearLayout) root.findViewById(R.id.modifypw_ll_tt)).findViewById(R.id.tv_2);
-		if(tv_7 != null)
-			tv_7.setTextColor(cBlack);
+		cardNoView = (TextView) ((LinearLayout) root.findViewById(R.id.modifypw_ll_tt)).findViewById(R.id.tv_2);
+		if(cardNoView != null)
+			cardNoView.setTextColor(cBlack);
 		
 		ViewUtil.setTitleText(root, R.id.modifypw_ll_1, "原 密 码");
 		ViewUtil.setEditHint(root, R.id.modifypw_ll_1, "请输入原" + passwordType +"密码");

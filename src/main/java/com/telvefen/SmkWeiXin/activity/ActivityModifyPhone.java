@@ -74,13 +74,13 @@ public class ActivityModifyPhone extends BaseActivity {
 		View root = ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0);	
 		ViewUtil.setTitleText(root, R.id.modifyphone_ll_tt, "当前卡号　");
 		String cardNo = AppPrefs.getString("CARD_NO");
-		TextView tv_1 = (TextView) ((LinearLayout) root.findViewById(R.id.modifyphone_ll_tt)).findViewById(R.id.tv_2);
-		if(tv_1 != null)
-			tv_1.setText(cardNo);	
+		TextView cardNoView = (TextView) ((LinearLayout) root.findViewById(R.id.modifyphone_ll_tt)).findViewById(R.id.tv_2);
+		if(cardNoView != null)
+			cardNoView.setText(cardNo);	
 		int cBlack = getResources().getColor(R.color.cBlack);
-		TextView tv_7 = (TextView) ((LinearLayout) root.findViewById(R.id.modifyphone_ll_tt)).findViewById(R.id.tv_2);
-		if(tv_7 != null)
-			tv_7.setTextColor(cBlack);
+		cardNoView = (TextView) ((LinearLayout) root.findViewById(R.id.modifyphone_ll_tt)).findViewById(R.id.tv_2);
+		if(cardNoView != null)
+			cardNoView.setTextColor(cBlack);
 		
 		ViewUtil.setTitleText(root, R.id.modifyphone_ll_3, "新手机号");
 		ViewUtil.setEditHint(root, R.id.modifyphone_ll_3, "请输入新手机号");

@@ -39,31 +39,31 @@ public class ActivitySavedCardNo extends BaseActivity{
 	}
 
 	// 有选中的记录时确认删除，否则提示先选择
-	static void confirmDelete(ActivitySavedCardNo no) {
-		int childCount = no.cardContainer.getChildCount();
+	static void confirmDelete(ActivitySavedCardNo activity) {
+		int childCount = activity.cardContainer.getChildCount();
 		int checkedCount = 0;
 		for (int i = 0; i < childCount; i++) {
-			if (((CheckBox) no.cardContainer.getChildAt(i)).isChecked()) {
+			if (((CheckBox) activity.cardContainer.getChildAt(i)).isChecked()) {
 				checkedCount++;
 			}
 		}
 		if (checkedCount > 0) {
-			no.dialogs.showInfoDialogConfirm("警告", "您确定要删除这些记录吗？", new SavedCardDialogListener(no));
+			activity.dialogs.showInfoDialogConfirm("警告", "您确定要删除这些记录吗？", new SavedCardDialogListener(activity));
 		} else {
-			no.dialogs.showInfoDialog("警告", "请选择要删除的记录？");
+			activity.dialogs.showInfoDialog("警告", "请选择要删除的记录？");
 		}
 	}
 
 	// 只保留未选中的卡号并刷新列表
-	static void deleteCheckedCards(ActivitySavedCardNo no) {
+	static void deleteCheckedCards(ActivitySavedCardNo activity) {
 		String s = "";
 		// Child i is mapped to items[i], so the saved string must not change between the last
 		// refreshCardList and this call.
 		String[] items = StringAction.split(AppPrefs.getSavedCardNo(), '|');
-		int childCount = no.cardContainer.getChildCount();
+		int childCount = activity.cardContainer.getChildCount();
 		int checkedCount = 0;
 		for (int i = 0; i < childCount; i++) {
-			if (((CheckBox) no.cardContainer.getChildAt(i)).isChecked()) {
+			if (((CheckBox) activity.cardContainer.getChildAt(i)).isChecked()) {
 				checkedCount++;
 			} else {
 				// Kept numbers are joined with a leading separator, e.g. keeping A and C saves
@@ -73,7 +73,7 @@ public class ActivitySavedCardNo extends BaseActivity{
 		}
 		if (checkedCount > 0) {
 			AppPrefs.setSavedCardNo(s);
-			no.refreshCardList();
+			activity.refreshCardList();
 		}
 	}
 	

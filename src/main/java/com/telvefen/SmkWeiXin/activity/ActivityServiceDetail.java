@@ -208,18 +208,18 @@ public class ActivityServiceDetail extends BaseActivity {
 		functionIndex = intent.getIntExtra("INDEX", 0);
 		functionType = intent.getStringExtra("FUNCTION_TYPE");
 		tag = intent.getStringExtra("TAG");
-		FrameLayout fl1 = (FrameLayout) findViewById(R.id.fl_1);
-		fl1.setBackgroundResource(R.color.cTitle);
-		TextView tv1 = (TextView) fl1.findViewById(R.id.tv_1);
-		tv1.setText(fragTitle);
+		FrameLayout titleBar = (FrameLayout) findViewById(R.id.fl_1);
+		titleBar.setBackgroundResource(R.color.cTitle);
+		TextView titleView = (TextView) titleBar.findViewById(R.id.tv_1);
+		titleView.setText(fragTitle);
 		ServiceDetailClickListener clickListener = new ServiceDetailClickListener(
 				this);
-		SquareImageView iv1 = (SquareImageView) fl1.findViewById(R.id.iv_1);
-		iv1.setImageResource(R.drawable.ic_titlebar_back);
-		iv1.setOnClickListener(clickListener);
-		ImageButton iv2 = (ImageButton) fl1.findViewById(R.id.iv_2);
-		iv2.setImageResource(R.drawable.ic_home);
-		iv2.setOnClickListener(clickListener);
+		SquareImageView backButton = (SquareImageView) titleBar.findViewById(R.id.iv_1);
+		backButton.setImageResource(R.drawable.ic_titlebar_back);
+		backButton.setOnClickListener(clickListener);
+		ImageButton homeButton = (ImageButton) titleBar.findViewById(R.id.iv_2);
+		homeButton.setImageResource(R.drawable.ic_home);
+		homeButton.setOnClickListener(clickListener);
 		ViewUtil.setupTitleBar(this, R.id.fl_1, fragTitle);
 
 		LinearLayout searchLay = (LinearLayout) findViewById(R.id.search_ll);

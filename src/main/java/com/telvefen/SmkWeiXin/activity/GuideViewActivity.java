@@ -51,8 +51,8 @@ public class GuideViewActivity extends Activity {
         this.guideViews.add(guideImageView2);
 
         RelativeLayout guideFrame3 = (RelativeLayout) inflater.inflate(R.layout.guideview_layout3, null);
-        ImageView ok = (ImageView) guideFrame3.findViewById(R.id.btn_exit);
-        ok.setOnClickListener(new GuideFinishClickListener(this));
+        ImageView exitButton = (ImageView) guideFrame3.findViewById(R.id.btn_exit);
+        exitButton.setOnClickListener(new GuideFinishClickListener(this));
 
         this.guideViews.add(guideFrame3);
 

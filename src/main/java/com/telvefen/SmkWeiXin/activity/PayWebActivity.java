@@ -61,10 +61,10 @@ public class PayWebActivity extends Activity {
 
 		progressBar = (ProgressBar) findViewById(R.id.pb_process);
 
-		Intent itt = getIntent();
-		if (itt != null) {
-			String titleStr = itt.getStringExtra("title");
-			boolean isShow = itt.getBooleanExtra("isShow", false);
+		Intent intent = getIntent();
+		if (intent != null) {
+			String titleStr = intent.getStringExtra("title");
+			boolean isShow = intent.getBooleanExtra("isShow", false);
 			if (isShow) {
 				ViewUtil.setupTitleBarWithIcon(this, R.id.title, titleStr,
 						R.drawable.ic_share, new PayWebShareListener(this));
@@ -82,7 +82,7 @@ public class PayWebActivity extends Activity {
 
 			wv.requestFocus();
 			// Kept in the field so that share() sends the same address that was loaded.
-			url = itt.getStringExtra("contents");
+			url = intent.getStringExtra("contents");
 			wv.loadUrl(url);
 			LogGlobal.logClass(url);
 		}
