@@ -17,16 +17,16 @@ final class AccountResultPopupItemClickListener implements AdapterView.OnItemCli
         this.popupWindow = popupWindow;
     }
 
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
         // List and paging state are cleared before the request, so the new period's rows do not
         // append to the old ones.
         accountResult.clearRecordList();
         accountResult.resetPageState();
         accountResult.removeLoadingFooter();
         TextView textview = (TextView)accountResult.findViewById(R.id.account_new_text);
-        textview.setText((new StringBuilder(String.valueOf(accountResult.periodOptions[i]))).append("\u4EA4\u6613\u8BB0\u5F55").toString());
+        textview.setText(accountResult.periodOptions[position] + "\u4EA4\u6613\u8BB0\u5F55");
         // Periods are sent 1-based: popup position 0 requests period "1", starting at page "1".
-        accountResult.requestRecords(String.valueOf(i + 1), "1");
+        accountResult.requestRecords(String.valueOf(position + 1), "1");
         popupWindow.dismiss();
     }
 }

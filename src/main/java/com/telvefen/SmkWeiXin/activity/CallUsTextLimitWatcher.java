@@ -14,15 +14,15 @@ final class CallUsTextLimitWatcher
     private CharSequence lastText;
     final CallUsActivity activity;
 
-    CallUsTextLimitWatcher(CallUsActivity callusactivity)
+    CallUsTextLimitWatcher(CallUsActivity activity)
     {
-        activity = callusactivity;
+        this.activity = activity;
     }
 
     @Override
     public final void afterTextChanged(Editable editable)
     {
-        int i = activity.feedbackEdit.getSelectionEnd();
+        int selectionEnd = activity.feedbackEdit.getSelectionEnd();
         // lastText is set by onTextChanged, which runs before afterTextChanged, so it holds the
         // current text. At 203 characters the tip briefly shows -3.
         activity.tipView.setText((new StringBuilder("您的意见将帮助我们改进产品和服务（可输入")).append(200 - lastText.length()).append("字）").toString());
@@ -32,23 +32,23 @@ final class CallUsTextLimitWatcher
             // Example: 205 characters with the cursor at 205 drops characters 200–205 and moves
             // the cursor to 200. A cursor at 50 stays at 50.
             editable.delete(200, lastText.length());
-            if (i > 200)
+            if (selectionEnd > 200)
             {
-                i = 200;
+                selectionEnd = 200;
             }
             activity.feedbackEdit.setText(editable);
-            activity.feedbackEdit.setSelection(i);
+            activity.feedbackEdit.setSelection(selectionEnd);
         }
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    public final void onTextChanged(CharSequence s, int start, int before, int count)
     {
-        lastText = charsequence;
+        lastText = s;
     }
 }

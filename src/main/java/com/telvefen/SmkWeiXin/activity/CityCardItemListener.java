@@ -16,17 +16,17 @@ final class CityCardItemListener implements android.widget.AdapterView.OnItemCli
      * The same Intent is reused for every click. Extras put for one row stay on it for later
      * launches from this listener.
      */
-    CityCardItemListener(ActivityCityCard activitycitycard, Intent intent)
+    CityCardItemListener(ActivityCityCard activity, Intent intent)
     {
-        card = activitycitycard;
+        card = activity;
         this.intent = intent;
     }
 
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
         // Read once per click. Null or "0" counts as not logged in for rows 3 to 6.
-        String s = AppPrefs.getString("LOGIN_STATUS");
-        switch(i)
+        String loginStatus = AppPrefs.getString("LOGIN_STATUS");
+        switch(position)
         {
         case 0:
             intent.setClass(card, com.telvefen.SmkWeiXin.activity.ActivityCheckProgress.class);
@@ -44,7 +44,7 @@ final class CityCardItemListener implements android.widget.AdapterView.OnItemCli
             return;
 
         case 3:
-            if(s == null || s.equals("0"))
+            if(loginStatus == null || loginStatus.equals("0"))
             {
                 // Without a login no screen opens; the card activity shows its prompt instead.
                 ActivityCityCard.showLoginDialog(card);
@@ -57,7 +57,7 @@ final class CityCardItemListener implements android.widget.AdapterView.OnItemCli
             break;
 
         case 4:
-            if(s == null || s.equals("0"))
+            if(loginStatus == null || loginStatus.equals("0"))
             {
                 ActivityCityCard.showLoginDialog(card);
             } else
@@ -71,7 +71,7 @@ final class CityCardItemListener implements android.widget.AdapterView.OnItemCli
             break;
 
         case 5:
-            if(s == null || s.equals("0"))
+            if(loginStatus == null || loginStatus.equals("0"))
             {
                 ActivityCityCard.showLoginDialog(card);
             } else
@@ -84,7 +84,7 @@ final class CityCardItemListener implements android.widget.AdapterView.OnItemCli
             break;
 
         case 6:
-            if(s == null || s.equals("0"))
+            if(loginStatus == null || loginStatus.equals("0"))
             {
                 ActivityCityCard.showLoginDialog(card);
             } else

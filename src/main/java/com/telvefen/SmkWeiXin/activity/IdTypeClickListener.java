@@ -9,16 +9,16 @@ import com.telvefen.SmkWeiXin.common.ViewUtil;
 
 final class IdTypeClickListener implements android.view.View.OnClickListener {
 
-    IdTypeClickListener(ActivityLoginFirst activityloginfirst, View view1)
+    IdTypeClickListener(ActivityLoginFirst activity, View contentView)
     {
-        first = activityloginfirst;
-        view = view1;
+        first = activity;
+        this.contentView = contentView;
     }
 
-    public final void onClick(View view1)
+    public final void onClick(View v)
     {
         // The field is searched for in the view given at construction, not in the clicked view.
-        EditText edittext = (EditText)((LinearLayout)view.findViewById(R.id.loginfirst_ll_2)).findViewById(R.id.et_1);
+        EditText edittext = (EditText)((LinearLayout)contentView.findViewById(R.id.loginfirst_ll_2)).findViewById(R.id.et_1);
         ViewUtil.showSingleChoice(edittext, first, first.getResources().getStringArray(R.array.type_array), "\u8BC1\u4EF6\u7C7B\u578B");
         // Keeps the field so the activity holds the view that receives the chosen label and code
         // tag.
@@ -26,5 +26,5 @@ final class IdTypeClickListener implements android.view.View.OnClickListener {
     }
 
     final ActivityLoginFirst first;
-    final View view;
+    final View contentView;
 }

@@ -6,19 +6,19 @@ import android.widget.AdapterView;
 
 final class LoseTypeItemListener implements android.widget.AdapterView.OnItemClickListener {
 
-    LoseTypeItemListener(ActivityLose activitylose)
+    LoseTypeItemListener(ActivityLose activity)
     {
-        lose = activitylose;
+        lose = activity;
     }
 
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
         // Position 0 and position 1 open their own screens; other positions are ignored. Fresh
         // intents carry no extras.
-        if(i == 0)
+        if(position == 0)
             lose.startActivity(new Intent(lose, com.telvefen.SmkWeiXin.activity.ActivityLoseCard.class));
         else
-        if(i == 1)
+        if(position == 1)
             lose.startActivity(new Intent(lose, com.telvefen.SmkWeiXin.activity.ActivityLoseSfCard.class));
     }
 

@@ -24,7 +24,7 @@ final class PersonalCenterItemListener implements
 	 * numbers. Any position outside 0 to 5 shows the in-development toast.
 	 */
 	@Override
-	public final void onItemClick(AdapterView<?> arg0, View arg1, int position,
+	public final void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if (position == 0) { // 客服热线
 			final Intent intent = new Intent();

@@ -14,15 +14,15 @@ final class ScrollLoadListener implements AbsListView.OnScrollListener {
 	} 
 	
 	@Override
-	public final void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+	public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		
 	}
 
 	@Override
-	public final void onScrollStateChanged(AbsListView view, int i) {
+	public final void onScrollStateChanged(AbsListView view, int scrollState) {
 		// The next page loads when the list comes to rest with the last row visible, pageNo is
 		// not -1 and pages remain. With totalPage 3 and pageNo 2 it requests page 3.
-		if (i == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1
+		if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1
 				&& activity.pageNo != -1 && activity.totalPage > activity.pageNo) {
 			activity.pageNo++;
 			ActivityServiceDetail.searchByKeyword(activity, activity.keyword,
