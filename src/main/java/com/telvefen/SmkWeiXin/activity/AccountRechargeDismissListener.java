@@ -9,14 +9,14 @@ final class AccountRechargeDismissListener implements android.content.DialogInte
 {
     final ActivityAccountRecharge activity;
 
-    AccountRechargeDismissListener(ActivityAccountRecharge activityaccountrecharge)
+    AccountRechargeDismissListener(ActivityAccountRecharge activity)
     {
-        activity = activityaccountrecharge;
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
     }
 }

@@ -10,13 +10,13 @@ final class CallUsExitClickListener
 {
     final CallUsActivity activity;
 
-    CallUsExitClickListener(CallUsActivity callusactivity)
+    CallUsExitClickListener(CallUsActivity activity)
     {
-        activity = callusactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         activity.finish();
     }

@@ -7,14 +7,14 @@ import android.content.DialogInterface;
  */
 final class CityCardDismissListener implements android.content.DialogInterface.OnClickListener {
 
-    CityCardDismissListener(ActivityCityCard activitycitycard)
+    CityCardDismissListener(ActivityCityCard activity)
     {
-        card = activitycitycard;
+        card = activity;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
     }
 
     final ActivityCityCard card;

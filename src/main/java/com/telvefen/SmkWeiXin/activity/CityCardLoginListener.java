@@ -4,15 +4,15 @@ import android.content.DialogInterface;
 
 final class CityCardLoginListener implements android.content.DialogInterface.OnClickListener {
 
-    CityCardLoginListener(ActivityCityCard activitycitycard)
+    CityCardLoginListener(ActivityCityCard activity)
     {
-        card = activitycitycard;
+        card = activity;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         // The dialog is closed before the activity's confirm handler runs.
-        dialoginterface.dismiss();
+        dialog.dismiss();
         card.requestCardStatus();
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
  */
 final class LoginActionListener implements android.view.View.OnClickListener {
 
-    LoginActionListener(ActivityLogin activitylogin)
+    LoginActionListener(ActivityLogin activity)
     {
-        login = activitylogin;
+        login = activity;
     }
 
     public final void onClick(View view)

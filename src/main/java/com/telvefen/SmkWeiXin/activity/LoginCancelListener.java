@@ -4,17 +4,17 @@ import android.content.DialogInterface;
 
 final class LoginCancelListener implements android.content.DialogInterface.OnClickListener {
 
-    LoginCancelListener(ActivityLogin activitylogin)
+    LoginCancelListener(ActivityLogin activity)
     {
-        login = activitylogin;
+        login = activity;
     }
 
     /**
      * Only closes the dialog; the stored activity is never used.
      */
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
     }
 
     final ActivityLogin login;

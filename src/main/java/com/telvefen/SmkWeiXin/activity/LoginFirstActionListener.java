@@ -4,9 +4,9 @@ import android.view.View;
 
 final class LoginFirstActionListener implements android.view.View.OnClickListener {
 
-    LoginFirstActionListener(ActivityLoginFirst activityloginfirst)
+    LoginFirstActionListener(ActivityLoginFirst activity)
     {
-        first = activityloginfirst;
+        first = activity;
     }
 
     public final void onClick(View view)

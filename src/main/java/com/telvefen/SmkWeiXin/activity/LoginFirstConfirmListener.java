@@ -8,14 +8,14 @@ import com.telvefen.SmkWeiXin.common.ViewUtil;
 
 final class LoginFirstConfirmListener implements android.content.DialogInterface.OnClickListener {
 
-    LoginFirstConfirmListener(ActivityLogin activitylogin)
+    LoginFirstConfirmListener(ActivityLogin activity)
     {
-        login = activitylogin;
+        login = activity;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
         Intent intent = new Intent(login, com.telvefen.SmkWeiXin.activity.ActivityLoginFirst.class);
         // Passes the number typed in login_ll_1 as "NUMBER". It is an empty string when the field
         // is absent.

@@ -5,9 +5,9 @@ import android.view.View;
 
 final class LoginRegisterListener implements android.view.View.OnClickListener {
 
-    LoginRegisterListener(ActivityLogin activitylogin)
+    LoginRegisterListener(ActivityLogin activity)
     {
-        login = activitylogin;
+        login = activity;
     }
 
     public final void onClick(View view)

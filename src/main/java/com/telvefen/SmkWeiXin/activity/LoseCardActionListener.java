@@ -4,9 +4,9 @@ import android.view.View;
 
 final class LoseCardActionListener implements android.view.View.OnClickListener {
 
-    LoseCardActionListener(ActivityLoseCard activityloseoard)
+    LoseCardActionListener(ActivityLoseCard activity)
     {
-        card = activityloseoard;
+        card = activity;
     }
 
     public final void onClick(View view)

@@ -6,8 +6,8 @@ final class QRCodeShareListener implements View.OnClickListener {
 
     final QRCodeActivity activity;
 
-    QRCodeShareListener(QRCodeActivity qRCodeActivity) {
-        activity = qRCodeActivity;
+    QRCodeShareListener(QRCodeActivity activity) {
+        this.activity = activity;
     }
 
     /**
