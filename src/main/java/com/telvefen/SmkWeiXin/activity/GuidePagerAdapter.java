@@ -23,8 +23,8 @@ final class GuidePagerAdapter extends PagerAdapter {
 
   /**Judge if the view and the page object are the same*/
   @Override
-  public boolean isViewFromObject(View arg0, Object arg1) {
-    return arg0 == arg1;
+  public boolean isViewFromObject(View view, Object object) {
+    return view == object;
   }
 
   @Override
@@ -48,7 +48,7 @@ final class GuidePagerAdapter extends PagerAdapter {
   }
 
   @Override
-  public void finishUpdate(View arg0) {
+  public void finishUpdate(View container) {
   }
 
   @Override
@@ -58,10 +58,10 @@ final class GuidePagerAdapter extends PagerAdapter {
   }
 
   @Override
-  public void restoreState(Parcelable arg0, ClassLoader arg1) {
+  public void restoreState(Parcelable state, ClassLoader loader) {
   }
 
   @Override
-  public void startUpdate(View arg0) {
+  public void startUpdate(View container) {
   }
 }

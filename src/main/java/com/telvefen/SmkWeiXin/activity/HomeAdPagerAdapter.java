@@ -24,8 +24,8 @@ final class HomeAdPagerAdapter extends PagerAdapter {
   }
 
   @Override
-  public boolean isViewFromObject(View arg0, Object arg1) {
-    return arg0 == arg1;
+  public boolean isViewFromObject(View view, Object object) {
+    return view == object;
   }
 
   @Override
@@ -51,7 +51,7 @@ final class HomeAdPagerAdapter extends PagerAdapter {
   }
 
   @Override
-  public void finishUpdate(View arg0) {
+  public void finishUpdate(View container) {
   }
 
   @Override
@@ -61,10 +61,10 @@ final class HomeAdPagerAdapter extends PagerAdapter {
   }
 
   @Override
-  public void restoreState(Parcelable arg0, ClassLoader arg1) {
+  public void restoreState(Parcelable state, ClassLoader loader) {
   }
 
   @Override
-  public void startUpdate(View arg0) {
+  public void startUpdate(View container) {
   }
 }
