@@ -31,9 +31,9 @@ public final class ServiceDetailAdapter extends BaseAdapter
 	 */
 	Activity activity;
 
-	public ServiceDetailAdapter(Activity activity, XmlNode paramXmlNode) {
+	public ServiceDetailAdapter(Activity activity, XmlNode nodes) {
 		this.inflater = LayoutInflater.from(activity);
-		this.nodes = paramXmlNode;
+		this.nodes = nodes;
 		this.activity = activity;
 	}
 
@@ -41,12 +41,12 @@ public final class ServiceDetailAdapter extends BaseAdapter
        * Appends every child of the given node to the backing node. It does nothing when no backing
        * node was supplied, and it does not notify the list.
        */
-      public final void addNodes(XmlNode paramXmlNode)
+      public final void addNodes(XmlNode nodes)
       {
         if (this.nodes == null) { return; }
-        int i = paramXmlNode.getChildCount();
+        int i = nodes.getChildCount();
         for (int j = 0; j < i; j++)
-          this.nodes.addChildNode(paramXmlNode.getChildNode(j));
+          this.nodes.addChildNode(nodes.getChildNode(j));
       }
 
       public final int getCount()
@@ -54,86 +54,86 @@ public final class ServiceDetailAdapter extends BaseAdapter
         return this.nodes.getChildCount();
       }
 
-      public final Object getItem(int paramInt)
+      public final Object getItem(int position)
       {
         // The item is the raw child node.
-        return this.nodes.getChildNode(paramInt);
+        return this.nodes.getChildNode(position);
       }
 
-      public final long getItemId(int paramInt)
+      public final long getItemId(int position)
       {
-        return paramInt;
+        return position;
       }
 
-      public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+      public final View getView(int position, View convertView, ViewGroup parent)
       {
-        Object localObject;
-        View localView = paramView;
+        ShopInfoViewHolder holder;
+        View localView = convertView;
         if (localView == null)
         {
           localView = this.inflater.inflate(R.layout.layout_shopinfo_subitem, null);
-          localObject = new ShopInfoViewHolder(this);
-          ((ShopInfoViewHolder)localObject).nameView = ((TextView)localView.findViewById(R.id.shop_sublistitem_name));
-          ((ShopInfoViewHolder)localObject).distanceView = ((TextView)localView.findViewById(R.id.shop_sublistitem_distance));
-          ((ShopInfoViewHolder)localObject).addressView = ((TextView)localView.findViewById(R.id.shop_sublistitem_address));
-          ((ShopInfoViewHolder)localObject).locationLayout = ((LinearLayout)localView.findViewById(R.id.location_ll));
-          localView.setTag(localObject);
+          holder = new ShopInfoViewHolder(this);
+          holder.nameView = ((TextView)localView.findViewById(R.id.shop_sublistitem_name));
+          holder.distanceView = ((TextView)localView.findViewById(R.id.shop_sublistitem_distance));
+          holder.addressView = ((TextView)localView.findViewById(R.id.shop_sublistitem_address));
+          holder.locationLayout = ((LinearLayout)localView.findViewById(R.id.location_ll));
+          localView.setTag(holder);
         }
         else
         {
-          localObject = (ShopInfoViewHolder)localView.getTag();
+          holder = (ShopInfoViewHolder)localView.getTag();
         }
-        XmlNode localXmlNode = this.nodes.getChildNode(paramInt);
-        ((ShopInfoViewHolder)localObject).locationLayout.setOnClickListener(this.clickListener);
+        XmlNode localXmlNode = this.nodes.getChildNode(position);
+        holder.locationLayout.setOnClickListener(this.clickListener);
         // Field paths are prefixed with the node's tag, for example "servicepoint" plus "Name"
         // gives "servicepoint.Name".
-        String str1 = localXmlNode.getTag();
+        String tag = localXmlNode.getTag();
         LocationTag localLocationTag = new LocationTag(this);
-        ((ShopInfoViewHolder)localObject).nameView.setText(localXmlNode.getText(str1 + '.' + "Name"));
-        String str2 = null;
-        String str3 = null;
+        holder.nameView.setText(localXmlNode.getText(tag + '.' + "Name"));
+        String serviceTime = null;
+        String type = null;
         // Only these three tags read ServiceTime and Type. Other tags show just the address.
-        if ((str1.equals("servicepoint")) || (str1.equals("chargepoint")) || (str1.equals("salepoint")))
+        if ((tag.equals("servicepoint")) || (tag.equals("chargepoint")) || (tag.equals("salepoint")))
         {
-          str2 = localXmlNode.getText(str1 + '.' + "ServiceTime");
-          str3 = localXmlNode.getText(str1 + '.' + "Type");
+          serviceTime = localXmlNode.getText(tag + '.' + "ServiceTime");
+          type = localXmlNode.getText(tag + '.' + "Type");
         }
-        if (str2 == null)
-          ((ShopInfoViewHolder)localObject).addressView.setText(localXmlNode.getText(str1 + '.' + "Address"));
+        if (serviceTime == null)
+          holder.addressView.setText(localXmlNode.getText(tag + '.' + "Address"));
         else
-          ((ShopInfoViewHolder)localObject).addressView.setText(localXmlNode.getText(str1 + '.' + "Address") + "\n" + str2);
+          holder.addressView.setText(localXmlNode.getText(tag + '.' + "Address") + "\n" + serviceTime);
         // Appends Type by reading back the text already set, so it lands after ServiceTime.
-        if (str3 != null)
-          ((ShopInfoViewHolder)localObject).addressView.setText(((ShopInfoViewHolder)localObject).addressView.getText().toString() + "\n" + str3);
-        String str4 = localXmlNode.getText(str1 + '.' + "Distance");
-        String str5;
+        if (type != null)
+          holder.addressView.setText(holder.addressView.getText().toString() + "\n" + type);
+        String distance = localXmlNode.getText(tag + '.' + "Distance");
+        String distanceText;
         // 距离：三位数以内显示米，否则显示公里（保留一位小数），未知时显示问号
-        if ((str4 == null) || ((str4 != null) && (str4.equals("-1.0"))))
+        if ((distance == null) || ((distance != null) && (distance.equals("-1.0"))))
         {
           // Unlike the other lists, an unknown distance shows "? " rather than blank.
-          str5 = "? ";
+          distanceText = "? ";
         }
         else
         {
-          int j = str4.indexOf(".");
+          int j = distance.indexOf(".");
           if (j >= 0)
-            str4 = str4.substring(0, j);
-          if (str4.length() <= 3) {
-            str5 = str4 + "米 ";
+            distance = distance.substring(0, j);
+          if (distance.length() <= 3) {
+            distanceText = distance + "米 ";
           } else {
             // Kilometres are truncated to one decimal: 12345 gives "12.3公里 ".
-            int k = Integer.valueOf(str4).intValue();
+            int k = Integer.valueOf(distance).intValue();
             int m = k / 1000;
             int n = k % 1000;
-            str5 = m + "." + n / 100 + "公里 ";
+            distanceText = m + "." + n / 100 + "公里 ";
           }
         }
-        ((ShopInfoViewHolder)localObject).distanceView.setText("当前距离:" + str5);
+        holder.distanceView.setText("当前距离:" + distanceText);
         // A fresh tag on every bind means a recycled row opens the map for its current node.
-        localLocationTag.name = localXmlNode.getText(str1 + '.' + "Name");
-        localLocationTag.longitude = localXmlNode.getText(str1 + '.' + "Longitude");
-        localLocationTag.latitude = localXmlNode.getText(str1 + '.' + "Latitude");
-        ((ShopInfoViewHolder)localObject).locationLayout.setTag(localLocationTag);
+        localLocationTag.name = localXmlNode.getText(tag + '.' + "Name");
+        localLocationTag.longitude = localXmlNode.getText(tag + '.' + "Longitude");
+        localLocationTag.latitude = localXmlNode.getText(tag + '.' + "Latitude");
+        holder.locationLayout.setTag(localLocationTag);
         return localView;
       }
 }

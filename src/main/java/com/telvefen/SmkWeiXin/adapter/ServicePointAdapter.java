@@ -41,14 +41,14 @@ public final class ServicePointAdapter extends BaseAdapter
     /**
      * Skips null children. It does not notify the list, so the caller must refresh it.
      */
-    public final void addServicePoints(XmlNode paramXmlNode)
+    public final void addServicePoints(XmlNode nodes)
     {
-        if (paramXmlNode == null) {
+        if (nodes == null) {
             return;
         }
-        for (int i = 0; i < paramXmlNode.getChildCount(); i++)
+        for (int i = 0; i < nodes.getChildCount(); i++)
         {
-            XmlNode localXmlNode = paramXmlNode.getChildNode(i);
+            XmlNode localXmlNode = nodes.getChildNode(i);
             if (localXmlNode == null)
                 continue;
             BranchInfo localBranchInfo = new BranchInfo(this);
@@ -57,32 +57,32 @@ public final class ServicePointAdapter extends BaseAdapter
             localBranchInfo.serviceTime = localXmlNode.getChildNodeText("ServiceTime");
             localBranchInfo.latitude = localXmlNode.getChildNodeText("Latitude");
             localBranchInfo.longitude = localXmlNode.getChildNodeText("Longitude");
-            String str1 = localXmlNode.getChildNodeText("Distance");
-            String str3;
+            String distance = localXmlNode.getChildNodeText("Distance");
+            String distanceText;
             // 距离：三位数以内显示米，否则显示公里（保留一位小数）
-            if ((str1 == null) || ((str1 != null) && (str1.equals("-1.0"))))
+            if ((distance == null) || ((distance != null) && (distance.equals("-1.0"))))
             {
                 // A missing Distance, or exactly "-1.0", shows no distance.
-                str3 = "";
+                distanceText = "";
             }
             else
             {
                 // Drops the fraction. Three digits or fewer shows metres, for example "850米 ".
-                int j = str1.indexOf(".");
+                int j = distance.indexOf(".");
                 if (j >= 0)
-                    str1 = str1.substring(0, j);
-                if (str1.length() <= 3) {
-                    str3 = str1 + "米 ";
+                    distance = distance.substring(0, j);
+                if (distance.length() <= 3) {
+                    distanceText = distance + "米 ";
                 } else {
                     // Kilometres are truncated to one decimal: 12345 gives "12.3公里 ". Non-integer
                     // text makes Integer.valueOf throw out of addServicePoints.
-                    int k = Integer.valueOf(str1).intValue();
+                    int k = Integer.valueOf(distance).intValue();
                     int m = k / 1000;
                     int n = k % 1000;
-                    str3 = m + "." + n / 100 + "公里 ";
+                    distanceText = m + "." + n / 100 + "公里 ";
                 }
             }
-            localBranchInfo.distance = str3;
+            localBranchInfo.distance = distanceText;
             localBranchInfo.supportNFC = localXmlNode.getChildNodeText("SupportNFC");
             localBranchInfo.type = localXmlNode.getChildNodeText("Type");
             localBranchInfo.id = localXmlNode.getChildNodeText("Id");
@@ -114,45 +114,43 @@ public final class ServicePointAdapter extends BaseAdapter
         return this.items.size();
     }
 
-    public final Object getItem(int paramInt)
+    public final Object getItem(int position)
     {
         // Returns null outside the list, and getView then skips binding.
-        if ((paramInt >= 0) && (paramInt < this.items.size()))
-            return this.items.get(paramInt);
+        if ((position >= 0) && (position < this.items.size()))
+            return this.items.get(position);
         return null;
     }
 
-    public final long getItemId(int paramInt)
+    public final long getItemId(int position)
     {
-        return paramInt;
+        return position;
     }
 
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
-        Context localContext = paramViewGroup.getContext();
-        View localView = paramView;
+        Context localContext = parent.getContext();
+        View localView = convertView;
         if (localView == null)
         {
             LayoutInflater localLayoutInflater = LayoutInflater.from(localContext);
             localView = localLayoutInflater.inflate(R.layout.layout_shopinfo_subitem, null);
         }
-        BranchInfo localBranchInfo = (BranchInfo)getItem(paramInt);
+        BranchInfo localBranchInfo = (BranchInfo)getItem(position);
         if (localBranchInfo != null)
         {
             ViewAction.setTextView(localView, R.id.shop_sublistitem_name, localBranchInfo.name);
             ViewAction.setTextView(localView, R.id.shop_sublistitem_distance, localBranchInfo.distance);
             // Address, then ServiceTime, then Type, each on its own line. Empty parts are left
             // out.
-            String str1 = localBranchInfo.address;
-            String str2 = str1;
+            String address = localBranchInfo.address;
             if ((localBranchInfo.serviceTime != null) && (localBranchInfo.serviceTime.length() > 0))
-                str2 = str1 + "\n" + localBranchInfo.serviceTime;
+                address = address + "\n" + localBranchInfo.serviceTime;
 
-            str1 = str2;
             if ((localBranchInfo.type != null) && (localBranchInfo.type.length() > 0))
-                str1 = str2 + "\n" + localBranchInfo.type;
+                address = address + "\n" + localBranchInfo.type;
 
-            ViewAction.setTextView(localView, R.id.shop_sublistitem_address, str1);
+            ViewAction.setTextView(localView, R.id.shop_sublistitem_address, address);
         }
         return localView;
     }

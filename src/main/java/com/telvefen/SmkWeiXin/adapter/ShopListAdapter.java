@@ -42,12 +42,12 @@ public final class ShopListAdapter extends BaseAdapter
      * Appends one ListItem for each non-null child node. It does not call notifyDataSetChanged, so
      * the caller must refresh the list.
      */
-    public final void addShops(XmlNode paramXmlNode)
+    public final void addShops(XmlNode nodes)
     {
-        if (paramXmlNode == null) { return; }
-        for (int i = 0; i < paramXmlNode.getChildCount(); i++)
+        if (nodes == null) { return; }
+        for (int i = 0; i < nodes.getChildCount(); i++)
         {
-            XmlNode localXmlNode = paramXmlNode.getChildNode(i);
+            XmlNode localXmlNode = nodes.getChildNode(i);
             if (localXmlNode == null) {
                 continue;
             }
@@ -56,36 +56,36 @@ public final class ShopListAdapter extends BaseAdapter
             lItem.name = localXmlNode.getChildNodeText("Name");
             lItem.latitude = localXmlNode.getChildNodeText("Latitude");
             lItem.longitude = localXmlNode.getChildNodeText("Longitude");
-            String str1 = localXmlNode.getChildNodeText("Distance");
-            String str3;
+            String distance = localXmlNode.getChildNodeText("Distance");
+            String distanceText;
             // 距离：三位数以内显示米，否则显示公里（保留一位小数）
-            if ((str1 == null) || ((str1 != null) && (str1.equals("-1.0"))))
+            if ((distance == null) || ((distance != null) && (distance.equals("-1.0"))))
             {
                 // A missing Distance, or text exactly equal to "-1.0", shows no distance. Other
                 // spellings such as "-1" fall through to the numeric branch.
-                str3 = "";
+                distanceText = "";
             }
             else
             {
                 // Drops the fraction, so "1234.7" becomes "1234". Three digits or fewer shows
                 // metres, so "850" becomes "850米 ".
-                int j = str1.indexOf(".");
+                int j = distance.indexOf(".");
                 if (j >= 0)
-                    str1 = str1.substring(0, j);
-                if (str1.length() <= 3) {
-                    str3 = str1 + "米 ";
+                    distance = distance.substring(0, j);
+                if (distance.length() <= 3) {
+                    distanceText = distance + "米 ";
                 } else {
                     // Kilometres are truncated to one decimal, not rounded. For example 12345
                     // gives 12 and 345, and 345/100 = 3, so the text is "12.3公里 ". 1999 gives
                     // "1.9公里 ". Non-integer text makes Integer.valueOf throw out of addShops, and
                     // rows added before it stay in the list.
-                    int k = Integer.valueOf(str1).intValue();
+                    int k = Integer.valueOf(distance).intValue();
                     int m = k / 1000;
                     int n = k % 1000;
-                    str3 = m + "." + n / 100 + "公里 ";
+                    distanceText = m + "." + n / 100 + "公里 ";
                 }
             }
-            lItem.distance = str3;
+            lItem.distance = distanceText;
             lItem.type = localXmlNode.getChildNodeText("Type");
             lItem.id = localXmlNode.getChildNodeText("Id");
             lItem.content = localXmlNode.getChildNodeText("Content");
@@ -126,39 +126,38 @@ public final class ShopListAdapter extends BaseAdapter
     /**
      * Returns null outside the list, and getView then skips binding.
      */
-    public final Object getItem(int paramInt)
+    public final Object getItem(int position)
     {
-        if ((paramInt >= 0) && (paramInt < this.items.size()))
-            return this.items.get(paramInt);
+        if ((position >= 0) && (position < this.items.size()))
+            return this.items.get(position);
         return null;
     }
 
-    public final long getItemId(int paramInt)
+    public final long getItemId(int position)
     {
-        return paramInt;
+        return position;
     }
 
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
-        Context localContext = paramViewGroup.getContext();
-        View localView = paramView;
+        Context localContext = parent.getContext();
+        View localView = convertView;
         if (localView == null)
         {
             LayoutInflater localLayoutInflater = LayoutInflater.from(localContext);
             localView = localLayoutInflater.inflate(R.layout.layout_shopinfo_subitem, null);
         }
-        final ListItem localListItem = (ListItem)getItem(paramInt);
+        final ListItem localListItem = (ListItem)getItem(position);
         if (localListItem != null)
         {
             ViewAction.setTextView(localView, R.id.shop_sublistitem_name, localListItem.name);
             ViewAction.setTextView(localView, R.id.shop_sublistitem_distance, localListItem.distance);
-            String str1 = localListItem.address;
-            String str2 = str1;
+            String address = localListItem.address;
             // Type goes on its own line under the address only when it is non-empty.
             if ((localListItem.type != null) && (localListItem.type.length() > 0))
-                str2 = str1 + "\n" + localListItem.type;
+                address = address + "\n" + localListItem.type;
 
-            ViewAction.setTextView(localView, R.id.shop_sublistitem_address, str2);
+            ViewAction.setTextView(localView, R.id.shop_sublistitem_address, address);
 
             // A fresh listener is attached on every bind, so a recycled row opens the map for the
             // shop it now shows.
