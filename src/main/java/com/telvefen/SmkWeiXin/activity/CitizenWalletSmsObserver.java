@@ -23,14 +23,14 @@ final class CitizenWalletSmsObserver extends ContentObserver
     public final void onChange(boolean flag)
     {
         super.onChange(flag);
-        int ai[];
+        int searching[];
         Cursor cursor;
         try
         {
             ContentResolver contentresolver = activity.getContentResolver();
             if(contentresolver!=null){
-            	// ai[0] stays 1 until a code is found. Setting it to 0 stops the scan.
-            	ai = (new int[] {
+            	// searching[0] stays 1 until a code is found. Setting it to 0 stops the scan.
+            	searching = (new int[] {
                 1
             });
             	// Reads unread inbox messages only. Column 1 of this projection is the message
@@ -44,15 +44,15 @@ final class CitizenWalletSmsObserver extends ContentObserver
             		cursor.moveToFirst();
 	            	// An empty cursor has count 0, so the loop never runs. Only the first message
 	            	// yielding a non-empty code fills eb_2.
-	            	for(int i = cursor.getCount(); i-- > 0 && ai[0]!=0; cursor.moveToNext()){
-	            		String s = cursor.getString(1);
+	            	for(int i = cursor.getCount(); i-- > 0 && searching[0]!=0; cursor.moveToNext()){
+	            		String body = cursor.getString(1);
 	
-	            		if(s!=null){
-	            			if(ai[0]!=0){
-	            				String s2 = activity.extractValidateCode(s);
-	            				if(s2!=null&&s2.length()>0){
-	            					ViewUtil.setEditText(activity.getContentView(), R.id.eb_2, s2);
-	            					ai[0] = 0;
+	            		if(body!=null){
+	            			if(searching[0]!=0){
+	            				String code = activity.extractValidateCode(body);
+	            				if(code!=null&&code.length()>0){
+	            					ViewUtil.setEditText(activity.getContentView(), R.id.eb_2, code);
+	            					searching[0] = 0;
 	            				}
 	            			}
 	

@@ -39,20 +39,20 @@ public final class OrderAdapter extends BaseAdapter
      * State "2" is the only value getView renders as completed. An index with no row makes getItem
      * return null, and this line then throws.
      */
-    public final void markCompleted(int paramInt)
+    public final void markCompleted(int position)
     {
-        ((String6Struct)getItem(paramInt)).s5 = "2";
+        ((String6Struct)getItem(position)).s5 = "2";
         notifyDataSetChanged();
     }
 
     /**
      * Every element must be an XmlNode. The list is notified once, after the whole batch is added.
      */
-    public final void addOrders(ArrayList paramArrayList)
+    public final void addOrders(ArrayList nodes)
     {
-        for (int i = 0; i < paramArrayList.size(); i++)
+        for (int i = 0; i < nodes.size(); i++)
         {
-            XmlNode localXmlNode = (XmlNode)paramArrayList.get(i);
+            XmlNode localXmlNode = (XmlNode)nodes.get(i);
             String6Struct localString6Struct = new String6Struct();
             localString6Struct.s1 = localXmlNode.getChildNodeText("OrderNo");
             localString6Struct.s2 = localXmlNode.getChildNodeText("OrderMoney");
@@ -85,34 +85,34 @@ public final class OrderAdapter extends BaseAdapter
         return this.orders.size();
     }
 
-    public final Object getItem(int paramInt)
+    public final Object getItem(int position)
     {
-        if ((paramInt >= 0) && (paramInt < this.orders.size()))
-            return this.orders.get(paramInt);
+        if ((position >= 0) && (position < this.orders.size()))
+            return this.orders.get(position);
         return null;
     }
 
-    public final long getItemId(int paramInt)
+    public final long getItemId(int position)
     {
         return 0L;
     }
 
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
-        Context localContext = paramViewGroup.getContext();
-        View localView = paramView;
+        Context localContext = parent.getContext();
+        View localView = convertView;
         if (localView == null)
         {
             LayoutInflater localLayoutInflater = LayoutInflater.from(localContext);
             // Inflating against the parent without attaching keeps the row's layout params.
-            localView = localLayoutInflater.inflate(R.layout.layout_orders_listitem, paramViewGroup, false);
+            localView = localLayoutInflater.inflate(R.layout.layout_orders_listitem, parent, false);
         }
         if (localView != null)
         {
             // Labels are set before the null check, so even a row without an item shows them.
             ViewUtil.setTitleText(localView, R.id.tt_1, "订单号：");
             ViewUtil.setTitleText(localView, R.id.tt_3, "卡　号：");
-            String6Struct localString6Struct = (String6Struct)getItem(paramInt);
+            String6Struct localString6Struct = (String6Struct)getItem(position);
             if (localString6Struct != null)
             {
                 String orderNo = localString6Struct.s1;

@@ -32,9 +32,9 @@ public final class RecordAdapter extends BaseAdapter
      * Keeps the caller's list object itself as the backing list and does not notify. The argument
      * must not be null, or getCount throws.
      */
-    public final void setRecords(ArrayList paramArrayList)
+    public final void setRecords(ArrayList records)
     {
-        this.records = paramArrayList;
+        this.records = records;
     }
 
     public final int getCount()
@@ -42,30 +42,30 @@ public final class RecordAdapter extends BaseAdapter
         return this.records.size();
     }
 
-    public final Object getItem(int paramInt)
+    public final Object getItem(int position)
     {
-        if ((paramInt >= 0) && (paramInt < this.records.size()))
-            return this.records.get(paramInt);
+        if ((position >= 0) && (position < this.records.size()))
+            return this.records.get(position);
         return null;
     }
 
-    public final long getItemId(int paramInt)
+    public final long getItemId(int position)
     {
         return 0L;
     }
 
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
-        Context localContext = paramViewGroup.getContext();
-        View localView = paramView;
+        Context localContext = parent.getContext();
+        View localView = convertView;
         if (localView == null)
         {
             LayoutInflater localLayoutInflater = LayoutInflater.from(localContext);
-            localView = localLayoutInflater.inflate(R.layout.layout_record_listitem, paramViewGroup, false);
+            localView = localLayoutInflater.inflate(R.layout.layout_record_listitem, parent, false);
         }
         if (localView != null)
         {
-            String4Struct localString4Struct = (String4Struct)getItem(paramInt);
+            String4Struct localString4Struct = (String4Struct)getItem(position);
             if (localString4Struct != null)
             {
                 ViewAction.setTextView(localView, R.id.tv_1, localString4Struct.s1);
