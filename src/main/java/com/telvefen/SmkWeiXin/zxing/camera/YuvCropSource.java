@@ -39,18 +39,18 @@ public final class YuvCropSource extends LuminanceSource {
         int height = getHeight();
         int[] pixels = new int[width * height];
         byte yuv[] = this.data;
-        int inputOffest = this.top * this.dataWidth + this.left;
+        int inputOffset = this.top * this.dataWidth + this.left;
 
         for (int y = 0; y < height; y++) {
-            int outputOffest = y * width;
+            int outputOffset = y * width;
 
             for (int x = 0; x < width; x++) {
-                int grey = yuv[inputOffest + x] & 0xff;
+                int grey = yuv[inputOffset + x] & 0xff;
                 // Multiplying by 0x00010101 copies the grey value into R, G and B. For example,
                 // 0x80 becomes 0xFF808080, which is opaque.
-                pixels[outputOffest + x] = 0xFF000000 | (grey * 0x00010101);
+                pixels[outputOffset + x] = 0xFF000000 | (grey * 0x00010101);
             }
-            inputOffest += this.dataWidth;
+            inputOffset += this.dataWidth;
         }
 
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
